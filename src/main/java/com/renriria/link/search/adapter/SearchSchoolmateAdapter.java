@@ -1,0 +1,82 @@
+package com.renriria.link.search.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renriria.link.R;
+import com.renriria.link.base.BaseAdapter;
+import com.renriria.link.search.bean.SearchUserInfo;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.zznetandroid.libraryutils.ZZTextUtil;
+
+/**
+ * Same row layout and binding as SearchOrganizAdapter, but it shows at most three results.
+ */
+public class SearchSchoolmateAdapter extends BaseAdapter<SearchUserInfo> {
+
+    static class ViewHolder {
+        public ImageView imageViewIcon;
+        public SimpleDraweeView headImage;
+        public TextView userName, userIdentity;
+    }
+
+    public SearchSchoolmateAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder viewHolder = null;
+        if (view == null) {
+            viewHolder = new ViewHolder();
+            view = inflate(R.layout.adapter_search);
+
+            viewHolder.headImage = (SimpleDraweeView) view
+                    .findViewById(R.id.fragment_me_touxiang);
+            viewHolder.imageViewIcon = (ImageView) view
+                    .findViewById(R.id.search_tv_name_icon);
+            viewHolder.userName = (TextView) view
+                    .findViewById(R.id.search_tv_name);
+            viewHolder.userIdentity = (TextView) view
+                    .findViewById(R.id.search_tv_user_class);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) view.getTag();
+        }
+
+        SearchUserInfo userInfo = getItem(i);
+        // The name icon is hidden on every bind, so a recycled row never shows it.
+        viewHolder.imageViewIcon.setVisibility(View.GONE);
+        viewHolder.userName.setText(userInfo.getName());
+        viewHolder.userIdentity.setText(userInfo.getDepartmentName());
+        // An empty header image URL falls back to the fixed default image, so a recycled row never
+        // keeps an old picture.
+        if (ZZTextUtil.isEmpty(userInfo.getHeaderImage())) {
+            viewHolder.headImage
+                    .setImageURI(Uri
+                            .parse("http://images.example/logo/tx2.png"));
+        } else {
+            viewHolder.headImage.setImageURI(Uri.parse(userInfo
+                    .getHeaderImage()));
+        }
+
+        return view;
+    }
+
+    /**
+     * Caps the rows at three as a preview: 5 results show 3, 2 results show 2, and a null list
+     * shows none. getView is therefore only asked for positions 0 to 2.
+     */
+    @Override
+    public int getCount() {
+        if (list != null) {
+            return list.size() > 3 ? 3 : list.size();
+        }
+        return 0;
+    }
+
+}
