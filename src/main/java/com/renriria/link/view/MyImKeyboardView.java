@@ -1100,7 +1100,6 @@ public class MyImKeyboardView extends RelativeLayout implements SoftKeyboardStat
         this.iMyImKeyboard = iMyImKeyboard;
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // This is the request code used for the camera intent. It sends only when the capture

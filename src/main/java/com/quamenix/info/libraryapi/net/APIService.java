@@ -274,7 +274,7 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("group/putUsers")
-    Observable<Response<BaseBean>> groupPutUsers(@Field("topicId") String topicId, @Field("userArray") String userArray);
+    Observable<Response<CreateGroupBean>> groupPutUsers(@Field("topicId") String topicId, @Field("userArray") String userArray);
 
     /**
      * 移除讨论组成员

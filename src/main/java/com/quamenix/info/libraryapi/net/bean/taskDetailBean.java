@@ -71,6 +71,7 @@ public class taskDetailBean extends BaseBean{
 	public String id;//唯一标识
 	public String projectId;//项目ID
 	public String taskBoardId;//任务板ID
+	public String taskBoardTitle;//任务板名称
 	public String desc;//任务描述文本
 	public String origin;//来源 1：o+draft 2:o+task
 	/**

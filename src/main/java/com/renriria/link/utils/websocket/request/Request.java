@@ -1,0 +1,8 @@
+package com.renriria.link.utils.websocket.request;
+
+/**
+ * Websocket request handed back by IWsCallback on error or timeout. Only named as a type there;
+ * nothing in the app builds one yet.
+ */
+public class Request {
+}

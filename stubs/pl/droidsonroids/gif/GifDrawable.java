@@ -1,0 +1,33 @@
+/*
+ * Stand-in for android-gif-drawable's GifDrawable, written from its callers (MessageAdapter: new GifDrawable(resources,
+ * id); ViewPagerLocalAdapter: new GifDrawable(file)). The served library's decoder is an Android native library that
+ * cannot load on the JVM, so this decodes the picture with BitmapFactory and shows its first frame; like the library,
+ * it throws IOException when the source cannot be decoded.
+ */
+package pl.droidsonroids.gif;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+
+import java.io.File;
+import java.io.IOException;
+
+public class GifDrawable extends BitmapDrawable {
+
+    public GifDrawable(Resources res, int id) throws Resources.NotFoundException, IOException {
+        super(res, firstFrame(BitmapFactory.decodeResource(res, id), "resource 0x" + Integer.toHexString(id)));
+    }
+
+    public GifDrawable(File file) throws IOException {
+        super(null, firstFrame(BitmapFactory.decodeFile(file.getPath()), file.getPath()));
+    }
+
+    private static Bitmap firstFrame(Bitmap bitmap, String source) throws IOException {
+        if (bitmap == null) {
+            throw new IOException("cannot decode " + source);
+        }
+        return bitmap;
+    }
+}
