@@ -202,20 +202,30 @@ public class LinkServer {
         return NanoHTTPD.newFixedLengthResponse(status, "application/json; charset=utf-8", absolute(reply, base).toString());
     }
 
-    /** The store keeps this server's own links as paths ("/files/..", "/img/..", "/web/.."); replies carry full URLs. */
+    /** Fields that carry links; the store keeps this server's own links as paths ("/files/..", "/img/..", "/web/..").
+     * ("title" is a picture link in home messages with titleType "2".) */
+    private static final java.util.Set<String> LINKS = new java.util.HashSet<>(Arrays.asList("headerImage", "picUrl", "linkUrl",
+            "iconUrl", "appIconUrl", "appActionUrl", "loginLogo", "loginBackGround", "organizationLogo", "organizationAbout",
+            "cover", "snapshot", "fileUri", "fromUserHeaderImage", "fromUserPortrait", "headImage", "descFile", "schoolLogo",
+            "apkUrl", "title"));
+
+    /** Replies carry full URLs on the host the app called. */
     private static JsonElement absolute(JsonElement e, String base) {
         if (e.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) m.setValue(absolute(m.getValue(), base));
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+                JsonElement v = m.getValue();
+                if (LINKS.contains(m.getKey()) && v.isJsonPrimitive() && v.getAsString().matches("/(files|img|web)/.*")) {
+                    StringBuilder b = new StringBuilder();
+                    for (String part : v.getAsString().split(",", -1)) {
+                        if (b.length() > 0) b.append(',');
+                        b.append(part.startsWith("/") ? base + part : part);
+                    }
+                    m.setValue(new JsonPrimitive(b.toString()));
+                } else m.setValue(absolute(v, base));
+            }
         } else if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
             for (int i = 0; i < a.size(); i++) a.set(i, absolute(a.get(i), base));
-        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().matches("/(files|img|web)/.*")) {
-            StringBuilder b = new StringBuilder();
-            for (String part : e.getAsString().split(",", -1)) {
-                if (b.length() > 0) b.append(',');
-                b.append(part.matches("/(files|img|web)/.*") ? base + part : part);
-            }
-            return new JsonPrimitive(b.toString());
         }
         return e;
     }
@@ -290,8 +300,9 @@ public class LinkServer {
             u = parts.length > 1 ? store.files.get(parts[1]) : null;
         }
         if (u == null) return NanoHTTPD.newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "not found");
-        String mime = u.mime.isEmpty() || u.mime.startsWith("application/octet") ? URLConnection.guessContentTypeFromName(u.name) : u.mime;
-        return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, mime == null ? "application/octet-stream" : mime,
+        String mime = URLConnection.guessContentTypeFromName(u.name);
+        if (mime == null) mime = u.mime.isEmpty() || u.mime.startsWith("multipart/") ? "application/octet-stream" : u.mime;
+        return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, mime,
                 new ByteArrayInputStream(u.bytes), u.bytes.length);
     }
 

@@ -12,22 +12,29 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class GifDrawable extends BitmapDrawable {
 
     public GifDrawable(Resources res, int id) throws Resources.NotFoundException, IOException {
-        super(res, firstFrame(BitmapFactory.decodeResource(res, id), "resource 0x" + Integer.toHexString(id)));
+        super(res, firstFrame(res.openRawResource(id), "resource 0x" + Integer.toHexString(id)));
     }
 
     public GifDrawable(File file) throws IOException {
-        super(null, firstFrame(BitmapFactory.decodeFile(file.getPath()), file.getPath()));
+        super(null, firstFrame(new FileInputStream(file), file.getPath()));
     }
 
-    private static Bitmap firstFrame(Bitmap bitmap, String source) throws IOException {
-        if (bitmap == null) {
-            throw new IOException("cannot decode " + source);
+    private static Bitmap firstFrame(InputStream in, String source) throws IOException {
+        try {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null) {
+                throw new IOException("cannot decode " + source);
+            }
+            return bitmap;
+        } finally {
+            in.close();
         }
-        return bitmap;
     }
 }

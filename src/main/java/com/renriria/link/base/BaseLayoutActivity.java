@@ -19,7 +19,7 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
  * icon. Both are looked up in the content view, so they work before super.onCreate, right after
  * setContentView.
  */
-public class BaseLayoutActivity extends RxAppCompatActivity {
+public abstract class BaseLayoutActivity extends RxAppCompatActivity {
 
     /** Right menu button of header 1. */
     public ImageView imvMenuRight;
