@@ -60,6 +60,8 @@ final class Api {
         final Map<String, String> headers = new HashMap<>(), params = new LinkedHashMap<>();
         final Map<String, Part> files = new LinkedHashMap<>();
         JsonObject user;
+        /** The visitor token the app sends after the 游客 entry of BLoginActivity (public data only). */
+        boolean guest;
 
         String p(String... keys) {
             for (String k : keys) {
@@ -186,7 +188,7 @@ final class Api {
     }
 
     static String now() {
-        return String.valueOf(System.currentTimeMillis());
+        return String.valueOf(Store.clock());
     }
 
     static JsonArray copy(List<JsonObject> items) {
@@ -290,7 +292,7 @@ final class Api {
         String name = r.p("name", "account", "mobile", "email");
         st.users.put(did, o("did", did, "id", did.toUpperCase(), "type", "staff", "name", name, "account", account,
                 "mobile", mobile, "email", email, "password", password, "sex", "0", "departmentId", departmentId, "summary", ""));
-        st.contactsTime = System.currentTimeMillis();
+        st.contactsTime = Store.clock();
         return o("did", did);
     }
 
@@ -301,7 +303,7 @@ final class Api {
     }
 
     JsonElement setGetuiCid(Req r) throws ApiError {
-        st.getuiCids.put(s(r.me(), "did"), r.p("phoneType") + ":" + r.p("cid"));
+        st.getuiCids.put(r.guest ? "guest:" + r.p("cid") : s(r.me(), "did"), r.p("phoneType") + ":" + r.p("cid"));
         return o("code", "0", "message", "");
     }
 
@@ -316,7 +318,7 @@ final class Api {
         String name = r.p("name");
         if (name.isEmpty()) throw bad("姓名不能为空");
         r.me().addProperty("name", name);
-        st.contactsTime = System.currentTimeMillis();
+        st.contactsTime = Store.clock();
         return o();
     }
 
@@ -325,7 +327,7 @@ final class Api {
         Part p = r.file();
         if (p == null || p.bytes.length == 0) throw bad("请选择头像图片");
         me.addProperty("headerImage", saveFile(p));
-        st.contactsTime = System.currentTimeMillis();
+        st.contactsTime = Store.clock();
         return o("headerImage", s(me, "headerImage"));
     }
 
@@ -561,7 +563,7 @@ final class Api {
         for (String k : new String[]{"title", "body", "cycleType", "min", "hour", "day", "weekOpts", "monthOpts"})
             memo.addProperty(k, r.p(k));
         // the time a one-off memo fires (day = dd, monthOpts = MM); otherwise when it was saved
-        long when = System.currentTimeMillis();
+        long when = Store.clock();
         if ("None".equals(r.p("cycleType")) && num(r.p("monthOpts"), 0) > 0 && num(r.p("day"), 0) > 0) {
             Calendar c = Calendar.getInstance();
             c.set(c.get(Calendar.YEAR), num(r.p("monthOpts"), 1) - 1, num(r.p("day"), 1), num(r.p("hour"), 0), num(r.p("min"), 0), 0);
@@ -717,6 +719,7 @@ final class Api {
     }
 
     JsonElement groupSync(Req r) throws ApiError {
+        if (r.guest) return o("groups", new JsonArray());
         String did = s(r.me(), "did");
         JsonArray a = new JsonArray();
         for (JsonObject g : st.groups.values())
@@ -1056,7 +1059,7 @@ final class Api {
         JsonObject t = task(me, r.p("taskId"));
         JsonObject project = st.projects.get(s(t, "projectId"));
         if (!st.involved(t, did) && !(project != null && strings(project, "members").contains(did))) throw bad("你没有权限修改该任务");
-        long time = System.currentTimeMillis();
+        long time = Store.clock();
         List<String[]> changes = new ArrayList<>(); // field, desc
         if (r.has("title") && !r.p("title").isEmpty() && !r.p("title").equals(s(t, "title"))) {
             t.addProperty("title", r.p("title"));
@@ -1143,11 +1146,11 @@ final class Api {
         Part voice = r.file();
         if ("2".equals(r.p("commentType")) || (voice != null && r.p("comment").isEmpty())) {
             if (voice == null || voice.bytes.length == 0) throw bad("语音文件不能为空");
-            st.addMoment(t, s(me, "did"), "3:descFile", "发表了语音评论", System.currentTimeMillis(),
+            st.addMoment(t, s(me, "did"), "3:descFile", "发表了语音评论", Store.clock(),
                     o("commentType", "2", "comment", "", "descFile", saveFile(voice)));
         } else {
             if (r.p("comment").isEmpty()) throw bad("评论内容不能为空");
-            st.addMoment(t, s(me, "did"), "2:comment", "发表了评论", System.currentTimeMillis(),
+            st.addMoment(t, s(me, "did"), "2:comment", "发表了评论", Store.clock(),
                     o("commentType", "1", "comment", r.p("comment")));
         }
         return o("code", "0", "message", "");

@@ -114,13 +114,13 @@ public class LinkServer {
     /** RC:GrpNtf in the group's conversation (e.g. operation "changeStatus", extra "1"/"0"). */
     void groupNotice(String did, JsonObject group, String operator, String operation, String text, String extra) {
         deliver(did, o("messageId", store.newId("ntf", null), "conversationType", "GROUP", "targetId", s(group, "topicId"),
-                "senderUserId", operator, "sentTime", System.currentTimeMillis(), "objectName", "RC:GrpNtf",
+                "senderUserId", operator, "sentTime", Store.clock(), "objectName", "RC:GrpNtf",
                 "content", o("operation", operation, "message", text, "extra", extra)));
     }
 
     /** SYSTEM TextMessage whose text is the JSON the app's PushPoJo reads (action "kick" or "dissolve"). */
     void systemNotice(String did, JsonObject group, String action, String text) {
-        long now = System.currentTimeMillis();
+        long now = Store.clock();
         JsonObject push = o("type", "topic", "title", s(group, "topicName"), "content", text,
                 "extra", o("topicId", s(group, "topicId"), "action", action, "quit", "1"));
         deliver(did, o("messageId", store.newId("sys", null), "conversationType", "SYSTEM", "targetId", "system",
@@ -181,6 +181,7 @@ public class LinkServer {
             JsonObject reply;
             synchronized (store) {
                 r.user = store.users.get(store.tokens.get(r.token));
+                r.guest = r.user == null && "youke".equals(r.token);
                 try {
                     reply = envelope("200", "", handler.handle(r));
                 } catch (Api.ApiError e) {

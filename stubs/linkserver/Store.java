@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -34,7 +35,12 @@ final class Store {
         }
     }
 
-    final long t0 = System.currentTimeMillis();
+    /** Wall-clock ms from java.util.Date (real time even where a test framework fakes System.currentTimeMillis). */
+    static long clock() {
+        return new Date().getTime();
+    }
+
+    final long t0 = clock();
     final JsonObject school, version;
     final JsonArray departments, colleges;
     final List<JsonObject> apps = new ArrayList<>(), banners = new ArrayList<>(), navi = new ArrayList<>(), templates = new ArrayList<>();

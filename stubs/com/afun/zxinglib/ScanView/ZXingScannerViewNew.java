@@ -69,23 +69,22 @@ public class ZXingScannerViewNew extends FrameLayout implements Camera.PreviewCa
         reader.setHints(hints);
     }
 
-    /** cameraId < 0: the first back-facing camera. */
+    /** cameraId < 0: the first back-facing camera. A camera still open from before reads frames again. */
     public void startCamera(int cameraId) {
-        if (camera != null) {
-            return;
-        }
-        try {
-            camera = cameraId < 0 ? Camera.open() : Camera.open(cameraId);
-        } catch (RuntimeException e) {
-            Log.w(TAG, "no camera to scan with", e);
-            camera = null;
-        }
         if (camera == null) {
-            return;
+            try {
+                camera = cameraId < 0 ? Camera.open() : Camera.open(cameraId);
+            } catch (RuntimeException e) {
+                Log.w(TAG, "no camera to scan with", e);
+                camera = null;
+            }
+            if (camera == null) {
+                return;
+            }
+            applyParameters();
+            camera.startPreview();
         }
-        applyParameters();
         camera.setPreviewCallback(this);
-        camera.startPreview();
     }
 
     public void stopCamera() {
