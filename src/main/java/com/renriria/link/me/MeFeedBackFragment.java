@@ -18,7 +18,7 @@ import com.renriria.link.R;
 import com.renriria.link.base.BaseActivity;
 import com.renriria.link.common.LinkApplication;
 import com.renriria.link.common.dialog.FeedBackSelectPicDialog;
-import com.renriria.link.microblog.AlbumActivity;
+import com.renriria.link.microblog.AlbumActivityTwo;
 import com.renriria.link.utils.CacheUtils;
 import com.renriria.link.utils.ToastUtil;
 import com.renriria.link.utils.UmUtil;
@@ -186,7 +186,7 @@ public class MeFeedBackFragment extends BaseActivity implements View.OnClickList
                 相册
             */
             case R.id.photo_type: {
-                Intent intent = new Intent(this, AlbumActivity.class);
+                Intent intent = new Intent(this, AlbumActivityTwo.class);
                 intent.putExtra("photoType", "mehead");
                 startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
                 break;

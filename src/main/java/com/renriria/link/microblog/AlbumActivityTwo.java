@@ -84,10 +84,10 @@ public class AlbumActivityTwo extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.compose_pic_layout_two);
 
-        // The caller must pass "selectedImglist". The list is used below without a null check, for
-        // example its size for the complete button.
+        // "selectedImglist" is the caller's earlier selection; without it the album starts empty.
         mSelectImgList = getIntent().getParcelableArrayListExtra(
                 "selectedImglist");
+        if (mSelectImgList == null) mSelectImgList = new ArrayList<>();
         photoType = getIntent().getStringExtra("photoType");
         mCurrentFolder = 0;
         mContext = this;

@@ -174,9 +174,9 @@ public class ImageDetailsLocalActivity extends BaseActivity implements ViewPager
                     if (checkDeviceHasNavigationBar(ImageDetailsLocalActivity.this)) {
                         // A 100 px bottom offset keeps the popup above the navigation bar when the
                         // device has one.
-                        mPopupWindow.showAtLocation(findViewById(R.id.frameLayout), Gravity.BOTTOM, 0, 100);
+                        mPopupWindow.showAtLocation((View) findViewById(R.id.frameLayout), Gravity.BOTTOM, 0, 100);
                     } else {
-                        mPopupWindow.showAtLocation(findViewById(R.id.frameLayout), Gravity.BOTTOM, 0, 0);
+                        mPopupWindow.showAtLocation((View) findViewById(R.id.frameLayout), Gravity.BOTTOM, 0, 0);
                     }
                     // Dims the window to half alpha while the popup is shown; setupPopDismissEvent
                     // reverses this.

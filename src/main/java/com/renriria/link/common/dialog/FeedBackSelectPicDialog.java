@@ -18,7 +18,7 @@ import com.renriria.link.R;
 import com.renriria.link.base.BaseActivity;
 import com.renriria.link.common.LinkApplication;
 import com.renriria.link.linkevent.MeInfoUpdateEvent;
-import com.renriria.link.microblog.AlbumActivity;
+import com.renriria.link.microblog.AlbumActivityTwo;
 import com.renriria.link.microblog.Bean.ImageInfo;
 import com.renriria.link.tab.MeFragment;
 import com.renriria.link.utils.CacheUtils;
@@ -115,7 +115,7 @@ public class FeedBackSelectPicDialog extends BaseActivity implements View.OnClic
                 startActivityForResult(cameraintent, PHOTO_REQUEST_TAKEPHOTO);
                 break;
             case R.id.tv_select_photo_select://相册
-                Intent intent = new Intent(FeedBackSelectPicDialog.this, AlbumActivity.class);
+                Intent intent = new Intent(FeedBackSelectPicDialog.this, AlbumActivityTwo.class);
                 intent.putExtra("photoType", "mehead");
                 startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
                 break;

@@ -16,7 +16,7 @@ import com.renriria.link.R;
 import com.renriria.link.base.BaseActivity;
 import com.renriria.link.common.LinkApplication;
 import com.renriria.link.linkevent.MeInfoUpdateEvent;
-import com.renriria.link.microblog.AlbumActivity;
+import com.renriria.link.microblog.AlbumActivityTwo;
 import com.renriria.link.microblog.Bean.ImageInfo;
 import com.renriria.link.tab.BMeFragment;
 import com.renriria.link.utils.CacheUtils;
@@ -111,7 +111,7 @@ public class SelectPicDialog extends BaseActivity implements View.OnClickListene
                         PHOTO_REQUEST_TAKEPHOTO);
                 break;
             case R.id.tv_select_photo_select:     //从相册中查找
-                Intent intent = new Intent(SelectPicDialog.this, AlbumActivity.class);
+                Intent intent = new Intent(SelectPicDialog.this, AlbumActivityTwo.class);
                 intent.putExtra("photoType", "mehead");
                 startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
                 break;
