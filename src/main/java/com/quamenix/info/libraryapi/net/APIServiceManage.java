@@ -51,7 +51,7 @@ import com.quamenix.info.libraryapi.net.factory.Verson11TokenRetroFitFactory;
 import com.quamenix.info.libraryapi.net.utils.RetrofitUtil;
 
 import java.io.File;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -120,7 +120,7 @@ public class APIServiceManage {
     }
 
     private static Map<String, RequestBody> parts(String... namesAndValues) {
-        Map<String, RequestBody> parts = new HashMap<>();
+        Map<String, RequestBody> parts = new LinkedHashMap<>();
         for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
             parts.put(namesAndValues[i], text(namesAndValues[i + 1]));
         }
@@ -146,7 +146,7 @@ public class APIServiceManage {
     }
 
     public Observable<LogoutBean> logout(String did, String token, String schoolCode) {
-        Map<String, String> options = new HashMap<>();
+        Map<String, String> options = new LinkedHashMap<>();
         options.put("did", nz(did));
         return unwrap(api(token, schoolCode).logout(options));
     }
@@ -310,7 +310,7 @@ public class APIServiceManage {
     }
 
     public Observable<BaseBean> shutoff(String userId, String onOff, String token, String schoolCode) {
-        Map<String, String> options = new HashMap<>();
+        Map<String, String> options = new LinkedHashMap<>();
         options.put("userId", nz(userId));
         options.put("onOff", nz(onOff));
         return unwrap(api(token, schoolCode).shutoff(options));
@@ -368,7 +368,7 @@ public class APIServiceManage {
     }
 
     public Observable<HeadImageBean> updateHeadImage(String path, String token, String schoolCode) {
-        Map<String, RequestBody> parts = new HashMap<>();
+        Map<String, RequestBody> parts = new LinkedHashMap<>();
         putFile(parts, "file", path);
         return unwrap(api(token, schoolCode).updateHeadImage(parts));
     }

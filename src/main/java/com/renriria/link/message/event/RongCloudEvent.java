@@ -112,6 +112,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 
         RongIMClient.setOnReceiveMessageListener(this);//消息监听器。
         RongIMClient.setConnectionStatusListener(this);//连接状态监听器，以获取连接相关状态。
+        RongIMClient.registerMessageType(ShareMessage.class);//自定义分享消息 "LK:ShaMsg"
 
     }
 
