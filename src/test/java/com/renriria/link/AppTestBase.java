@@ -12,12 +12,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quamenix.info.libraryapi.net.utils.RetrofitUtil;
+import com.renriria.link.login.view.BLoginActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,6 +76,15 @@ public abstract class AppTestBase {
             }
         });
         return launch(started[0]);
+    }
+
+    /** Signs in through the sign-in screen, as a user does, and returns the screen the app opens next. */
+    protected static Activity signIn(String account, String password) {
+        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), BLoginActivity.class));
+        ((EditText) login.findViewById(R.id.login_ed_accout)).setText(account);
+        ((EditText) login.findViewById(R.id.login_ed_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return next(login);
     }
 
     @SuppressWarnings("unchecked")
