@@ -258,11 +258,13 @@ final class Api {
     JsonElement organizations(Req r) {
         String pattern = r.p("pattern");
         JsonArray a = new JsonArray();
-        JsonObject sc = st.school;
-        if (pattern.isEmpty() || s(sc, "name").contains(pattern) || s(sc, "id").equalsIgnoreCase(pattern))
-            a.add(o("id", s(sc, "id"), "name", s(sc, "name"), "isDefault", "1", "loginLogo", s(sc, "logo"),
-                    "loginSlogan", s(sc, "slogan"), "loginBgType", s(sc, "loginBgType"), "loginBackGround", s(sc, "loginBackGround"),
-                    "organizationLogo", s(sc, "logo"), "organizationServer", r.base, "organizationAbout", s(sc, "about"), "ucUrl", r.base));
+        List<JsonObject> schools = new ArrayList<>(Collections.singletonList(st.school));
+        schools.addAll(st.otherSchools);
+        for (JsonObject sc : schools)
+            if (pattern.isEmpty() || s(sc, "name").contains(pattern) || s(sc, "id").equalsIgnoreCase(pattern))
+                a.add(o("id", s(sc, "id"), "name", s(sc, "name"), "isDefault", sc == st.school ? "1" : "0", "loginLogo", s(sc, "logo"),
+                        "loginSlogan", s(sc, "slogan"), "loginBgType", s(sc, "loginBgType"), "loginBackGround", s(sc, "loginBackGround"),
+                        "organizationLogo", s(sc, "logo"), "organizationServer", r.base, "organizationAbout", s(sc, "about"), "ucUrl", r.base));
         return o("organization", a, "schools", new JsonArray());
     }
 
@@ -296,8 +298,8 @@ final class Api {
         return o("did", did);
     }
 
+    /** Ends the token's session; a session that has already ended (expired token) is logged out as well. */
     JsonElement logout(Req r) throws ApiError {
-        r.me();
         st.tokens.remove(r.token);
         return o("code", "0", "message", "退出成功");
     }

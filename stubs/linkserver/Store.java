@@ -43,6 +43,8 @@ final class Store {
     final long t0 = clock();
     final JsonObject school, version;
     final JsonArray departments, colleges;
+    /** Schools of the organisation directory that other servers serve (listed, not signed in to here). */
+    final List<JsonObject> otherSchools = new ArrayList<>();
     final List<JsonObject> apps = new ArrayList<>(), banners = new ArrayList<>(), navi = new ArrayList<>(), templates = new ArrayList<>();
     final Map<String, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();          // app token (also the IM token) -> did
@@ -81,6 +83,7 @@ final class Store {
         departments = seed.getAsJsonArray("departments");
         colleges = seed.getAsJsonArray("colleges");
         for (JsonObject u : list(seed, "users")) users.put(s(u, "did"), u);
+        otherSchools.addAll(list(seed, "otherSchools"));
         apps.addAll(list(seed, "apps"));
         banners.addAll(list(seed, "banners"));
         navi.addAll(list(seed, "navi"));

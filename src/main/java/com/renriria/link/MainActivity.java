@@ -213,12 +213,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 init(wsUrl);
             }
         } else {
-                if ("".equals(LinkApplication.getInstance().getUserID())) {
+                if (!"".equals(LinkApplication.getInstance().getUserID())) {
                     LinkApplication.getInstance().pushActivity = this;
                     getui();
-                    IntentFilter filter = new IntentFilter("push");
-                    registerReceiver(broadcastReceiver, filter);
                 }
+                IntentFilter filter = new IntentFilter("push");
+                registerReceiver(broadcastReceiver, filter);
 
 
         }
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onStart() {
         super.onStart();
         if ("true".equals(networkflag)) {
-            if ("".equals(LinkApplication.getInstance().getUserID())) {
+            if (!"".equals(LinkApplication.getInstance().getUserID())) {
                 getui();
             }
         } else {
@@ -950,8 +950,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             switchContent(mConversationFragment, "constantMainTag_messageFragment");
         } else {
             switchContent(mConversationFragment, "constantMainTag_messageFragment");
-            messageOp();
         }
+        messageOp();
 
         setSearchBox(false);
         setBottomToobar(imvMessage);
@@ -1127,7 +1127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Logger.d("WebSocket========unReadCount=======" + unReadCount);
                 if ("pushService".equals(serviceFlag)) {
                     Intent intent = new Intent(AlertPush);
-                    intent.putExtra("text", title);
+                    intent.putExtra("text", text);
                     intent.putExtra("type", type);
                     sendBroadcast(intent);
                 }

@@ -12,7 +12,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quamenix.info.libraryapi.net.utils.RetrofitUtil;
+import com.renriria.link.db.LinkDbCore;
+import com.renriria.link.db.LinkDbUtil;
 import com.renriria.link.login.view.BLoginActivity;
+import com.renriria.link.utils.CacheUtils;
+import com.renriria.link.utils.ToastUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +51,21 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void pointAppAtServer() {
+    public void pointAppAtServer() throws Exception {
         RetrofitUtil.API_HOST = System.getProperty("link.server");
+        // Robolectric gives each test a new Application (and files); the app's singletons would keep the last one's.
+        forget(CacheUtils.class, "instance");
+        forget(LinkDbCore.class, "daoSession");
+        forget(LinkDbUtil.class, "converSationService", "groupService", "messageService", "userService");
+        forget(ToastUtil.class, "myToast");
+    }
+
+    private static void forget(Class<?> owner, String... fields) throws Exception {
+        for (String name : fields) {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Idles the main looper (advancing its clock a little) until the condition holds; about 20 s at most. */

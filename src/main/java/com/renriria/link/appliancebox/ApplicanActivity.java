@@ -63,8 +63,6 @@ public class ApplicanActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onStart() {
         super.onStart();
-        // This runs on every start, not only the first, so initContent and its fragment add are
-        // repeated each time the activity becomes visible again.
         appBoxTitileName = getIntent().getStringExtra("titleName");
         // "任务详情" pans the window for the soft keyboard. All other titles use
         // AndroidBug54971Workaround on the content view instead.
@@ -78,7 +76,9 @@ public class ApplicanActivity extends BaseActivity implements View.OnClickListen
         app_search.setOnClickListener(this);
         app_cancel_btn.setOnClickListener(this);
         app_sub_btn.setOnClickListener(this);
-        initContent();
+        if (fragmentManager.findFragmentById(R.id.applican_content) == null) {
+            initContent();
+        }
     }
 
     @Override

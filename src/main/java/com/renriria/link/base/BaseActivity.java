@@ -279,11 +279,12 @@ public abstract class BaseActivity extends BaseLayoutActivity {
     }
 
     /**
-     * Needs serviceManage and userInfoBean to be non-null. The subscriber comes from the activity
+     * Needs userInfoBean to be non-null. The subscriber comes from the activity
      * passed in, but the cleanup acts on this activity and the subscription is tied to this
      * activity's composite.
      */
     public void logout(final BaseActivity activity) {
+        if (serviceManage == null) serviceManage = new APIServiceManage();
         Subscription subscription = serviceManage.logout(userInfoBean.getDid(), LinkApplication.getToken(), LinkApplication.getSchoolCode()).subscribe(activity.newSubscriber(new Action1<LogoutBean>() {
             @Override
             public void call(LogoutBean logoutBean) {

@@ -134,6 +134,10 @@ public class CreateGroupActivity extends BaseGroupActivity implements View.OnCli
             maillListBean.setName(alumniIndexBean.getContacts().get(i).name);
             maillListBean.setCity(alumniIndexBean.getContacts().get(i).name);
             maillListBean.setHeaderImage(alumniIndexBean.getContacts().get(i).headerImage);
+            // In add mode, people already in the group are marked as in the pickers.
+            for (SearchUserBean has : mHasSelectUserList) {
+                if (has.did.equals(maillListBean.userId)) maillListBean.hasSelected = has.hasSelected;
+            }
             mDatas.add(maillListBean);
         }
     }

@@ -239,6 +239,9 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         // Checked maps to "0" and unchecked to "1", the same pairing that onStart reads back from
         // groupBean.getNotify().
         String str = isChecked?"0":"1";
+        // The cached group keeps the new value, so onStart shows it again on return.
+        groupBean.notify = isChecked ? 0 : 1;
+        CacheUtils.getInstance().getACache().put(topicId, groupBean);
         serviceManage.groupNotify(LinkApplication.getToken(), LinkApplication.getSchoolCode(), topicId,str)
                 .subscribe(newSubscriber(new Action1<NotifyBean>() {
                     @Override

@@ -354,9 +354,8 @@ public class SelectROrganizActivity extends BaseGroupActivity implements View.On
      * 某个下级节点的提取人员信息
      */
     private void seekUser(TreeNode node, Children children) {
-        // All nodes share one member update time, so a time stored after fetching one node also
-        // applies to the next node's request.
-        userUpdateTime = CacheUtils.getInstance().getStringNOEncrypt("constant_link_china_select_uptime_rganiz_seek_user_tree_bean");
+        // Each node keeps its own member update time, keyed by its id.
+        userUpdateTime = CacheUtils.getInstance().getStringNOEncrypt("constant_link_china_select_uptime_rganiz_seek_user_tree_bean" + children.id);
         if (ZZTextUtil.isEmpty(userUpdateTime)) {
             userUpdateTime = "";
         }
@@ -364,10 +363,9 @@ public class SelectROrganizActivity extends BaseGroupActivity implements View.On
             @Override
             public void call(GroupStudent user) {
                 //更新完本地的uptime，再更新目录
-                CacheUtils.getInstance().putEncrypt("constant_link_china_select_uptime_rganiz_seek_user_tree_bean", user.updateTime);
-                // On a changed time the response is shown and stored both under the node id and
-                // under the shared key. On an unchanged time, the object last stored under the
-                // shared key is shown.
+                CacheUtils.getInstance().putEncrypt("constant_link_china_select_uptime_rganiz_seek_user_tree_bean" + children.id, user.updateTime);
+                // On a changed time the response is shown and stored under the node id. On an
+                // unchanged time, the object stored under the node id is shown.
                 if (!userUpdateTime.equals(user.updateTime)) {
 
 
@@ -379,8 +377,8 @@ public class SelectROrganizActivity extends BaseGroupActivity implements View.On
                         CacheUtils.getInstance().getACache().put("constant_link_china_select_rganiz_seek_user_tree_bean", user);
                     }
                 } else {
-                    GroupStudent groupStudent = (GroupStudent) CacheUtils.getInstance().getACache().getAsObject("constant_link_china_select_rganiz_seek_user_tree_bean");
-                    if (groupStudent.getContacts().size() < 1) {
+                    GroupStudent groupStudent = (GroupStudent) CacheUtils.getInstance().getACache().getAsObject(children.id);
+                    if (groupStudent == null || groupStudent.getContacts().size() < 1) {
                         ToastUtil.showLong(SelectROrganizActivity.this, "该部门无成员");
                     } else {
                         addStudent(node, groupStudent.getContacts());
@@ -397,7 +395,7 @@ public class SelectROrganizActivity extends BaseGroupActivity implements View.On
      */
     private void seekUser(TreeNode node, Departments children) {
         // Same flow as the overload for a sub-node, keyed by the department id.
-        userUpdateTime = CacheUtils.getInstance().getStringNOEncrypt("constant_link_china_select_uptime_rganiz_seek_user_tree_bean");
+        userUpdateTime = CacheUtils.getInstance().getStringNOEncrypt("constant_link_china_select_uptime_rganiz_seek_user_tree_bean" + children.id);
         if (ZZTextUtil.isEmpty(userUpdateTime)) {
             userUpdateTime = "";
         }
@@ -405,7 +403,7 @@ public class SelectROrganizActivity extends BaseGroupActivity implements View.On
             @Override
             public void call(GroupStudent user) {
                 //更新完本地的uptime，再更新目录
-                CacheUtils.getInstance().putEncrypt("constant_link_china_select_uptime_rganiz_seek_user_tree_bean", user.updateTime);
+                CacheUtils.getInstance().putEncrypt("constant_link_china_select_uptime_rganiz_seek_user_tree_bean" + children.id, user.updateTime);
                 if (!userUpdateTime.equals(user.updateTime)) {
                     if (user.contacts.size() < 1) {
                         ToastUtil.showLong(SelectROrganizActivity.this, "该部门无成员");
@@ -415,8 +413,8 @@ public class SelectROrganizActivity extends BaseGroupActivity implements View.On
                         CacheUtils.getInstance().getACache().put("constant_link_china_select_rganiz_seek_user_tree_bean", user);
                     }
                 } else {
-                    GroupStudent groupStudent = (GroupStudent) CacheUtils.getInstance().getACache().getAsObject("constant_link_china_select_rganiz_seek_user_tree_bean");
-                    if (groupStudent.getContacts().size() < 1) {
+                    GroupStudent groupStudent = (GroupStudent) CacheUtils.getInstance().getACache().getAsObject(children.id);
+                    if (groupStudent == null || groupStudent.getContacts().size() < 1) {
                         ToastUtil.showLong(SelectROrganizActivity.this, "该部门无成员");
                     } else {
                         addStudent(node, groupStudent.getContacts());

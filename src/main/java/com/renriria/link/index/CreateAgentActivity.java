@@ -172,6 +172,15 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * System Back leaves the way the header's back button does, so the cycle picker returns to the
+     * form and the memo list is never shown with the picker's type "7".
+     */
+    @Override
+    public void onBackPressed() {
+        backBtn();
+    }
+
     @Override
     public void UmAppDataPause() {
         UmUtil.getDefault().OnActivityFragmentPause(this);

@@ -1,6 +1,9 @@
 package com.renriria.link.index;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
@@ -30,6 +33,7 @@ import com.renriria.link.view.refresh.SwipeMenuListView;
 import com.quamenix.info.libraryapi.net.APIServiceManage;
 import com.quamenix.info.libraryapi.net.bean.MassagesListBean;
 import com.quamenix.info.libraryapi.net.bean.MsgsListBean;
+import com.quamenix.info.libraryapi.net.bean.memoListBean;
 import com.zznetandroid.libraryutils.logger.Logger;
 
 import java.util.ArrayList;
@@ -74,6 +78,73 @@ public class SeachListFragment extends BaseFragment implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		 serviceManage = new APIServiceManage();
 		 linkApplication = (LinkApplication) getActivity().getApplication();
+		 getActivity().registerReceiver(remindReceiver, new IntentFilter(gotoRemind));
+	}
+
+	// 备忘录消息: the row's memo (memoid) opens in the memo editor
+	BroadcastReceiver remindReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			getMemoDate(LinkApplication.getToken(), LinkApplication.getSchoolCode(), intent.getStringExtra("memoid"));
+		}
+	};
+
+	private void getMemoDate(String token, String schoolCode, String memoid) {
+		Subscription subscription = serviceManage.getMemoDate(token, schoolCode, memoid)
+				.subscribe(newSubscriber(new Action1<memoListBean>() {
+					@Override
+					public void call(memoListBean memo) {
+						if ("".equals(memo.getId())) {
+							ToastUtil.showShort(activity, "备忘录已删除");
+							return;
+						}
+						String Min = memo.getMin().length() == 1 ? "0" + memo.getMin() : memo.getMin();
+						String HOUR = memo.getHour().length() == 1 ? "0" + memo.getHour() : memo.getHour();
+						String ZQ = "";
+						if (memo.getCycleType().equals("Week")) {
+							ZQ = "每周 " + memo.getWeek();
+						}
+						if (memo.getCycleType().equals("None")) {
+							ZQ = "仅一次 ";
+						}
+						if (memo.getCycleType().equals("Day")) {
+							ZQ = "每天 ";
+						}
+						if (memo.getCycleType().equals("Month")) {
+							String[] days = memo.getDay().split("\\,");
+							String dayArray = "";
+							for (int i = 0; i < days.length; i++) {
+								dayArray += days[i] + "日,";
+							}
+							ZQ = "每月 " + dayArray.substring(0, dayArray.length() - 1);
+						}
+						linkApplication.setMainNavigationType("3");
+						linkApplication.setAgentSelect("");
+						linkApplication.setCreateTitle(memo.getTitle());
+						linkApplication.setMemoId(memo.getId());
+						Bundle bundle = new Bundle();
+						bundle.putString("Name", "编辑备忘录");
+						bundle.putString("title", memo.getTitle());
+						bundle.putString("Time", HOUR + ":" + Min);
+						bundle.putString("ZQ", ZQ);
+						bundle.putString("min", memo.getMin());
+						bundle.putString("hour", memo.getHour());
+						bundle.putString("day", memo.getDay());
+						bundle.putString("weekOpts", memo.getWeekOpts());
+						bundle.putString("monthOpts", memo.getMonthOpts());
+						bundle.putString("cycleType", memo.getCycleType());
+						Intent intent = new Intent(activity, CreateAgentActivity.class);
+						intent.putExtras(bundle);
+						startActivity(intent);
+					}
+				}));
+		mCompositeSubscription.add(subscription);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(remindReceiver);
 	}
 
 	@Nullable

@@ -169,8 +169,9 @@ public class BIMPersonalDetailActivity extends BaseActivity implements View.OnCl
     @Override
     public void initViewData() {
         send_im_btn.setVisibility(View.VISIBLE);
-        // currentUserId is the inherited field as it stands when the page is set up; the response
-        // overwrites it with the loaded user's did.
+        // initData reads the user this page was opened for; the response overwrites currentUserId
+        // with the loaded user's did.
+        initData();
         getUserInfo(LinkApplication.getToken(), LinkApplication.getSchoolCode(), currentUserId);
         getMyTagList(LinkApplication.getToken(), LinkApplication.getSchoolCode());
         firstFlag = false;

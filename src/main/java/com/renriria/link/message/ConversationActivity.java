@@ -193,15 +193,15 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     private void setGag(String gagFlag) {
 
-       // Does nothing unless the mute key exists in the cache, even when a flag arrives by
-       // broadcast.
-       if (!ZZTextUtil.isEmpty(CacheUtils.getInstance().getStringNOEncrypt("constant_link_im_gruop_gag"))) {
+       // Does nothing unless the mute key in the cache names this group chat, even when a flag
+       // arrives by broadcast.
+       if ("2".equals(category) && String.valueOf(CacheUtils.getInstance().getStringNOEncrypt("constant_link_im_gruop_gag")).endsWith("_" + targetId)) {
 
                 if ("gagFlogOn".equals(gagFlag)) {
                     Logger.d("================聊天详情页面============onStart====群主已经禁言===");
                     GroupBean groupBean = (GroupBean) CacheUtils.getInstance().getACache().getAsObject(targetId);
 
-                    String createUserId = groupBean.createUserId;
+                    String createUserId = groupBean == null ? "" : groupBean.createUserId;
 
                     Logger.d("================聊天详情页面============onStart====LinkApplication.getUserID()===" + LinkApplication.getUserID()
                             + "=====createUserId======" + createUserId);
@@ -229,14 +229,13 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setGag() {
-        if (!ZZTextUtil.isEmpty(CacheUtils.getInstance().getStringNOEncrypt("constant_link_im_gruop_gag"))) {
-            // The cached value is read as "<flag>_<group id>"; without an underscore, index 1
-            // throws. Only the flag part decides the keyboard state; the group id and topic id are
-            // only logged.
+        if ("2".equals(category) && String.valueOf(CacheUtils.getInstance().getStringNOEncrypt("constant_link_im_gruop_gag")).endsWith("_" + targetId)) {
+            // The cached value is read as "<flag>_<group id>" and applies only when the group id is
+            // this chat's. The flag part decides the keyboard state.
             String[] gagFlagArr = CacheUtils.getInstance().getStringNOEncrypt("constant_link_im_gruop_gag").split("_");
             GroupBean groupBean = (GroupBean) CacheUtils.getInstance().getACache().getAsObject(targetId);
-            String createUserId = groupBean.createUserId;
-            String getTopicId = groupBean.getTopicId();
+            String createUserId = groupBean == null ? "" : groupBean.createUserId;
+            String getTopicId = targetId;
             String gruopId = gagFlagArr[1];
             String gagFlag = gagFlagArr[0];
             Logger.d("================聊天详情页面======setGag======onStart====getTopicId===" + getTopicId);

@@ -182,10 +182,8 @@ public class MessageSetActivity extends BaseActivity implements View.OnClickList
 
                 break;
             case R.id.messageset_history:
-                Intent intent1 = new Intent(this, BIMPersonalDetailActivity.class);
+                Intent intent1 = new Intent(this, MessageHistoryActivity.class);
                 intent1.putExtra("targetId", targetId);
-                // Same target as the profile entry. The extra "chatTpye" = "single" is the only
-                // difference between the two entries.
                 intent1.putExtra("chatTpye", "single");
                 doIntentGoActivity(intent1, false);
                 break;

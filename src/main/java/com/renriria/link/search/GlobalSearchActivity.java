@@ -276,6 +276,8 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                         listViewSchoolmate.setAdapter(searchOrganizAdapter);
                         // Marks that an organization search returned, for showOrHide.
                         isOrganizSearch = true;
+                        llSchoolmate.setVisibility(View.VISIBLE);
+                        showOrHide();
                         // Caches the raw response under "GlobalSearch_Organz". AllSearchActivity
                         // loads this key when opened with that GlobalSearch extra. Writing it on
                         // every result keeps the "all" screen in step with the latest search.

@@ -147,7 +147,7 @@ public class SeekOrganizActivity extends BaseActivity implements View.OnClickLis
                             int departmentSize = organizTreeBean.departments.size();
                             List<Departments> departmentss = gson.fromJson(organizTreeBean.departments, new TypeToken<List<Departments>>() {
                             }.getType());
-                            for (int i = 0; i < departmentSize; i++) {
+                            if (departmentSize > 0) {
                                 // Returning here skips creating and attaching the tree view below,
                                 // so nothing is shown.
                                 if (departmentss.size() < 1) {

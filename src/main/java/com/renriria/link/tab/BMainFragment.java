@@ -737,6 +737,8 @@ public class BMainFragment extends BaseFragment implements PullToRefreshBase.OnR
         swipeMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The banner and grid header is row 0 of the list: the data index comes after it.
+                position -= swipeMenuListView.getHeaderViewsCount();
                 Logger.d("==点击==setOnItemClickListener====getActionType========" + msgsListBeen.get(position).getActionType().toString());
                 // actionType "202" opens the memo editor. A message with titleType "3" and type
                 // "任务" opens the task detail. Every other message is copied into LinkApplication
@@ -799,6 +801,10 @@ public class BMainFragment extends BaseFragment implements PullToRefreshBase.OnR
         titleName = msgsListBeen.get(position).getTitle().toString();
         linkApplication.setMainNavigationType("3");
         linkApplication.setAgentSelect("");
+        if ("编辑备忘录".equals(Name)) {
+            // the memo form saves the memo whose id is held here: the one this message points to
+            linkApplication.setMemoId(msgsListBeen.get(position).getActionUrl());
+        }
         Intent intent1 = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("Name", Name);

@@ -120,9 +120,14 @@ public class MessageListFragment extends BaseFragment {
 
     }
 
+    /**
+     * Also MainActivity's answer to event 205 (a message was stored or read): reloads the list once its view exists.
+     */
     @Override
     public void initViewData() {
-
+        if (myRecyclerView != null) {
+            initData();
+        }
     }
 
     /**

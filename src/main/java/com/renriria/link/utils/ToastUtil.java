@@ -45,16 +45,15 @@ public class ToastUtil {
 
 			if (mHandler != null) {
 				mHandler.removeCallbacks(hideRunnable);
-				// Duration, gravity and view are set only when the toast is created. Later calls
-				// reuse the existing toast's settings until the hide runs.
+				// Duration and gravity are set only when the toast is created. Later calls
+				// reuse the existing toast's settings until the hide runs, with their own text.
 				if (myToast == null) {
 					myToast = new Toast(context);
 					myToast.setDuration(Toast.LENGTH_SHORT);
 					// The offset is 280 pixels up from the bottom edge.
 					myToast.setGravity(Gravity.BOTTOM, 0, 280);
-
-					myToast.setView(view);
 				}
+				myToast.setView(view);
 
 				// The toast is cancelled after 1 s, before LENGTH_SHORT would end, and each new
 				// call restarts that 1 s window.
@@ -77,9 +76,8 @@ public class ToastUtil {
                 myToast = new Toast(context);
                 myToast.setDuration(Toast.LENGTH_SHORT);
                 myToast.setGravity(Gravity.BOTTOM, 0, 280);
-
-                myToast.setView(view);
             }
+            myToast.setView(view);
 
             mHandler.postDelayed(hideRunnable, 1000);
             myToast.show();
@@ -99,9 +97,8 @@ public class ToastUtil {
 				myToast = new Toast(context);
 				myToast.setDuration(Toast.LENGTH_LONG);
 				myToast.setGravity(Gravity.BOTTOM, 0, 280);
-
-				myToast.setView(view);
 			}
+			myToast.setView(view);
 
 			// Cancelled after 3 s, before LENGTH_LONG would end.
 			mHandler.postDelayed(hideRunnable, 3000);
@@ -122,9 +119,8 @@ public class ToastUtil {
                 myToast = new Toast(context);
                 myToast.setDuration(Toast.LENGTH_LONG);
                 myToast.setGravity(Gravity.BOTTOM, 0, 280);
-
-                myToast.setView(view);
             }
+            myToast.setView(view);
 
             mHandler.postDelayed(hideRunnable, 3000);
             myToast.show();
@@ -146,9 +142,8 @@ public class ToastUtil {
 				myToast = new Toast(context);
 				myToast.setDuration(duration);
 				myToast.setGravity(Gravity.BOTTOM, 0, 280);
-
-				myToast.setView(view);
 			}
+			myToast.setView(view);
 
 			// Hidden after 3000 ms whatever duration is passed.
 			mHandler.postDelayed(hideRunnable, 3000);
@@ -170,9 +165,8 @@ public class ToastUtil {
                 myToast = new Toast(context);
                 myToast.setDuration(duration);
                 myToast.setGravity(Gravity.BOTTOM, 0, 280);
-
-                myToast.setView(view);
             }
+            myToast.setView(view);
 
             mHandler.postDelayed(hideRunnable, 3000);
             myToast.show();

@@ -78,10 +78,10 @@ public class LogoutDialog extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_dialog_sure:
-                // Local clearing and the switch to login run first. The server logout request is
-                // sent afterwards and its response is only logged.
-                logoutactivie();
+                // The server logout request is made first, with the token before it is cleared;
+                // its response is only logged. Then local clearing and the switch to login.
                 logout();
+                logoutactivie();
                 break;
             case R.id.btn_dialog_cancel:
                 finish();

@@ -105,10 +105,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String email = CacheUtils.getInstance().getStringNOEncrypt("constant_link_naffaofheahaafdeaad");
         String mobile = CacheUtils.getInstance().getStringNOEncrypt("constant_link_nafaofheafhafdmileaa");
         Bundle bundle = this.getIntent().getExtras();
+        if (bundle == null) {
+            // Started without a school (401 handlers, back from registration): the school signed in last.
+            bundle = new Bundle();
+            bundle.putString("schoolcode", CacheUtils.getInstance().getStringNOEncrypt("constant_link_schoolCode"));
+            bundle.putString("schoolname", CacheUtils.getInstance().getStringNOEncrypt("constant_link_schoolname"));
+            bundle.putString("schoolimage", CacheUtils.getInstance().getStringNOEncrypt("constant_link_schoolimage"));
+            bundle.putString("schoolvideo", CacheUtils.getInstance().getStringNOEncrypt("constant_link_schoolvideo"));
+            bundle.putString("about", CacheUtils.getInstance().getStringNOEncrypt("constant_link_about"));
+            bundle.putString("appimage", CacheUtils.getInstance().getStringNOEncrypt("constant_link_appimage"));
+            bundle.putString("schooltitle", CacheUtils.getInstance().getStringNOEncrypt("constant_link_schooltitle"));
+        }
         schoolcode = bundle.getString("schoolcode");
         schoolname = bundle.getString("schoolname");
         schoolimage = bundle.getString("schoolimage");
-        loginSlogan = bundle.getString("loginSlogan");
+        loginSlogan = bundle.getString("loginSlogan", "");
         schoolvideo = bundle.getString("schoolvideo");
         about = bundle.getString("about");
         appimage = bundle.getString("appimage");
@@ -412,6 +423,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 前往主界面
      */
     private void gotoMainActivity() {
+        CacheUtils.getInstance().putEncrypt("constant_link_logo_type", "login");
         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
         intent.putExtra("StartUpActivity_type", "StartUpActivity_type");
         startActivity(intent);

@@ -304,6 +304,7 @@ public class RegistActivity extends BaseActivity implements CompoundButton.OnChe
     }
 
     private void gotoMainActivity() {
+        CacheUtils.getInstance().putEncrypt("constant_link_logo_type", "login");
         Intent intent = new Intent(RegistActivity.this, MainActivity.class);
         // Both key and value are the same literal string.
         intent.putExtra("StartUpActivity_type", "StartUpActivity_type");

@@ -519,7 +519,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
     }
 
     /**
-     * what = 1 follows a forced logout and logs out through mContext as a BaseActivity. what = 2
+     * what = 1 follows a forced logout and logs out. what = 2
      * is sent after a notification is posted and ends the latest notification subscription.
      */
     private BaseActivity.MyHandler myHandler = new BaseActivity.MyHandler((BaseActivity) mContext) {
@@ -527,9 +527,10 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    userInfoBean = (UserInfoBean) CacheUtils.getInstance().getACache().getAsObject("constant_link_agdgewwqfeefaf");
                     CacheUtils.getInstance().getACache().remove("constant_link_agdgewwqfeefaf");
                     ToastUtil.showLong(mContext, "你的帐号在其他设备登录");
-                    logout(((BaseActivity) mContext));
+                    logout();
                     break;
                 case 2:
                     // subscribe holds only the most recent notification chain; each new push
@@ -700,21 +701,20 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
         return imMessage;
     }
 
-    public APIServiceManage serviceManage;
-    public CompositeSubscription mCompositeSubscription;
+    public APIServiceManage serviceManage = new APIServiceManage();
+    public CompositeSubscription mCompositeSubscription = new CompositeSubscription();
 
     /**
      * 退出登陆
      */
-    public void logout(final BaseActivity activity) {
+    public void logout() {
         // Logs out on the server with the did of the last cached user. On success it clears the
         // token, the cached user and groups, app files, preferences and caches. It then deletes
         // all messages and conversations, closes every activity and restarts at the login screen.
-        // serviceManage and mCompositeSubscription must be assigned before this is called.
         Subscription subscription = serviceManage.logout(userInfoBean.getDid(),
                 LinkApplication.getToken(),
                 LinkApplication.getSchoolCode())
-                .subscribe(activity.newSubscriber(new Action1<LogoutBean>() {
+                .subscribe(new Action1<LogoutBean>() {
                     @Override
                     public void call(LogoutBean logoutBean) {
                         CacheUtils.getInstance().putEncrypt("constant_link_kafjdafafdfd", "");
@@ -751,7 +751,12 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
                         restartApp(mContext);
 
                     }
-                }));
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Logger.d("退出登录失败" + throwable);
+                    }
+                });
         mCompositeSubscription.add(subscription);
     }
 
@@ -763,7 +768,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
         // finish before this method is called.
         Intent intent = new Intent(context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
         //结束进程之前可以把你程序的注销或者退出代码放在这段代码之前
         android.os.Process.killProcess(android.os.Process.myPid());

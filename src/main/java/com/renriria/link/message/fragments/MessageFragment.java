@@ -376,30 +376,26 @@ public class MessageFragment extends BaseFragment {
                 .compose(this.<String>bindToLifecycle()).flatMap(new Func1<String, Observable<List<LIK_IM_MESSAGE>>>() {
             @Override
             public Observable<List<LIK_IM_MESSAGE>> call(String s) {
-                if (imMessages.size() == 0) {
-                    return Observable.just(imMessages);
-                } else {
-                    Query<LIK_IM_MESSAGE> query = LinkDbUtil.getMessageService().queryBuilder().where
-                            (LIK_IM_MESSAGEDao.Properties.Target_id.eq(targetId),
-                                    LIK_IM_MESSAGEDao.Properties.Send_time.gt(imMessages.get(imMessages.size() - 1).getSend_time())).orderAsc
-                            (LIK_IM_MESSAGEDao.Properties.Send_time).build();
-                    List<LIK_IM_MESSAGE> imMessagesRe = query.list();
-                    for (LIK_IM_MESSAGE imMessage : imMessagesRe) {
-                        imMessage.setRead_status("0");
-                        LinkDbUtil.getMessageService().saveOrUpdate(imMessage);
-                    }
-                    LinkDbUtil.getDaoSession().clear();//清除缓存啊 内存释放
-                    return Observable.just(imMessagesRe);
+                // In an empty chat every stored row is new.
+                Query<LIK_IM_MESSAGE> query = LinkDbUtil.getMessageService().queryBuilder().where
+                        (LIK_IM_MESSAGEDao.Properties.Target_id.eq(targetId),
+                                LIK_IM_MESSAGEDao.Properties.Send_time.gt(imMessages.size() == 0 ? "" : imMessages.get(imMessages.size() - 1).getSend_time())).orderAsc
+                        (LIK_IM_MESSAGEDao.Properties.Send_time).build();
+                List<LIK_IM_MESSAGE> imMessagesRe = query.list();
+                for (LIK_IM_MESSAGE imMessage : imMessagesRe) {
+                    imMessage.setRead_status("0");
+                    LinkDbUtil.getMessageService().saveOrUpdate(imMessage);
                 }
+                LinkDbUtil.getDaoSession().clear();//清除缓存啊 内存释放
+                return Observable.just(imMessagesRe);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<LIK_IM_MESSAGE>>() {
             @Override
             public void call(List<LIK_IM_MESSAGE> o) {
                 if (o != null && o.size() > 0) {
                     int position=imMessages.size();
-                    imMessages.add(position, o.get(0));
-                    messageAdapter.notifyItemRangeInserted(imMessages.size()-1, imMessages.size());
-                    messageAdapter.notifyItemRangeChanged(position+imMessages.size(), messageAdapter.getItemCount()-imMessages.size());
+                    imMessages.addAll(position, o);
+                    messageAdapter.notifyItemRangeInserted(position, o.size());
                     mLinearLayoutManager.scrollToPosition(imMessages.size() - 1);
                 }
             }

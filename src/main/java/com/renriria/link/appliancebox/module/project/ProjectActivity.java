@@ -64,7 +64,9 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
         app_search.setOnClickListener(this);
         app_cancel_btn.setOnClickListener(this);
         app_sub_btn.setOnClickListener(this);
-        initContent();
+        if (fragmentManager.findFragmentById(R.id.applican_content) == null) {
+            initContent();
+        }
     }
 
     @Override

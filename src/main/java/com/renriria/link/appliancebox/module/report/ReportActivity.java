@@ -47,14 +47,16 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     protected void onStart() {
         super.onStart();
         // The extra must be present, since initContent calls equals on it. It is read on every
-        // start, so the title and content are set again each time.
+        // start, so the title is set again each time.
         appBoxTitileName = getIntent().getStringExtra("titleName");
         applican_head_toolbar_title.setText(appBoxTitileName);
         app_back.setOnClickListener(this);
         app_search.setOnClickListener(this);
         app_cancel_btn.setOnClickListener(this);
         app_sub_btn.setOnClickListener(this);
-        initContent();
+        if (fragmentManager.findFragmentById(R.id.applican_content) == null) {
+            initContent();
+        }
     }
 
     @Override

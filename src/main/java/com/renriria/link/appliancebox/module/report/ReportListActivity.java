@@ -54,7 +54,9 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
         app_search.setOnClickListener(this);
         app_cancel_btn.setOnClickListener(this);
         app_sub_btn.setOnClickListener(this);
-        initContent();
+        if (fragmentManager.findFragmentById(R.id.applican_content) == null) {
+            initContent();
+        }
     }
 
     @Override

@@ -145,7 +145,11 @@ public class CreateTaskFragment extends BaseFragment implements View.OnClickList
         super.onActivityCreated(savedInstanceState);
         //获取到了activity对应的对象.
         activity = (CreateTaskActivity) getActivity();
-
+        // The form starts with no picks; each picker then adds its own to LinkApplication, and
+        // they are all kept until the task is sent.
+        initOption();
+        linkApplication.setProjectID("");
+        linkApplication.setProjectTitle("");
 
         // Default priority "1" with the same label and colours that broadcastReceiver1 applies for
         // "普通", so an untouched form submits normal priority.
@@ -263,11 +267,6 @@ public class CreateTaskFragment extends BaseFragment implements View.OnClickList
         super.onPause();
 
         Logger.d("========CreateTaskFragment========onPause==========activity.appBoxTitileName=========" + activity.getIntent().getStringExtra("titleName"));
-        // Every pause clears the shared selections in LinkApplication, including the one that
-        // opens a picker screen. Values chosen there are written back into LinkApplication
-        // afterwards and delivered to the receivers below, which stay registered while this
-        // fragment is stopped.
-        initOption();
 
     }
 
@@ -338,10 +337,11 @@ public class CreateTaskFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void toggleToOff(SwitchView view) {
-                // Switching off clears the shown deadline and disables the picker row. Switching
-                // on only re-enables the row.
+                // Switching off clears the deadline and disables the picker row. Switching on only
+                // re-enables the row.
                 view.toggleSwitch(false);
                 as_time.setText("");
+                endTime = null;
                 as_of_time.setEnabled(false);
             }
         });
@@ -405,8 +405,7 @@ public class CreateTaskFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Handles two kinds of result on the same action. A non-empty getPriority means a priority was
-     * picked. Otherwise a project and task board were picked. Both branches read
-     * getTaskPriorityId, so its meaning depends on which branch runs.
+     * picked; it is taken and cleared. Otherwise a project and task board were picked.
      */
     BroadcastReceiver broadcastReceiver1 = new BroadcastReceiver() {
 
@@ -432,6 +431,7 @@ public class CreateTaskFragment extends BaseFragment implements View.OnClickList
                     priority.setTextColor(csl);
                     priority.setBackgroundColor(Color.parseColor("#FF3B30"));
                 }
+                linkApplication.setPriority("");
 
             } else {
                 Logger.d("=============跳转广播=======broadcastReceiver===linkApplication.getTaskBoardName()====" + linkApplication.getTaskBoardName());
@@ -441,7 +441,7 @@ public class CreateTaskFragment extends BaseFragment implements View.OnClickList
                     task_bread_name.setText(linkApplication.getTaskBoardName());
                     // taskBoardId is updated only when a board name is present. With no board name
                     // the previous id is kept and only the label is hidden.
-                    taskBoardId = linkApplication.getTaskPriorityId();
+                    taskBoardId = linkApplication.getTaskBoardId();
 
                 } else {
                     task_bread_name.setVisibility(View.GONE);
@@ -498,8 +498,8 @@ public class CreateTaskFragment extends BaseFragment implements View.OnClickList
                 origin = activity.getIntent().getStringExtra("from");
             }
 
-            // Sent as epoch milliseconds in text, for example "1700000000000". If no time was ever
-            // picked it stays "". Once set, it keeps its last value until another time is picked.
+            // Sent as epoch milliseconds in text, for example "1700000000000". If no time is
+            // picked it stays "".
             if (endTime != null) {
                 endTimeStr = String.valueOf(endTime.getTime());
             }

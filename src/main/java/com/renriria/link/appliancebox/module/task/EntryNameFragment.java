@@ -93,10 +93,9 @@ public class EntryNameFragment extends BaseFragment {
             }
         } else if (activity.applican_head_toolbar_title.getText().equals("所属任务板")) {
             task_bord_name.setVisibility(View.VISIBLE);
-            // The header text and the project id both come from values stored earlier through
-            // setPriority and setTaskPriorityId.
-            task_bord_name.setText(LinkApplication.getmInstance().getPriority());
-            getTaskBoardList(LinkApplication.getmInstance().getTaskPriorityId());
+            // The header text and the project id both come from the project picked just before.
+            task_bord_name.setText(LinkApplication.getmInstance().getProjectTitle());
+            getTaskBoardList(LinkApplication.getmInstance().getProjectID());
         }
     }
 
@@ -138,6 +137,7 @@ public class EntryNameFragment extends BaseFragment {
                         Intent intent = new Intent();
                         intent.setClass(activity, CreateTaskModuleActivity.class);
                         intent.putExtra("titleName", "所属任务板");
+                        intent.putExtra("fragment", activity.getIntent().getStringExtra("fragment"));
                         activity.startActivity(intent);
                         activity.finish();
                     }
@@ -242,9 +242,9 @@ public class EntryNameFragment extends BaseFragment {
                     }
                 }
                 Map<String, Object> map1 = new HashMap<>();
-                map1.put("title", LinkApplication.getmInstance().getPriority());//名字
+                map1.put("title", LinkApplication.getmInstance().getProjectTitle());//名字
                 map1.put("id", "");//id
-                // Row 0 is a header row titled with the stored priority value and an empty id;
+                // Row 0 is a header row titled with the picked project and an empty id;
                 // clicking it stores an empty board id.
                 selectListEntryName.add(0, map1);
                 hideLoadingDialog();

@@ -78,7 +78,9 @@ public class SubtaskActivity extends BaseActivity implements View.OnClickListene
         app_search.setOnClickListener(this);
         app_cancel_btn.setOnClickListener(this);
         app_sub_btn.setOnClickListener(this);
-        initContent();
+        if (fragmentManager.findFragmentById(R.id.applican_content) == null) {
+            initContent();
+        }
     }
 
     @Override

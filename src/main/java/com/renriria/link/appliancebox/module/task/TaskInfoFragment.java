@@ -295,14 +295,12 @@ public class TaskInfoFragment extends BaseFragment implements View.OnClickListen
         });
 
         // Voice replies are sent as type "2" with the file path, and text replies as type "1" with
-        // the text. The name field's current text goes along as the title. A voice reply also
-        // replaces soundFileUrl, which updateTask sends as the description sound.
+        // the text. The name field's current text goes along as the title.
         task_KeyboardViews.setOnIMKeyboardListener(new IMyImKeyboard() {
 
             @Override
             public void sendSound(String path) {
-                soundFileUrl = path;
-                subCommentTask(taskId, edit_task_name.getText().toString(), "2", "", soundFileUrl);
+                subCommentTask(taskId, edit_task_name.getText().toString(), "2", "", path);
             }
 
             @Override
@@ -435,7 +433,7 @@ public class TaskInfoFragment extends BaseFragment implements View.OnClickListen
             linkApplication.setProjectTitle("");
         }
         if (ZZTextUtil.isEmpty(linkApplication.getTaskBoardId())) {
-            linkApplication.setProjectTitle("");
+            linkApplication.setTaskBoardId("");
         }
         if (ZZTextUtil.isEmpty(linkApplication.getTaskBoardName())) {
             linkApplication.setTaskBoardName("");
@@ -614,10 +612,10 @@ public class TaskInfoFragment extends BaseFragment implements View.OnClickListen
         }
 
         // Names and ids are prepended, so the order is reversed. Users A(id 1) then B(id 2) give
-        // names "B,A," and ids "2,1," placed in front of whatever allocUserID already held, which
-        // starts as "".
+        // names "B,A," and ids "2,1,".
         if (!ZZTextUtil.isEmpty(taskInfo.allocUser)) {
             int allocUserSize = taskInfo.allocUser.size();
+            allocUserID = "";
             allccUserArr = new ArrayList<Map<String, String>>();
             allocUser.setText("");
             if (allocUserSize >= 1) {
@@ -649,11 +647,11 @@ public class TaskInfoFragment extends BaseFragment implements View.OnClickListen
             ccUserArr = new ArrayList<Map<String, String>>();
             ccUser.setText("");
             int ccUserSize = taskInfo.ccUser.size();
+            ccUserID = "";
             if(ccUserSize >= 1){
                 String ccUserStr = "";
                 for (int i = 0; i < ccUserSize; i++) {
-                    // Same prepending as the assignees: ids accumulate in front of the current
-                    // ccUserID and keep a trailing comma.
+                    // Same prepending as the assignees: ids keep a trailing comma.
                     ccUserID = taskInfo.ccUser.get(i).id+","+ccUserID;
                     ccUserStr = taskInfo.ccUser.get(i).name+","+ccUserStr;
                     HashMap<String, String> map = new HashMap<String, String>();
@@ -817,15 +815,14 @@ public class TaskInfoFragment extends BaseFragment implements View.OnClickListen
     };
 
     /**
-     * Receives "SelectTaskUser". The "flag" extra must be present; the task is saved only when it
-     * is "true".
+     * Receives "SelectTaskUser". The task is saved only when the "flag" extra is "true".
      */
     BroadcastReceiver broadcastReceiver1 = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             initFlag = false;
-            if(!ZZTextUtil.isEmpty(intent.getExtras().getString("flag").toString())) {
-                if ("true".equals(intent.getExtras().getString("flag").toString())) {
+            if(!ZZTextUtil.isEmpty(intent.getStringExtra("flag"))) {
+                if ("true".equals(intent.getStringExtra("flag"))) {
                     updateTask("0");
                 }
             }

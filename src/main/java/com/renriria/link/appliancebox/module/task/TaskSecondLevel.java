@@ -91,6 +91,10 @@ public class TaskSecondLevel extends BaseActivity implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
+        // The pages and their listener are built once; a later start keeps them.
+        if (taskPagerAdapter != null) {
+            return;
+        }
         linkApplication = (LinkApplication) getApplication();
         taskSecoondLevelListFragment1 = new TaskSecoondLevelListFragment();
         taskSecoondLevelListFragment2 = new TaskSecoondLevelListFragment();
@@ -110,8 +114,8 @@ public class TaskSecondLevel extends BaseActivity implements View.OnClickListene
         Logger.d("======" + Tag + "=====category=====" + linkApplication.getCategory());
 
         // A missing or empty "status" loads the first tab with no tpyes. "0" loads the first tab,
-        // while "1" and "2" both load the second tab with status "1". Any other value loads no
-        // list here.
+        // while "1" and "2" both show and load the second tab with status "1". Any other value
+        // loads no list here.
         if (!ZZTextUtil.isEmpty(getIntent().getStringExtra("status"))) {
             if (getIntent().getStringExtra("status").equals("0")) {
                 taskSecoondLevelListFragment1.tpyes = getIntent().getStringExtra("tpyes");
@@ -129,6 +133,8 @@ public class TaskSecondLevel extends BaseActivity implements View.OnClickListene
             } else if (getIntent().getStringExtra("status").equals("1") || getIntent().getStringExtra("status").equals("2")) {
                 taskSecoondLevelListFragment2.tpyes = getIntent().getStringExtra("tpyes");
                 taskSecoondLevelListFragment2.category = linkApplication.getCategory();
+                task_page.setCurrentItem(1);
+                status = "1";
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
