@@ -1259,7 +1259,11 @@ final class Api {
                 return num(s(b, "commentCount"), 0) - num(s(a, "commentCount"), 0);
             }
         });
-        return o("template", copy(st.templates), "top10", json(top.subList(0, Math.min(10, top.size()))));
+        // The index's templates end with the entry that opens the whole catalogue (report/queryTemplate); the app
+        // knows it by this title.
+        JsonArray templates = copy(st.templates);
+        templates.add(o("title", "更多模板", "cover", "/img/tpl-more.png"));
+        return o("template", templates, "top10", json(top.subList(0, Math.min(10, top.size()))));
     }
 
     JsonElement reportList(Req r) throws ApiError {

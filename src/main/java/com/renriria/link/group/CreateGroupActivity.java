@@ -488,6 +488,16 @@ public class CreateGroupActivity extends BaseGroupActivity implements View.OnCli
                     mAdapter.setMLists(membersEntities);
                     mAdapter.notifyDataSetChanged();
                 }
+                // The contact rows take the returned selection too.
+                if (mDatas != null) {
+                    for (MaillListBean maillListBean : mDatas) {
+                        maillListBean.setSelected(false);
+                        for (SearchUserBean userBean : mSelectUserList) {
+                            if (userBean.did.equals(maillListBean.userId)) maillListBean.setSelected(true);
+                        }
+                    }
+                    mailListAdaper.notifyDataSetChanged();
+                }
                 refreshSelectBottom();
             }
         }

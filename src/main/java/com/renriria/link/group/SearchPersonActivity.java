@@ -231,9 +231,9 @@ public class SearchPersonActivity extends BaseGroupActivity implements View.OnCl
                 break;
             }
             case R.id.tv_select_save:
-                // Exactly one pick opens a private chat instead of creating a group or adding
-                // members.
-                if (mSelectUserList !=null && mSelectUserList.size()==1){
+                // Exactly one pick opens a private chat instead of creating a group, except when
+                // adding members.
+                if (mSelectUserList !=null && mSelectUserList.size()==1 && !isPutUser){
                     LinkMessageUitl.startPrivateChat(SearchPersonActivity.this,mSelectUserList.get(0).name,mSelectUserList.get(0).did);
                     return;
                 }

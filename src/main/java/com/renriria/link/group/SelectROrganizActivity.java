@@ -202,9 +202,9 @@ public class SelectROrganizActivity extends BaseGroupActivity implements View.On
                 break;
             //创建群聊，如果只选择了一个人，直接进入私聊
             case R.id.tv_select_save:
-                // With fewer than 2 people picked, a private chat with the first one opens instead
-                // of a group.
-                if (mSelectUserList != null && mSelectUserList.size() < 2) {
+                // With one person picked, a private chat with that one opens instead of a group,
+                // except when adding to a group.
+                if (mSelectUserList != null && mSelectUserList.size() == 1 && !isPutUser) {
                     LinkMessageUitl.startPrivateChat(this, (mSelectUserList.get(0)).name, (mSelectUserList.get(0)).did);
                 } else {
                     // The picked people plus the existing members may not exceed 99; with 90

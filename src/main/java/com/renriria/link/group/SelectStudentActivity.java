@@ -236,9 +236,9 @@ public class SelectStudentActivity extends BaseGroupActivity implements View.OnC
                 break;
             case R.id.tv_select_save:
                 //创建组或者完成邀请
-                if (mSelectUserList != null && mSelectUserList.size() < 2) {
-                    // A selection of fewer than 2 opens a private chat with the first user instead
-                    // of making a group.
+                if (mSelectUserList != null && mSelectUserList.size() == 1 && !isPutUser) {
+                    // One pick opens a private chat with that user instead of making a group,
+                    // except when adding to a group.
                     LinkMessageUitl.startPrivateChat(SelectStudentActivity.this, mSelectUserList.get(0).name, mSelectUserList.get(0).did);
                 } else {
                     // The group holds at most 99 people, counting current members; with 90 already

@@ -147,9 +147,9 @@ public class SelectTeacherActivity extends BaseGroupActivity implements View.OnC
 
                 break;
             case R.id.tv_select_save:
-                // A selection of fewer than two people opens a private chat with the first person
-                // instead of creating a group.
-                if (mSelectUserList != null && mSelectUserList.size() < 2) {
+                // One pick opens a private chat with that person instead of creating a group,
+                // except when adding to a group.
+                if (mSelectUserList != null && mSelectUserList.size() == 1 && !isPutUser) {
                     LinkMessageUitl.startPrivateChat(this, mSelectUserList.get(0).name, mSelectUserList.get(0).did);
                     return;
                 }

@@ -188,10 +188,10 @@ public class MeTagList extends BaseActivity implements View.OnClickListener {
                 subscribe(newSubscriber(new Action1<METagBean>() {
                     @Override
                     public void call(METagBean metagBean) {
-                        // With no labels in the response, the count text and the current rows are
-                        // left as they were.
+                        // With no labels left (the last one may just have been deleted), the rows
+                        // and the count text are emptied like for any other answer.
                         if (ZZTextUtil.isEmpty(metagBean.label)) {
-                            return;
+                            metagBean.label = new ArrayList<>();
                         }
                         int tagSize = metagBean.label.size();
                         // The limit is 10 tags. For example, 3 loaded tags gives "还可以添加7个标签".

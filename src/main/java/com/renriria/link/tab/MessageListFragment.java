@@ -166,7 +166,7 @@ public class MessageListFragment extends BaseFragment {
                         // The field is replaced by the query result, so the search row and
                         // placeholder added below land in this same list. Adapter positions and
                         // positions in the field stay equal.
-                        conversations = query.list();
+                        conversations = new ArrayList<>(query.list());
 
                         Logger.d("==========消息列表页面=========initViewData==========conversations========="+String.valueOf(conversations));
 

@@ -319,7 +319,7 @@ public class MessageFragment extends BaseFragment {
                         .orderDesc(LIK_IM_MESSAGEDao.Properties.Send_time).build();
                 imMessages.clear();
 
-                imMessages = query.list();
+                imMessages = new ArrayList<>(query.list());
                 Collections.reverse(imMessages);
                 LinkDbUtil.getDaoSession().clear();//清除缓存啊 内存释放
                 return Observable.just(imMessages);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renriria.link.R;
+import com.renriria.link.common.LinkApplication;
 import com.renriria.link.common.view.DialogUtil;
 import com.renriria.link.db.greedao.LIK_IM_CONVERSATION;
 import com.renriria.link.db.greedao.LIK_IM_MESSAGE;
@@ -20,18 +21,23 @@ import com.renriria.link.tab.MessageListFragment;
 import com.renriria.link.utils.CacheUtils;
 import com.renriria.link.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.quamenix.info.libraryapi.net.APIServiceManage;
 import com.quamenix.info.libraryapi.net.bean.GroupBean;
 import com.quamenix.info.libraryapi.net.bean.UserInfoBean;
 import com.zznetandroid.libraryutils.ZZTextUtil;
+import com.zznetandroid.libraryutils.logger.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
  * Rows of the message tab. Row 0 (target id "search&*") is the search row, a "暂无消息" row stands
  * for an empty list, and every other row is a stored conversation. A conversation row takes its
- * name and avatar from the UserInfoBean (private, category "1") or GroupBean (group, category "2")
- * cached under its target id, and its last text and unread count from its stored messages.
+ * name and avatar from the UserInfoBean (private, category "1"; fetched when not cached yet) or
+ * GroupBean (group, category "2") cached under its target id, and its last text and unread count
+ * from its stored messages.
  * A tap opens the chat; a long press asks to delete the conversation.
  */
 public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -130,6 +136,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             headerImage = ((UserInfoBean) cached).getHeaderImage();
         } else if (cached instanceof GroupBean) {
             name = ((GroupBean) cached).getTopicName();
+        } else if (!group) {
+            loadUser(conversation.getTarget_id());
         }
         if (ZZTextUtil.isEmpty(name)) {
             name = conversation.getTarget_id();
@@ -200,6 +208,26 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return true;
             }
         });
+    }
+
+    /**
+     * Fetches a private target's profile the cache does not hold yet (as MessageAdapter does for
+     * senders) and caches it under its id; its rows are then drawn again with the name and avatar.
+     */
+    private void loadUser(final String targetId) {
+        new APIServiceManage().getUserInfo(targetId, LinkApplication.getToken(), LinkApplication.getSchoolCode())
+                .subscribe(new Action1<UserInfoBean>() {
+                    @Override
+                    public void call(UserInfoBean userInfoBean) {
+                        CacheUtils.getInstance().getACache().put(targetId, userInfoBean);
+                        notifyDataSetChanged();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Logger.d("ConversationAdapter: no profile for " + targetId + ": " + throwable);
+                    }
+                });
     }
 
     /** Messages with read_status "1" are unread. */

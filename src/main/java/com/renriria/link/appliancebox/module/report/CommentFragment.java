@@ -102,9 +102,9 @@ public class CommentFragment extends BaseFragment implements PullToRefreshBase.O
         // requested when the extra is non-empty.
         id = activity.getIntent().getStringExtra("id");
         if (!ZZTextUtil.isEmpty(activity.getIntent().getStringExtra("id"))) {
-            // Runs on every start, so page 1 is fetched again each time the fragment becomes
-            // visible.
-            getCommentList(activity.getIntent().getStringExtra("id"), "1", "7");
+            // Runs on every start, so page 1 is fetched again (replacing the list) each time the
+            // fragment becomes visible.
+            onPullDown();
         }
     }
 
@@ -238,7 +238,7 @@ public class CommentFragment extends BaseFragment implements PullToRefreshBase.O
                     public void call(BaseBean baseBean) {
                         Logger.d("========================评论成功======================");
                         // Reloads the first page so the new comment shows up.
-                        getCommentList(id, "1", "7");
+                        onPullDown();
                     }
                 }));
         mCompositeSubscription.add(subscription);

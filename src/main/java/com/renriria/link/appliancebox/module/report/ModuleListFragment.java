@@ -51,8 +51,7 @@ public class ModuleListFragment extends BaseFragment implements PullToRefreshBas
     private View view;
     private int pageIndex = 1;
     /**
-     * The page math in onPullUp assumes every request used this size. onStart sends the literal
-     * "7", which matches it.
+     * The page math in onPullUp assumes every request used this size.
      */
     private int pageSize = 7;
     private int totalCount = 0;
@@ -126,12 +125,8 @@ public class ModuleListFragment extends BaseFragment implements PullToRefreshBas
                     .build();
             top_list_img.setController(controller);
         }
-        // Runs on every start and always asks for page 1 with size 7.
-        if ("全部".equals(tpyes)) {
-            getModuleList("", "1", "7");
-        } else {
-            getModuleList(tpyes, "1", "7");
-        }
+        // Runs on every start and always asks for page 1, replacing the list.
+        onPullDown();
 
     }
 
