@@ -18,6 +18,7 @@ import com.renriria.link.login.view.BLoginActivity;
 import com.renriria.link.utils.CacheUtils;
 import com.renriria.link.utils.ToastUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -58,6 +59,12 @@ public abstract class AppTestBase {
         forget(LinkDbCore.class, "daoSession");
         forget(LinkDbUtil.class, "converSationService", "groupService", "messageService", "userService");
         forget(ToastUtil.class, "myToast");
+    }
+
+    /** StartUpActivity starts Bugly, whose crash handler would end the whole test JVM on a background thread's error. */
+    @After
+    public void dropCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     private static void forget(Class<?> owner, String... fields) throws Exception {

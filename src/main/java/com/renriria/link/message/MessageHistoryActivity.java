@@ -215,6 +215,7 @@ public class MessageHistoryActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void call(MessageHistoryBean messageHistoryBean) {
                             hideLoadingDialog();
+                            totalCount = Integer.parseInt(messageHistoryBean.total);
                             messageHistoryData((ArrayList<MessageHistoryBean.MessageHistory>) messageHistoryBean.list);
                         }
                     }));
@@ -227,6 +228,7 @@ public class MessageHistoryActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void call(MessageHistoryBean messageHistoryBean) {
                             hideLoadingDialog();
+                            totalCount = Integer.parseInt(messageHistoryBean.total);
                             // A non-empty group response is cached under a key that includes the
                             // token. An empty response falls back to the last cached response for
                             // that key.

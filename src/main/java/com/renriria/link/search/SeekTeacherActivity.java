@@ -198,9 +198,10 @@ public class SeekTeacherActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(TreeNode node, Object value) {
 
-        // Only clicks on collapsed nodes are handled; clicking an expanded node does nothing here.
+        // Only clicks on collapsed colleges are handled; a teacher row opens the profile on every
+        // tap (the tree toggles it too).
         boolean flage = node.isExpanded();
-        if (!flage){
+        if (!flage || value instanceof MyTeacherHolder.IconTreeItem){
             if(value instanceof MyOfficeOneHolder.IconTreeItem){
                 MyOfficeOneHolder.IconTreeItem iconTreeItem= (MyOfficeOneHolder.IconTreeItem) value;
                 boolean fale=false;

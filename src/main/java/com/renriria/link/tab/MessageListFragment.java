@@ -148,7 +148,7 @@ public class MessageListFragment extends BaseFragment {
      */
     private void initData() {
         Logger.d("==========消息列表页面=========initViewData===================");
-        conversations.clear();
+        conversations = new ArrayList<>();
 
 
         Observable.just("initViewDataJust")
@@ -160,7 +160,7 @@ public class MessageListFragment extends BaseFragment {
                         Logger.d("==========消息列表页面=========initViewData==========LIK_IM_CONVERSATIONDao.Properties.Last_time========="+LIK_IM_CONVERSATIONDao.Properties.Last_time);
                         Query query = LinkDbUtil.getConverSationService().queryBuilder().orderDesc(LIK_IM_CONVERSATIONDao.Properties.Last_time).build();
 
-                        conversations.clear();
+                        conversations = new ArrayList<>();
                         Logger.d("==========消息列表页面=========initViewData==========query.list()========="+query.list().toString());
 
                         // The field is replaced by the query result, so the search row and

@@ -129,6 +129,8 @@ public class MyMemberHolder extends TreeNode.BaseNodeViewHolder<MyMemberHolder.I
      *
      * */
     public void setSelectStatus(ImageView imvSelect, boolean isSelected, SearchUserBean userBean) {
+        // The bean follows, so the next tap toggles from what the row shows.
+        userBean.setSelected(isSelected);
         if (imvSelect != null) {
             // Clear any earlier dim first, or a repaint from pre-selected to plain would keep the
             // tint.

@@ -1,0 +1,161 @@
+package com.renriria.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renriria.link.common.LinkApplication;
+import com.renriria.link.common.dialog.LogoutDialog;
+import com.renriria.link.db.LinkDbUtil;
+import com.renriria.link.db.greedao.LIK_IM_CONVERSATION;
+import com.renriria.link.db.greedao.LIK_IM_CONVERSATIONDao;
+import com.renriria.link.db.greedao.LIK_IM_MESSAGE;
+import com.renriria.link.message.event.RongCloudEvent;
+import com.renriria.link.message.mode.LinkMessageUitl;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** Group 7: the Application's set-up (O2), analytics and crash reports (O3), the local IM store (O4). */
+public class OtherJobsTest extends AppTestBase {
+
+    private Thread.UncaughtExceptionHandler crashHandler;
+
+    /** Each test has a new Application: the IM listener is set up again by the app's own sign-in. */
+    @Before
+    public void forgetEarlierApp() throws Exception {
+        Field f = RongCloudEvent.class.getDeclaredField("mRongCloudInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    /** Bugly's handler ends the whole JVM on any uncaught exception: it must not outlive the test that started it. */
+    @After
+    public void restoreCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+    }
+
+    /** O2: sign-in leaves the session where the Application hands it out: the user, the school, a token the server takes. */
+    @Test
+    public void signInLeavesTheSessionTheApplicationHandsOut() throws Exception {
+        signIn("liming", "123456");
+        assertEquals("u1002", LinkApplication.getUserID());
+        assertEquals("qhsy", LinkApplication.getSchoolCode().split("@")[0]);
+        assertEquals("u1002", call("me/profile", LinkApplication.getToken(), null).getAsJsonObject("data").get("did").getAsString());
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getPackageName(), LinkApplication.getCurProcessName(app));
+    }
+
+    /** O3: the splash starts Bugly, each screen counts its pages with Umeng on resume and pause; none of it stops a screen. */
+    @Test
+    public void screensRunWithCrashReportsAndPageStats() {
+        signedIn("zhangsan");
+        ActivityController<? extends Activity> splash = Robolectric.buildActivity(StartUpActivity.class).setup();
+        assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
+        ActivityController<? extends Activity> main = nextScreen(splash.get());
+        assertEquals(MainActivity.class, main.get().getClass());
+        main.pause().stop().destroy();
+        splash.pause().stop().destroy();
+    }
+
+    /** O4: a text liming sends is stored unread under his id, opening the chat shows it and marks it read, logout wipes the store. */
+    @Test
+    public void receivedTextIsStoredReadInTheChatAndWipedOnLogout() throws Exception {
+        Activity main = signedIn("wangli");
+        final String text = "O4 " + System.nanoTime();
+        String token = call("login", "", new FormBody.Builder().add("userName", "liming").add("password", "123456").build())
+                .getAsJsonObject("data").get("token").getAsString();
+        call("message/send", token, new FormBody.Builder().add("type", "TxtMsg").add("content", text).add("toUserId", "u1001").build());
+        waitFor(() -> "1".equals(readStatus(text)));
+
+        LinkMessageUitl.startPrivateChat(main, "李明", "u1002");
+        final Activity chat = next(main);
+        waitFor(() -> visibleTexts(chat).contains(text) && "0".equals(readStatus(text)));
+
+        launch(new Intent(chat, LogoutDialog.class)).findViewById(R.id.btn_dialog_sure).performClick();
+        assertEquals(0, LinkDbUtil.getMessageService().count());
+        assertEquals(0, LinkDbUtil.getConverSationService().count());
+    }
+
+    /** O4 rule the conversation list rests on: one row per target however often it is saved, listing the messages stored under it. */
+    @Test
+    public void conversationStaysOneRowAndListsItsMessages() {
+        String target = "o4-" + System.nanoTime();
+        for (String content : new String[]{"first", "second"}) {
+            LIK_IM_MESSAGE message = new LIK_IM_MESSAGE();
+            message.setTarget_id(target);
+            message.setContent(content);
+            LinkDbUtil.getMessageService().save(message);
+            LIK_IM_CONVERSATION conversation = new LIK_IM_CONVERSATION();
+            conversation.setTarget_id(target);
+            conversation.setLast_time(content);
+            LinkDbUtil.getConverSationService().saveOrUpdate(conversation);
+        }
+        LinkDbUtil.getDaoSession().clear();
+        LIK_IM_CONVERSATION stored = LinkDbUtil.getConverSationService().queryBuilder()
+                .where(LIK_IM_CONVERSATIONDao.Properties.Target_id.eq(target)).unique();
+        assertEquals("second", stored.getLast_time());
+        assertEquals(2, stored.getMessages().size());
+        assertEquals("first", stored.getMessages().get(0).getContent());
+    }
+
+    /** Signs in; screens the main screen starts on its own (the permission request) are left aside. */
+    private static Activity signedIn(String account) {
+        Activity main = signIn(account, "123456");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // not a screen the test goes to
+        }
+        return main;
+    }
+
+    private static String readStatus(String content) {
+        Cursor c = LinkDbUtil.getDaoSession().getDatabase().rawQuery(
+                "select READ_STATUS from LIK__IM__MESSAGE where TARGET_ID=? and CONTENT=?", new String[]{"u1002", content});
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Waits until the activity starts another one; creates and resumes that one, keeping its controller. */
+    @SuppressWarnings("unchecked")
+    private static ActivityController<? extends Activity> nextScreen(final Activity from) {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        try {
+            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName()), started[0]).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The server's API as another device calls it. */
+    private static JsonObject call(String path, String token, RequestBody body) throws Exception {
+        Request.Builder request = new Request.Builder().url(System.getProperty("link.server") + "/" + path)
+                .header("token", token).header("schoolCode", "qhsy");
+        if (body != null) {
+            request.post(body);
+        }
+        return JsonParser.parseString(new OkHttpClient().newCall(request.build()).execute().body().string()).getAsJsonObject();
+    }
+}
