@@ -18,6 +18,8 @@ import com.renriria.link.login.view.BLoginActivity;
 import com.renriria.link.utils.CacheUtils;
 import com.renriria.link.utils.ToastUtil;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,6 +61,10 @@ public abstract class AppTestBase {
         forget(LinkDbCore.class, "daoSession");
         forget(LinkDbUtil.class, "converSationService", "groupService", "messageService", "userService");
         forget(ToastUtil.class, "myToast");
+        // ButterKnife lets the next click through only once the main loop has run; a test may end before it does.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** StartUpActivity starts Bugly, whose crash handler would end the whole test JVM on a background thread's error. */

@@ -36,8 +36,11 @@ public class RxEventBus {
             entries = subjectMapper.get(tag);
         }
         Subject<T, T> subject = PublishSubject.<T>create().toSerialized();
-        entries.add(new Entry(clazz, subject));
-        return subject;
+        // Buffered: a burst of posts (e.g. the messages queued while offline, arriving at connect)
+        // must wait for a receiver that observes on a busy thread, not fail it.
+        Observable<T> observable = subject.onBackpressureBuffer();
+        entries.add(new Entry(clazz, subject, observable));
+        return observable;
     }
 
     /**
@@ -49,7 +52,7 @@ public class RxEventBus {
             return;
         }
         for (Entry entry : entries) {
-            if (entry.subject == observable) {
+            if (entry.observable == observable) {
                 entries.remove(entry);
                 entry.subject.onCompleted();
             }
@@ -75,10 +78,12 @@ public class RxEventBus {
     private static class Entry {
         final Class<?> clazz;
         final Subject<?, ?> subject;
+        final Observable<?> observable;
 
-        Entry(Class<?> clazz, Subject<?, ?> subject) {
+        Entry(Class<?> clazz, Subject<?, ?> subject, Observable<?> observable) {
             this.clazz = clazz;
             this.subject = subject;
+            this.observable = observable;
         }
     }
 }

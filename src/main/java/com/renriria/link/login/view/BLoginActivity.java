@@ -98,6 +98,17 @@ protected void onCreate(Bundle savedInstanceState) {
             edName.onFocusChange(edName,false);
             getFocusable(edPwd);
         }
+        // The school chosen in SchoolChoiceActivity; without one, onStart takes the first school of the list.
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            schoolcode = bundle.getString("schoolcode");
+            schoolname = bundle.getString("schoolname");
+            about = bundle.getString("about");
+            appimage = bundle.getString("appimage");
+            schooltitle = bundle.getString("schooltitle");
+            bgType = bundle.getString("bgType");
+            schoolimage = bundle.getString("schoolimage");
+        }
     }
 
     @Override
@@ -115,7 +126,9 @@ protected void onCreate(Bundle savedInstanceState) {
     @Override
     protected void onStart() {
         super.onStart();
-        getOrganization("");
+        if (getIntent().getExtras() == null) {
+            getOrganization("");
+        }
     };
 
     @Override
