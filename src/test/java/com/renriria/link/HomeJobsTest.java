@@ -90,7 +90,7 @@ public class HomeJobsTest extends AppTestBase {
     public void bannerTapOpensItsLink() {
         Activity main = signIn("chenchen", "123456");
         final ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
-        waitFor(() -> pager.getAdapter().getCount() == 3);
+        waitFor(() -> pager.getAdapter().getCount() == 3 && pager.getChildAt(0) != null);
         pager.getChildAt(0).performClick();
         Activity web = next(main);
         assertEquals(MeWebView.class, web.getClass());
