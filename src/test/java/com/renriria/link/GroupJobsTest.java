@@ -18,11 +18,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quamenix.info.libraryapi.net.bean.GroupBean;
 import com.renriria.link.appliancebox.ApplicanActivity;
 import com.renriria.link.common.LinkApplication;
@@ -50,14 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.Scanner;
 
 /** Jobs G1-G18: contacts page, groups, the pickers and group settings, against the server stand-in. */
 @Config(qualifiers = "w480dp-h2400dp")
@@ -70,19 +62,6 @@ public class GroupJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers (SearchJobsTest uses them too)
 
-    /** The shown TextView with exactly this text, or null. */
-    static TextView find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     static int count(View view, String text) {
         int n = view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString()) ? 1 : 0;
         if (view instanceof ViewGroup)
@@ -92,11 +71,11 @@ public class GroupJobsTest extends AppTestBase {
 
     static TextView await(final Activity a, final String text) {
         try {
-            waitFor(() -> find(a.getWindow().getDecorView(), text) != null);
+            waitFor(() -> findText(a.getWindow().getDecorView(), text) != null);
         } catch (AssertionError e) {
-            throw new AssertionError("no " + text + " in " + visibleTexts(a) + " toast " + toast());
+            throw new AssertionError("no " + text + " in " + visibleTexts(a) + " toast " + toastText());
         }
-        return find(a.getWindow().getDecorView(), text);
+        return findText(a.getWindow().getDecorView(), text);
     }
 
     /** Taps what shows the text: the nearest clickable view around it, or its row in a list. */
@@ -114,18 +93,11 @@ public class GroupJobsTest extends AppTestBase {
         v.performClick();
     }
 
-    /** The text of the latest toast (ToastUtil shows its own view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.toast_message);
-        return v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
     static void awaitToast(final String text) {
         try {
-            waitFor(() -> text.equals(toast()));
+            waitFor(() -> text.equals(toastText()));
         } catch (AssertionError e) {
-            throw new AssertionError("toast " + toast() + " instead of " + text);
+            throw new AssertionError("toast " + toastText() + " instead of " + text);
         }
     }
 
@@ -143,54 +115,25 @@ public class GroupJobsTest extends AppTestBase {
 
     /** Like next(), but the new screen gets its extras through a Parcel, as between real screens. */
     static Activity open(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return launch(parcelled(shadowOf(from).getNextStartedActivity()));
-    }
-
-    static Intent parcelled(Intent intent) {
-        if (intent == null) return null;
-        Parcel p = Parcel.obtain();
-        intent.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(p);
-        p.recycle();
-        return copy;
-    }
-
-    /** A call to the server stand-in as the signed-in user; returns the reply's data. */
-    static JsonElement api(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("link.server") + "/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("token", LinkApplication.getToken());
-        c.setRequestProperty("schoolcode", LinkApplication.getSchoolCode());
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return JsonParser.parseString(in.next()).getAsJsonObject().get("data");
-        }
+        return launch(parcelled(started(from)));
     }
 
     /** A new group of the signed-in user with these members; returns its topicId. */
     static String newGroup(String name, String userArray) throws Exception {
-        return api("POST", "group/create", "topicName=" + URLEncoder.encode(name, "UTF-8") + "&userArray=" + userArray)
+        return api(null, "POST", "group/create", "topicName", name, "userArray", userArray)
                 .getAsJsonObject().get("topicId").getAsString();
     }
 
     /** The group as group/sync tells it to the signed-in user, or null. */
     static JsonObject synced(String topicId) throws Exception {
-        for (JsonElement g : api("GET", "group/sync", null).getAsJsonObject().getAsJsonArray("groups"))
+        for (JsonElement g : api(null, "GET", "group/sync").getAsJsonObject().getAsJsonArray("groups"))
             if (topicId.equals(g.getAsJsonObject().get("topicId").getAsString())) return g.getAsJsonObject();
         return null;
     }
 
     static String members(String topicId) throws Exception {
         StringBuilder b = new StringBuilder();
-        for (JsonElement u : api("GET", "group/users?topicId=" + topicId, null).getAsJsonObject().getAsJsonArray("users"))
+        for (JsonElement u : api(null, "GET", "group/users?topicId=" + topicId).getAsJsonObject().getAsJsonArray("users"))
             b.append(u.getAsJsonObject().get("did").getAsString()).append(' ');
         return b.toString().trim();
     }
@@ -252,12 +195,12 @@ public class GroupJobsTest extends AppTestBase {
     public void contactsPageLeadsToMyGroupsAndTheGroupSettings() throws Exception {
         signIn("wangli", "123456");
         String topicId = newGroup("通讯录测试群", "u1002,u2001,u2002");
-        JsonObject index = api("GET", "contacts/index?updateTime=", null).getAsJsonObject();
+        JsonObject index = api(null, "GET", "contacts/index?updateTime=").getAsJsonObject();
         Activity contacts = launch(new Intent(RuntimeEnvironment.getApplication(), ApplicanActivity.class).putExtra("titleName", "通讯录"));
         await(contacts, "李明");
         assertTrue(visibleTexts(contacts).containsAll(Arrays.asList("(" + index.get("groupSize").getAsString() + ")",
                 "(" + index.get("teacherSize").getAsString() + ")", "(" + index.get("studentSize").getAsString() + ")", "青禾实验学校", "赵敏", "张三")));
-        assertNull(find(contacts.getWindow().getDecorView(), "王丽"));
+        assertNull(findText(contacts.getWindow().getDecorView(), "王丽"));
         contacts.findViewById(R.id.rl_group).performClick();
         assertEquals(GroupListActivity.class, open(contacts).getClass());
         Activity chat = chatOf("通讯录测试群");
@@ -291,7 +234,7 @@ public class GroupJobsTest extends AppTestBase {
     @Test
     public void onePickOpensAPrivateChat() throws Exception {
         signIn("wangli", "123456");
-        int before = api("GET", "group/sync", null).getAsJsonObject().getAsJsonArray("groups").size();
+        int before = api(null, "GET", "group/sync").getAsJsonObject().getAsJsonArray("groups").size();
         Activity create = launch(new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity.class).putExtra("taskName", "2,秋季运动会报名开始,n2,通知公告"));
         tap(create, "赵敏");
         create.findViewById(R.id.tv_select_save).performClick();
@@ -300,7 +243,7 @@ public class GroupJobsTest extends AppTestBase {
         assertEquals("1", chat.getStringExtra("category"));
         assertEquals("u1003", chat.getStringExtra("targetId"));
         assertEquals("2,秋季运动会报名开始,n2,通知公告", ((LinkApplication) RuntimeEnvironment.getApplication()).getTaskName());
-        assertEquals(before, api("GET", "group/sync", null).getAsJsonObject().getAsJsonArray("groups").size());
+        assertEquals(before, api(null, "GET", "group/sync").getAsJsonObject().getAsJsonArray("groups").size());
     }
 
     /** G4: the search picker lists matches without me; two ticks there create the group. */
@@ -313,7 +256,7 @@ public class GroupJobsTest extends AppTestBase {
         assertEquals(SearchPersonActivity.class, search.getClass());
         ((EditText) search.findViewById(R.id.search_ed_search)).setText("王");
         await(search, "王五");
-        assertNull(find(search.getWindow().getDecorView(), "王丽"));
+        assertNull(findText(search.getWindow().getDecorView(), "王丽"));
         ((EditText) search.findViewById(R.id.search_ed_search)).setText("李");
         tap(search, "李明");
         tap(search, "李四");
@@ -587,7 +530,7 @@ public class GroupJobsTest extends AppTestBase {
         assertEquals("10字", left.getText().toString());
         name.setText("");
         rename.findViewById(R.id.view_head2_ll_right).performClick();
-        assertEquals("群名称不能为空", toast());
+        assertEquals("群名称不能为空", toastText());
         name.getText().append("一二三四五六七八九十一二三四五六七");
         assertEquals("一二三四五六七八九十一二三四五", name.getText().toString());
         assertEquals("0字", left.getText().toString());
@@ -611,7 +554,7 @@ public class GroupJobsTest extends AppTestBase {
         assertEquals(GroupUserListActivity.class, list.getClass());
         ((EditText) list.findViewById(R.id.search_ed_search)).setText("li");
         await(list, "李四");
-        assertNull(find(list.getWindow().getDecorView(), "张三"));
+        assertNull(findText(list.getWindow().getDecorView(), "张三"));
         tap(list, "李明");
         assertEquals("u1002", shadowOf(list).getNextStartedActivity().getStringExtra("targetId"));
     }
@@ -623,9 +566,9 @@ public class GroupJobsTest extends AppTestBase {
         String topicId = newGroup("提醒测试群", "u1002,u2001,u2002");
         Activity at = launch(new Intent(RuntimeEnvironment.getApplication(), AtGroupUserListActivity.class).putExtra("topicId", topicId));
         await(at, "张三");
-        assertNull(find(at.getWindow().getDecorView(), "王丽"));
+        assertNull(findText(at.getWindow().getDecorView(), "王丽"));
         ((EditText) at.findViewById(R.id.atperson_user_edite)).setText("zhang");
-        waitFor(() -> find(at.getWindow().getDecorView(), "李明") == null);
+        waitFor(() -> findText(at.getWindow().getDecorView(), "李明") == null);
         tap(at, "张三");
         assertTrue(at.isFinishing());
         assertEquals("u2001", shadowOf(at).getResultIntent().getStringExtra("userId"));

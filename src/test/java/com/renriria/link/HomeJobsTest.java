@@ -11,17 +11,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quamenix.info.libraryapi.net.bean.MsgsListBean;
 import com.renriria.link.appliancebox.ApplicanActivity;
@@ -35,14 +31,11 @@ import com.renriria.link.index.DetailInfoActivity;
 import com.renriria.link.index.OptionActivity;
 import com.renriria.link.login.view.BLoginActivity;
 import com.renriria.link.me.MeWebView;
-import com.renriria.link.view.refresh.PullToRefreshMenuView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs H1-H7 and H21: the home feed, the app center and the web view they open. */
@@ -81,7 +74,7 @@ public class HomeJobsTest extends AppTestBase {
         waitFor(() -> rows(list) == 7);
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         drag(main.findViewById(R.id.main_info_list), 100, 20, 100, 900);
-        assertEquals(main.getString(R.string.no_network_message), toast());
+        assertEquals(main.getString(R.string.no_network_message), toastText());
         assertEquals(7, rows(list));
     }
 
@@ -94,7 +87,7 @@ public class HomeJobsTest extends AppTestBase {
         pager.getChildAt(0).performClick();
         Activity web = next(main);
         assertEquals(MeWebView.class, web.getClass());
-        assertEquals(server() + "/web/a7", loadedUrl(web));
+        assertEquals(serverUrl() + "/web/a7", loadedUrl(web));
         assertTrue(web.findViewById(R.id.webView_title2).isShown());
     }
 
@@ -200,7 +193,7 @@ public class HomeJobsTest extends AppTestBase {
         tapText(main, "通知公告");
         Activity web = next(main);
         assertEquals(MeWebView.class, web.getClass());
-        assertEquals(server() + "/web/a7?accessToken=" + LinkApplication.getAccessToken(), loadedUrl(web));
+        assertEquals(serverUrl() + "/web/a7?accessToken=" + LinkApplication.getAccessToken(), loadedUrl(web));
         assertTrue(web.findViewById(R.id.webView_title).isShown());
         assertFalse(web.findViewById(R.id.webView_title2).isShown());
         assertEquals("通知公告", ((TextView) web.findViewById(R.id.webView_head_title)).getText().toString());
@@ -217,7 +210,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(ReportActivity.class.getName(), tapApp(main, "慧报").getComponent().getClassName());
         assertEquals(OptionActivity.class.getName(), tapApp(main, "备忘录").getComponent().getClassName());
         Intent listen = tapApp(main, "谛听");
-        assertEquals(server() + "/web/a6", listen.getStringExtra("web_url"));
+        assertEquals(serverUrl() + "/web/a6", listen.getStringExtra("web_url"));
         assertEquals("true", listen.getStringExtra("AppHeadFlag"));
         assertEquals(ProjectActivity.class.getName(), tapApp(main, "项目").getComponent().getClassName());
     }
@@ -241,26 +234,9 @@ public class HomeJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers (also used by MeJobsTest)
 
-    /** The text of the latest toast (the app's toasts carry their own view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_message)).getText().toString();
-    }
-
-    static String server() {
-        return System.getProperty("link.server");
-    }
-
-    /** Forgets the screens started so far (Robolectric keeps one queue for the whole app). */
-    static void drain(Activity any) {
-        while (shadowOf(any).getNextStartedActivity() != null) {
-            shadowOf(getMainLooper()).idle();
-        }
-    }
-
     static Activity appTab(String account) {
         Activity main = signIn(account, "123456");
-        drain(main);
+        drain();
         main.findViewById(R.id.appcenter_rl_layout).performClick();
         shadowOf(getMainLooper()).idle();
         final ListView apps = (ListView) main.findViewById(R.id.applican_list);
@@ -268,22 +244,9 @@ public class HomeJobsTest extends AppTestBase {
         return main;
     }
 
-    static Intent tapApp(Activity main, String name) {
-        tapText(main, name);
-        return shadowOf(main).getNextStartedActivity();
-    }
-
     static String loadedUrl(Activity web) {
         WebView view = (WebView) ((FrameLayout) web.findViewById(R.id.webview_container)).getChildAt(0);
         return shadowOf(view).getLastLoadedUrl();
-    }
-
-    static ListView homeList(Activity main) {
-        return ((PullToRefreshMenuView) main.findViewById(R.id.main_info_list)).getRefreshableView();
-    }
-
-    static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     static MsgsListBean row(ListView list, int i) {
@@ -297,75 +260,5 @@ public class HomeJobsTest extends AppTestBase {
             }
         }
         return -1;
-    }
-
-    /** Brings the row to the top and taps it, as ListView reports a tap (its position counts the header). */
-    static void tapRow(ListView list, int i) {
-        int position = i + list.getHeaderViewsCount();
-        list.setSelection(position);
-        shadowOf(getMainLooper()).idle();
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** Swipes the row to the left and taps the menu button with the given title. */
-    static void swipeAndTap(ListView list, int i, String button) {
-        int position = i + list.getHeaderViewsCount();
-        list.setSelection(position);
-        shadowOf(getMainLooper()).idle();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        float y = row.getTop() + row.getHeight() / 2f;
-        drag(list, list.getWidth() - 10, y, 10, y);
-        find(row, button).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    static void drag(View v, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x1, y1, 0));
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** Taps the clickable view that holds the shown text. */
-    static void tapText(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    static View find(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View hit = find(((ViewGroup) root).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
-    }
-
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root instanceof TextView && root.isShown()) {
-            out.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -48,11 +48,11 @@ public class IndexJobsTest extends AppTestBase {
         signIn("liming", "123456");
         Activity options = launch(new Intent(RuntimeEnvironment.getApplication(), MeOptionActivity.class));
         options.findViewById(R.id.fragment_me_set_remind).performClick();
-        final Activity push = MemoJobsTest.nextScreen(options);
+        final Activity push = next(options);
         waitFor(() -> visibleTexts(push).containsAll(Arrays.asList("推送设置", "慧报", "通知公告", "备忘录")));
-        View row = (View) MemoJobsTest.find(push.getWindow().getDecorView(), "慧报").getParent();
+        View row = (View) findText(push.getWindow().getDecorView(), "慧报").getParent();
         row.findViewById(R.id.opt_switch_btn).performClick();
-        waitFor(() -> "设置成功".equals(MemoJobsTest.toast()) && "0".equals(receive("慧报")));
+        waitFor(() -> "设置成功".equals(toastText()) && "0".equals(receive("慧报")));
         row.findViewById(R.id.opt_switch_btn).performClick();
         waitFor(() -> "1".equals(receive("慧报")));
     }
@@ -61,7 +61,7 @@ public class IndexJobsTest extends AppTestBase {
     @Test
     public void searchListsMatchesAndOpensDetail() {
         Activity search = search("wangli", "运动会");
-        String rows = MemoJobsTest.texts(results(search)).toString();
+        String rows = texts(results(search)).toString();
         assertTrue(rows.contains("秋季运动会报名开始") && rows.contains("统计运动会报名") && !rows.contains("国庆"));
         search.findViewById(R.id.seach_cancel).performClick();
         EditText field = (EditText) search.findViewById(R.id.edit_text);
@@ -69,9 +69,9 @@ public class IndexJobsTest extends AppTestBase {
         field.requestFocus();
         field.setText("国庆");
         results(search).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        waitFor(() -> MemoJobsTest.texts(results(search)).toString().contains("关于国庆节放假的通知")
-                && !MemoJobsTest.texts(results(search)).toString().contains("运动会"));
-        MemoJobsTest.tapRow(results(search), 0);
+        waitFor(() -> texts(results(search)).toString().contains("关于国庆节放假的通知")
+                && !texts(results(search)).toString().contains("运动会"));
+        tapRow(results(search), 0);
         Intent opened = shadowOf(search).getNextStartedActivity();
         assertEquals(DetailInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("关于国庆节放假的通知", opened.getStringExtra("desc"));
@@ -81,8 +81,8 @@ public class IndexJobsTest extends AppTestBase {
     @Test
     public void searchMemoRowOpensTheMemo() {
         Activity search = search("zhangsan", "物理");
-        MemoJobsTest.tapRow(results(search), 0);
-        Activity form = MemoJobsTest.nextScreen(search);
+        tapRow(results(search), 0);
+        Activity form = next(search);
         assertEquals(CreateAgentActivity.class, form.getClass());
         assertTrue(visibleTexts(form).containsAll(Arrays.asList("编辑备忘录", "交物理作业", "07:30", "每周 星期一,星期三")));
         assertEquals("m1", LinkApplication.getInstance().getMemoId());
@@ -92,16 +92,16 @@ public class IndexJobsTest extends AppTestBase {
     @Test
     public void detailShowsTextOrHtml() {
         Activity search = search("wangli", "图书馆开放");
-        MemoJobsTest.tapRow(results(search), 0);
-        Activity text = MemoJobsTest.nextScreen(search);
+        tapRow(results(search), 0);
+        Activity text = next(search);
         assertTrue(visibleTexts(text).containsAll(Arrays.asList("图书馆开放时间调整", "通知公告",
                 "缩进自下周起，图书馆周末开放时间为9:00-17:00。")));
         text.findViewById(R.id.detail_back_btn).performClick();
         assertTrue(text.isFinishing());
 
         search = search("wangli", "秋季运动会");
-        MemoJobsTest.tapRow(results(search), 0);
-        Activity html = MemoJobsTest.nextScreen(search);
+        tapRow(results(search), 0);
+        Activity html = next(search);
         assertEquals("请各班于本周五前提交运动会报名表。", ((TextView) html.findViewById(R.id.msg_details_text)).getText().toString().trim());
         assertFalse(html.findViewById(R.id.msg_details_title).isShown());
     }
@@ -111,8 +111,8 @@ public class IndexJobsTest extends AppTestBase {
     public void scanOpensTheCodesPage() throws Exception {
         Activity main = signIn("wangli", "123456");
         main.findViewById(R.id.mian_overduenews).performClick();
-        ScanCodeFragment scan = (ScanCodeFragment) MemoJobsTest.nextScreen(main);
-        MemoJobsTest.drain();
+        ScanCodeFragment scan = (ScanCodeFragment) next(main);
+        drain();
         shadowOf(camera(scan)).invokePreviewCallback(qrFrame(scan, "http://school.example/room?id=3"));
         Intent web = shadowOf(scan).getNextStartedActivity();
         assertEquals(MeWebView.class.getName(), web.getComponent().getClassName());
@@ -138,11 +138,11 @@ public class IndexJobsTest extends AppTestBase {
     static Activity search(String account, String text) {
         Activity main = signIn(account, "123456");
         main.findViewById(R.id.index_search).performClick();
-        final Activity search = MemoJobsTest.nextScreen(main);
+        final Activity search = next(main);
         ((EditText) search.findViewById(R.id.edit_text)).setText(text);
         search.findViewById(R.id.cancel_seach_btn).performClick();
-        waitFor(() -> results(search).getAdapter() != null && MemoJobsTest.rows(results(search)) > 0);
-        MemoJobsTest.drain();
+        waitFor(() -> results(search).getAdapter() != null && rows(results(search)) > 0);
+        drain();
         return search;
     }
 
@@ -152,7 +152,7 @@ public class IndexJobsTest extends AppTestBase {
 
     /** The stored receive setting of the signed-in user for the app. */
     static String receive(String appName) {
-        for (JsonElement e : MemoJobsTest.server("appmsgsetting/list").getAsJsonArray("settings")) {
+        for (JsonElement e : api(null, "POST", "appmsgsetting/list").getAsJsonObject().getAsJsonArray("settings")) {
             if (appName.equals(e.getAsJsonObject().get("appName").getAsString())) {
                 return e.getAsJsonObject().get("receive").getAsString();
             }

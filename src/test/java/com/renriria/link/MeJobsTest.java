@@ -1,7 +1,6 @@
 package com.renriria.link;
 
 import static android.os.Looper.getMainLooper;
-import static com.renriria.link.HomeJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +58,7 @@ public class MeJobsTest extends AppTestBase {
         main.findViewById(R.id.fragment_me_touxiang).performClick();
         Activity viewer = next(main);
         assertEquals(ImageDetailsActivity.class, viewer.getClass());
-        assertEquals(server() + "/img/avatar-u2004.png", viewer.getIntent().getStringArrayListExtra("imagelist_url").get(0));
+        assertEquals(serverUrl() + "/img/avatar-u2004.png", viewer.getIntent().getStringArrayListExtra("imagelist_url").get(0));
         main.findViewById(R.id.consume_notes).performClick();
         assertEquals(MeWebView.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -69,7 +68,7 @@ public class MeJobsTest extends AppTestBase {
     public void tagOpensMyTagList() {
         Activity main = meTab("wangli", "123456");
         waitFor(() -> main.findViewById(R.id.bardian_tag).isShown());
-        HomeJobsTest.tapText(main, "认真负责");
+        tapText(main, "认真负责");
         Activity tags = next(main);
         assertEquals(MeTagList.class, tags.getClass());
         final ListView list = (ListView) tags.findViewById(R.id.tag_list);
@@ -93,12 +92,12 @@ public class MeJobsTest extends AppTestBase {
 
         Activity tags = launch(new Intent(RuntimeEnvironment.getApplication(), MeTagList.class).putExtra("listflag", "BMeFragment"));
         final ListView list = (ListView) tags.findViewById(R.id.tag_list);
-        waitFor(() -> HomeJobsTest.find(list, "热爱劳动") != null);
+        waitFor(() -> findText(list, "热爱劳动") != null);
         tags.findViewById(R.id.view_head2_ll_right).performClick();
         shadowOf(getMainLooper()).idle();
-        View row = (View) HomeJobsTest.find(list, "热爱劳动").getParent();
+        View row = (View) findText(list, "热爱劳动").getParent();
         row.findViewById(R.id.item_tag_dell).performClick();
-        waitFor(() -> HomeJobsTest.find(list, "热爱劳动") == null);
+        waitFor(() -> findText(list, "热爱劳动") == null);
         assertFalse(serverStore("labels").contains("热爱劳动"));
     }
 
@@ -162,7 +161,7 @@ public class MeJobsTest extends AppTestBase {
         Activity settings = settings("chenchen");
         appVersion("1.0.0");
         settings.findViewById(R.id.fragment_me_updateapp).performClick();
-        waitFor(() -> "已是最新的版本".equals(HomeJobsTest.toast()));
+        waitFor(() -> "已是最新的版本".equals(toastText()));
     }
 
     /** H12 and H13: options show the cache size and clear it; the rows open security and push settings. */
@@ -197,7 +196,7 @@ public class MeJobsTest extends AppTestBase {
         assertEquals("新老密码不一致", submit(form, "123456", "abc123", "abc124"));
         assertEquals("密码修改完成", submit(form, "123456", "abc123", "abc123"));
         assertEquals("请勿重复提交", submit(form, "123456", "abc123", "abc123"));
-        HomeJobsTest.drain(form);
+        drain();
         assertFalse(signIn("wangwu", "abc123") instanceof BLoginActivity);
         Activity again = launch(new Intent(RuntimeEnvironment.getApplication(), ModifyPassWordFragment.class));
         assertEquals("密码修改完成", submit(again, "abc123", "123456", "123456"));
@@ -210,13 +209,13 @@ public class MeJobsTest extends AppTestBase {
         settings.findViewById(R.id.fragment_me_feedback).performClick();
         Activity feedback = next(settings);
         feedback.findViewById(R.id.saveFeedBackBtn).performClick();
-        assertEquals(feedback.getString(R.string.MeFeedBack_tipe), HomeJobsTest.toast());
+        assertEquals(feedback.getString(R.string.MeFeedBack_tipe), toastText());
         shadowOf(getMainLooper()).idle();
         ((EditText) feedback.findViewById(R.id.feedBackText)).setText("希望增加夜间模式");
         ((EditText) feedback.findViewById(R.id.me_tel)).setText("13900000004");
         feedback.findViewById(R.id.saveFeedBackBtn).performClick();
-        waitFor(() -> !feedback.getString(R.string.MeFeedBack_tipe).equals(HomeJobsTest.toast()));
-        assertEquals("成功保存用户反馈", HomeJobsTest.toast());
+        waitFor(() -> !feedback.getString(R.string.MeFeedBack_tipe).equals(toastText()));
+        assertEquals("成功保存用户反馈", toastText());
         waitFor(feedback::isFinishing);
         assertTrue(serverStore("feedbacks").contains("希望增加夜间模式"));
     }
@@ -246,18 +245,14 @@ public class MeJobsTest extends AppTestBase {
         Activity me = launch(new Intent(RuntimeEnvironment.getApplication(), PersonalDetailActivity.class).putExtra("targetId", "u2004"));
         waitFor(() -> visibleTexts(me).contains("陈晨"));
         me.findViewById(R.id.sendmessageBtn).performClick();
-        assertEquals("自己不能和自己聊天", HomeJobsTest.toast());
+        assertEquals("自己不能和自己聊天", toastText());
     }
 
     // ------------------------------------------------------------------ helpers
 
-    static String server() {
-        return HomeJobsTest.server();
-    }
-
     static Activity meTab(String account, String password) {
         Activity main = signIn(account, password);
-        HomeJobsTest.drain(main);
+        drain();
         main.findViewById(R.id.me_rl_layout).performClick();
         shadowOf(getMainLooper()).idle();
         final TextView name = (TextView) main.findViewById(R.id.me_name);

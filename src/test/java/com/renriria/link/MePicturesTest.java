@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.renriria.link.common.dialog.FeedBackSelectPicDialog;
@@ -140,20 +138,20 @@ public class MePicturesTest extends AppTestBase {
         for (int i = 0; i < 9; i++) {
             tick(grid, i);
         }
-        HomeJobsTest.drain(album);
+        drain();
         grid.performItemClick(grid.getChildAt(9), 9, 0);
         Intent open = shadowOf(album).getNextStartedActivity();
-        Activity preview = launch(parceled(open));
+        Activity preview = launch(parcelled(open));
         assertEquals(ImageDetailsLocalActivity.class, preview.getClass());
         assertTrue(visibleTexts(preview).contains("10/10"));
         assertEquals("完成(9)", text(preview, R.id.btn_sourcepic));
         ViewPager pager = (ViewPager) preview.findViewById(R.id.viewpagerId);
         ((ViewGroup) pager.getChildAt(0)).findViewById(R.id.ll_btn_select_img).performClick();
-        assertEquals("最多选择9张图片", HomeJobsTest.toast());
+        assertEquals("最多选择9张图片", toastText());
         preview.findViewById(R.id.ll_btn_sourcepic).performClick();
         assertEquals(3001, shadowOf(preview).getResultCode());
 
-        shadowOf(album).receiveResult(open, 3001, parceled(shadowOf(preview).getResultIntent()));
+        shadowOf(album).receiveResult(open, 3001, parcelled(shadowOf(preview).getResultIntent()));
         assertEquals(1, shadowOf(album).getResultCode());
         assertEquals(9, shadowOf(album).getResultIntent().getParcelableArrayListExtra("selectImgList").size());
     }
@@ -173,7 +171,7 @@ public class MePicturesTest extends AppTestBase {
         Intent openAlbum = shadowOf(dialog).getNextStartedActivity();
         assertEquals("mehead", openAlbum.getStringExtra("photoType"));
         shadowOf(dialog).receiveResult(openAlbum, 1, new Intent().putParcelableArrayListExtra("selectImgList", picks(9)));
-        assertEquals("暂不支持gif格式图片", HomeJobsTest.toast());
+        assertEquals("暂不支持gif格式图片", toastText());
 
         shadowOf(dialog).receiveResult(openAlbum, 1, new Intent().putParcelableArrayListExtra("selectImgList", picks(3)));
         crop(dialog);
@@ -204,7 +202,7 @@ public class MePicturesTest extends AppTestBase {
         shadowOf(dialog).receiveResult(shadowOf(dialog).getNextStartedActivity(), 1,
                 new Intent().putParcelableArrayListExtra("selectImgList", picks(0)));
         crop(dialog);
-        waitFor(() -> "修改头像成功".equals(HomeJobsTest.toast()));
+        waitFor(() -> "修改头像成功".equals(toastText()));
         assertEquals(30002, shadowOf(dialog).getResultCode());
         assertTrue(MeJobsTest.serverStore("users").matches(".*\"account\":\"wangwu\"[^}]*\"headerImage\":\"/files/.*"));
         pager.getChildAt(0).performClick();
@@ -216,12 +214,12 @@ public class MePicturesTest extends AppTestBase {
     public void savePictureFromTheViewer() {
         signIn("chenchen", "123456");
         ArrayList<String> urls = new ArrayList<>();
-        urls.add(HomeJobsTest.server() + "/img/banner-openday.png");
-        urls.add(HomeJobsTest.server() + "/img/banner-sports.png");
+        urls.add(serverUrl() + "/img/banner-openday.png");
+        urls.add(serverUrl() + "/img/banner-sports.png");
         Activity viewer = launch(new Intent(RuntimeEnvironment.getApplication(), ImageDetailsActivity.class)
                 .putExtra("imagelist_url", urls).putExtra("image_position", 1).putExtra("type", "IM"));
         assertTrue(visibleTexts(viewer).contains("2/2"));
-        HomeJobsTest.drain(viewer);
+        drain();
         ((ViewGroup) viewer.findViewById(R.id.imageTopBar)).getChildAt(1).performClick();
         Intent openSave = shadowOf(viewer).getNextStartedActivity();
         assertEquals(urls.get(1), openSave.getStringExtra("picurl"));
@@ -229,10 +227,10 @@ public class MePicturesTest extends AppTestBase {
         assertEquals(SavePicDialog.class, save.getClass());
         save.findViewById(R.id.tv_save_pic).performClick();
         try {
-            waitFor(() -> "保存图片成功".equals(HomeJobsTest.toast()));
+            waitFor(() -> "保存图片成功".equals(toastText()));
         } catch (AssertionError e) {
             // The gallery insert after the toast decodes the picture, which Robolectric's decoder cannot.
-            assertEquals("保存图片成功", HomeJobsTest.toast());
+            assertEquals("保存图片成功", toastText());
         }
         File saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "banner-sports.png");
         assertTrue(saved.length() > 0);
@@ -256,22 +254,8 @@ public class MePicturesTest extends AppTestBase {
         return album;
     }
 
-    /** The intent as another screen gets it on a device: a copy through a Parcel, not the same lists. */
-    static Intent parceled(Intent intent) {
-        Parcel p = Parcel.obtain();
-        intent.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(p);
-        p.recycle();
-        return copy;
-    }
-
     static void tick(GridView grid, int i) {
         grid.getChildAt(i).findViewById(R.id.album_grid_select).performClick();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static ArrayList<ImageInfo> picks(int i) {

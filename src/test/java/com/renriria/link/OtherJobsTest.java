@@ -1,15 +1,12 @@
 package com.renriria.link;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.renriria.link.common.LinkApplication;
 import com.renriria.link.common.dialog.LogoutDialog;
 import com.renriria.link.db.LinkDbUtil;
@@ -28,11 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /** Group 7: the Application's set-up (O2), analytics and crash reports (O3), the local IM store (O4). */
 public class OtherJobsTest extends AppTestBase {
@@ -60,7 +52,7 @@ public class OtherJobsTest extends AppTestBase {
         signIn("liming", "123456");
         assertEquals("u1002", LinkApplication.getUserID());
         assertEquals("qhsy", LinkApplication.getSchoolCode().split("@")[0]);
-        assertEquals("u1002", call("me/profile", LinkApplication.getToken(), null).getAsJsonObject("data").get("did").getAsString());
+        assertEquals("u1002", api(null, "GET", "me/profile").getAsJsonObject().get("did").getAsString());
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(app.getPackageName(), LinkApplication.getCurProcessName(app));
     }
@@ -71,7 +63,7 @@ public class OtherJobsTest extends AppTestBase {
         signedIn("zhangsan");
         ActivityController<? extends Activity> splash = Robolectric.buildActivity(StartUpActivity.class).setup();
         assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
-        ActivityController<? extends Activity> main = nextScreen(splash.get());
+        ActivityController<? extends Activity> main = controller(started(splash.get()));
         assertEquals(MainActivity.class, main.get().getClass());
         main.pause().stop().destroy();
         splash.pause().stop().destroy();
@@ -82,9 +74,9 @@ public class OtherJobsTest extends AppTestBase {
     public void receivedTextIsStoredReadInTheChatAndWipedOnLogout() throws Exception {
         Activity main = signedIn("wangli");
         final String text = "O4 " + System.nanoTime();
-        String token = call("login", "", new FormBody.Builder().add("userName", "liming").add("password", "123456").build())
-                .getAsJsonObject("data").get("token").getAsString();
-        call("message/send", token, new FormBody.Builder().add("type", "TxtMsg").add("content", text).add("toUserId", "u1001").build());
+        String token = api("", "POST", "login", "userName", "liming", "password", "123456")
+                .getAsJsonObject().get("token").getAsString();
+        api(token, "POST", "message/send", "type", "TxtMsg", "content", text, "toUserId", "u1001");
         waitFor(() -> "1".equals(readStatus(text)));
 
         LinkMessageUitl.startPrivateChat(main, "李明", "u1002");
@@ -121,9 +113,7 @@ public class OtherJobsTest extends AppTestBase {
     /** Signs in; screens the main screen starts on its own (the permission request) are left aside. */
     private static Activity signedIn(String account) {
         Activity main = signIn(account, "123456");
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // not a screen the test goes to
-        }
+        drain();
         return main;
     }
 
@@ -135,27 +125,5 @@ public class OtherJobsTest extends AppTestBase {
         } finally {
             c.close();
         }
-    }
-
-    /** Waits until the activity starts another one; creates and resumes that one, keeping its controller. */
-    @SuppressWarnings("unchecked")
-    private static ActivityController<? extends Activity> nextScreen(final Activity from) {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName()), started[0]).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The server's API as another device calls it. */
-    private static JsonObject call(String path, String token, RequestBody body) throws Exception {
-        Request.Builder request = new Request.Builder().url(System.getProperty("link.server") + "/" + path)
-                .header("token", token).header("schoolCode", "qhsy");
-        if (body != null) {
-            request.post(body);
-        }
-        return JsonParser.parseString(new OkHttpClient().newCall(request.build()).execute().body().string()).getAsJsonObject();
     }
 }

@@ -3,7 +3,6 @@ package com.renriria.link;
 import static com.renriria.link.GroupJobsTest.await;
 import static com.renriria.link.GroupJobsTest.awaitToast;
 import static com.renriria.link.GroupJobsTest.count;
-import static com.renriria.link.GroupJobsTest.find;
 import static com.renriria.link.GroupJobsTest.open;
 import static com.renriria.link.GroupJobsTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -103,7 +102,7 @@ public class SearchJobsTest extends AppTestBase {
         search.findViewById(R.id.search_tv_sub).performClick();
         await(search, "李四");
         await(search, "教研室");
-        assertNull(find(search.getWindow().getDecorView(), "张三"));
+        assertNull(findText(search.getWindow().getDecorView(), "张三"));
         tap(search, "李明");
         assertEquals("u1002", started(search, BIMPersonalDetailActivity.class).getStringExtra("targetId"));
         search.findViewById(R.id.search_tv_cancel).performClick();

@@ -3,7 +3,6 @@ package com.renriria.link;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,7 +15,6 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -35,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -117,37 +114,10 @@ public class TaskJobsTest extends AppTestBase {
         waitFor(() -> find(a.getWindow().getDecorView(), text) != null);
     }
 
-    static String text(Activity a, int id) {
-        TextView v = a.findViewById(id);
-        return v == null ? "" : v.getText().toString();
-    }
-
     /** Waits until the view shows, then clicks it. */
     static void click(final Activity a, final int id) {
         waitFor(() -> a.findViewById(id) != null && a.findViewById(id).isShown());
         a.findViewById(id).performClick();
-    }
-
-    /** The text of the latest toast (the app shows its own toast view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        View v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.toast_message);
-        return v == null ? ShadowToast.getTextOfLatestToast() : ((TextView) v).getText().toString();
-    }
-
-    static Intent started(final Activity from) {
-        final Intent[] i = new Intent[1];
-        waitFor(() -> (i[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return i[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    static ActivityController<Activity> controller(Intent intent) {
-        try {
-            return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Opens the screen `under` started on top of it: `under` is paused and stopped, as when covered. */
@@ -246,7 +216,7 @@ public class TaskJobsTest extends AppTestBase {
         ActivityController<Activity> form = controller(started(home));
         Activity create = form.get();
         click(create, R.id.app_sub_btn);
-        assertEquals("项目名称不能为空", toast());
+        assertEquals("项目名称不能为空", toastText());
         String title = unique("T6任务");
         ((EditText) create.findViewById(R.id.task_name)).setText(title);
 
@@ -348,7 +318,7 @@ public class TaskJobsTest extends AppTestBase {
         Activity search = next(home);
         ((EditText) search.findViewById(R.id.search_ed_search)).setText("没有这个任务");
         click(search, R.id.search_tv_sub);
-        waitFor(() -> "没有搜索到任务".equals(toast()));
+        waitFor(() -> "没有搜索到任务".equals(toastText()));
         ((EditText) search.findViewById(R.id.search_ed_search)).setText(title);
         click(search, R.id.search_tv_sub);
         tap(search, title);
