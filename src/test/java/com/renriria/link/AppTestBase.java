@@ -23,7 +23,9 @@ import com.renriria.link.common.LinkApplication;
 import com.renriria.link.db.LinkDbCore;
 import com.renriria.link.db.LinkDbUtil;
 import com.renriria.link.login.view.BLoginActivity;
+import com.renriria.link.message.event.RongCloudEvent;
 import com.renriria.link.utils.CacheUtils;
+import com.renriria.link.utils.RxEventBus;
 import com.renriria.link.utils.ToastUtil;
 import com.renriria.link.view.refresh.PullToRefreshMenuView;
 
@@ -47,6 +49,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -77,15 +80,24 @@ public abstract class AppTestBase {
         forget(LinkDbCore.class, "daoSession");
         forget(LinkDbUtil.class, "converSationService", "groupService", "messageService", "userService");
         forget(ToastUtil.class, "myToast");
+        forget(RongCloudEvent.class, "mRongCloudInstance");
+        // The screens of earlier tests (never destroyed) must stop receiving the bus's events.
+        Field receivers = RxEventBus.class.getDeclaredField("subjectMapper");
+        receivers.setAccessible(true);
+        ((Map<?, ?>) receivers.get(RxEventBus.getDefault())).clear();
         // ButterKnife lets the next click through only once the main loop has run; a test may end before it does.
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
     }
 
-    /** StartUpActivity starts Bugly, whose crash handler would end the whole test JVM on a background thread's error. */
+    /**
+     * Runs the layout passes still pending, while this test's Application is there for them. StartUpActivity starts
+     * Bugly, whose crash handler would end the whole test JVM on a background thread's error.
+     */
     @After
     public void dropCrashHandler() {
+        shadowOf(Looper.getMainLooper()).idle();
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 

@@ -35,11 +35,9 @@ import com.renriria.link.message.MessageHistoryActivity;
 import com.renriria.link.message.MessageSetActivity;
 import com.renriria.link.microblog.Bean.ImageInfo;
 import com.renriria.link.utils.CacheUtils;
-import com.renriria.link.utils.RxEventBus;
 import com.renriria.link.utils.SoundUtil;
 import com.renriria.link.view.MyImKeyboardView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,7 +51,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -66,20 +63,6 @@ import okhttp3.RequestBody;
 
 /** Group 2 (messages and chat): the app's user is mostly wangli (u1001); the others are driven through the server's HTTP API. */
 public class MessageJobsTest extends AppTestBase {
-
-    /**
-     * Each test runs in a new Application: the IM listener must be set up again by the app's own sign-in, and the
-     * screens of earlier tests (never destroyed) must stop receiving the bus's events.
-     */
-    @Before
-    public void forgetEarlierApp() throws Exception {
-        Field f = Class.forName("com.renriria.link.message.event.RongCloudEvent").getDeclaredField("mRongCloudInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        Field receivers = RxEventBus.class.getDeclaredField("subjectMapper");
-        receivers.setAccessible(true);
-        ((java.util.Map<?, ?>) receivers.get(RxEventBus.getDefault())).clear();
-    }
 
     // ------------------------------------------------------------------ the other users, through the server's API
 
@@ -158,18 +141,14 @@ public class MessageJobsTest extends AppTestBase {
         }
     }
 
-    /** Taps (or long-presses) the text the way a finger does: the nearest view that listens gets it. */
-    static void tap(Activity screen, String text, boolean longPress) {
+    /** Long-presses the text the way a finger does: the nearest view that listens gets it. */
+    static void longPress(Activity screen, String text) {
         View v = findText(screen.getWindow().getDecorView(), text);
         assertNotNull(text, v);
-        while (!(longPress ? v.isLongClickable() : v.hasOnClickListeners())) {
+        while (!v.isLongClickable()) {
             v = (View) v.getParent();
         }
-        if (longPress) {
-            v.performLongClick();
-        } else {
-            v.performClick();
-        }
+        v.performLongClick();
         idle();
     }
 
@@ -273,7 +252,7 @@ public class MessageJobsTest extends AppTestBase {
         send(token, "TxtMsg", first, "u1001", "", null, "");
         waitForText(main, first);
         waitForText(main, "李明");
-        tap(main, first, false);
+        tapText(main, first);
         Activity chat = next(main);
         waitForText(chat, first);
         assertTrue(visibleTexts(chat).contains("李明"));
@@ -331,7 +310,7 @@ public class MessageJobsTest extends AppTestBase {
         final String text = "M2 delete " + System.nanoTime();
         send(login("zhangsan", "123456"), "TxtMsg", text, "u1001", "", null, "");
         waitForText(main, text);
-        tap(main, text, true);
+        longPress(main, text);
         confirm();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -430,7 +409,7 @@ public class MessageJobsTest extends AppTestBase {
         ConversationActivity chat = openChat("u1002", "李明", "1");
         waitForServer(login("liming", "123456"), "u1001", "2," + title + ",t1,任务", 1);
         waitForText(chat, title);
-        tap(chat, title, false);
+        tapText(chat, title);
         Intent detail = shadowOf(chat).getNextStartedActivity();
         assertEquals("t1", detail.getStringExtra("taskId"));
     }
@@ -507,11 +486,11 @@ public class MessageJobsTest extends AppTestBase {
         final String text = "M13 bubble " + System.nanoTime();
         type(chat, text);
         waitForServer(login("liming", "123456"), "u1001", text, 1);
-        tap(chat, text, true);
+        longPress(chat, text);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_im_pop_window_copy).performClick();
         android.content.ClipboardManager clip = (android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals(text, clip.getPrimaryClip().getItemAt(0).getText().toString());
-        tap(chat, text, true);
+        longPress(chat, text);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_im_pop_window_dele).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -692,7 +671,7 @@ public class MessageJobsTest extends AppTestBase {
         LinkApplication.getInstance().setTaskName("3,关于国庆节放假的通知,n1,通知公告");
         final ConversationActivity chat = openChat("u2002", "李四", "1");
         waitForText(chat, "关于国庆节放假的通知");
-        tap(chat, "关于国庆节放假的通知", false);
+        tapText(chat, "关于国庆节放假的通知");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 Intent started = shadowOf(chat).getNextStartedActivity();

@@ -13,38 +13,17 @@ import com.renriria.link.db.LinkDbUtil;
 import com.renriria.link.db.greedao.LIK_IM_CONVERSATION;
 import com.renriria.link.db.greedao.LIK_IM_CONVERSATIONDao;
 import com.renriria.link.db.greedao.LIK_IM_MESSAGE;
-import com.renriria.link.message.event.RongCloudEvent;
 import com.renriria.link.message.mode.LinkMessageUitl;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 
 /** Group 7: the Application's set-up (O2), analytics and crash reports (O3), the local IM store (O4). */
 public class OtherJobsTest extends AppTestBase {
-
-    private Thread.UncaughtExceptionHandler crashHandler;
-
-    /** Each test has a new Application: the IM listener is set up again by the app's own sign-in. */
-    @Before
-    public void forgetEarlierApp() throws Exception {
-        Field f = RongCloudEvent.class.getDeclaredField("mRongCloudInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    /** Bugly's handler ends the whole JVM on any uncaught exception: it must not outlive the test that started it. */
-    @After
-    public void restoreCrashHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-    }
 
     /** O2: sign-in leaves the session where the Application hands it out: the user, the school, a token the server takes. */
     @Test

@@ -1,7 +1,6 @@
 package com.renriria.link;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,6 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,19 +28,17 @@ import com.quamenix.info.libraryapi.net.utils.RetrofitUtil;
 import com.renriria.link.base.DemoIntentService;
 import com.renriria.link.bootpage.IntranetChoiceActivity;
 import com.renriria.link.common.LinkApplication;
+import com.renriria.link.db.LinkDbUtil;
+import com.renriria.link.db.greedao.LIK_IM_MESSAGEDao;
 import com.renriria.link.login.view.BLoginActivity;
 import com.renriria.link.login.view.LoginActivity;
 import com.renriria.link.utils.CacheUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -56,26 +52,12 @@ public class StartJobsTest extends AppTestBase {
 
     private static final String TOKEN = "constant_link_kafjdafafdfd";
 
-    /** Each test has a new Application: the IM listener is set up again by the app's own sign-in. */
-    @Before
-    public void forgetEarlierApp() throws Exception {
-        Field f = Class.forName("com.renriria.link.message.event.RongCloudEvent").getDeclaredField("mRongCloudInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    /** Runs the layout passes still pending, while this test's Application is there for them. */
-    @After
-    public void finishPendingFrames() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     // ------------------------------------------------------------------ S1 splash
 
     @Test
     public void splashTakesSignedInUserStraightToMain() {
         signIn("zhangsan", "123456");
-        assertEquals(MainActivity.class, nextScreen(splash()).getClass());
+        assertEquals(MainActivity.class, next(splash()).getClass());
     }
 
     @Test
@@ -84,11 +66,11 @@ public class StartJobsTest extends AppTestBase {
         put("constant_link_networkflag", "false");
         put("constant_link_wsurl", "127.0.0.1:" + server.port());
         RetrofitUtil.API_HOST = "";
-        assertEquals(MainActivity.class, nextScreen(splash()).getClass());
+        assertEquals(MainActivity.class, next(splash()).getClass());
         assertEquals("http://127.0.0.1:" + server.port(), RetrofitUtil.API_HOST);
         put("constant_link_networkflag", "true");
         put(TOKEN, "no-such-token");
-        assertEquals(BLoginActivity.class, nextScreen(splash()).getClass());
+        assertEquals(BLoginActivity.class, next(splash()).getClass());
     }
 
     // ------------------------------------------------------------------ S2 sign-in, S12 errors
@@ -104,10 +86,10 @@ public class StartJobsTest extends AppTestBase {
     public void signInChecksItsFieldsAndShowsTheServersMessage() {
         Activity login = launch(new Intent(app(), BLoginActivity.class));
         click(login, R.id.btn_login);
-        assertEquals("请输入帐号", toast());
+        assertEquals("请输入帐号", toastText());
         type(login, R.id.login_ed_accout, "wangli");
         click(login, R.id.btn_login);
-        assertEquals("请输入密码", toast());
+        assertEquals("请输入密码", toastText());
         type(login, R.id.login_ed_pwd, "000000");
         click(login, R.id.btn_login);
         waitForToast("密码错误");
@@ -117,7 +99,7 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void expiredSessionSignsOutInsteadOfCrashing() throws Exception {
         signIn("liming", "123456");
-        call("logout", prefs(TOKEN), new FormBody.Builder().build());
+        api(prefs(TOKEN), "POST", "logout");
         Activity main = launch(new Intent(app(), MainActivity.class).putExtra("StartUpActivity_type", "StartUpActivity_type"));
         waitForToast("已经失效，请重新登录");
         waitFor(() -> BLoginActivity.class.getName().equals(startedBy(main)));
@@ -130,7 +112,7 @@ public class StartJobsTest extends AppTestBase {
     public void guestEntersMainAndIsAskedToSignIn() {
         Activity login = launch(new Intent(app(), BLoginActivity.class));
         click(login, R.id.return_btn);
-        Activity main = nextScreen(login);
+        Activity main = next(login);
         assertEquals("youke", prefs(TOKEN));
         click(main, R.id.me_rl_layout);
         click(main, R.id.view_head_toolbar_right_menu);
@@ -146,16 +128,16 @@ public class StartJobsTest extends AppTestBase {
     public void registrationCreatesAnAccountThatCanSignIn() {
         Activity login = launch(new Intent(app(), BLoginActivity.class));
         click(login, R.id.reg_btn);
-        Activity reg = nextScreen(login);
+        Activity reg = next(login);
         type(reg, R.id.reg_phone, "12345");
         click(reg, R.id.subRegBtn);
-        assertEquals("请输入正确手机号", toast());
+        assertEquals("请输入正确手机号", toastText());
         type(reg, R.id.reg_phone, "13612345678");
         click(reg, R.id.subRegBtn);
-        assertEquals("请输入密码", toast());
+        assertEquals("请输入密码", toastText());
         type(reg, R.id.reg_password, "abc123");
         click(reg, R.id.subRegBtn);
-        Activity main = nextScreen(reg);
+        Activity main = next(reg);
         click(main, R.id.me_rl_layout);
         click(main, R.id.view_head_toolbar_right_menu);
         assertEquals("com.renriria.link.me.BMeOptionActivity", startedBy(main));
@@ -169,11 +151,11 @@ public class StartJobsTest extends AppTestBase {
     public void organisationSearchOpensSignInForTheChosenSchool() {
         Activity login = launch(new Intent(app(), LoginActivity.class));
         click(login, R.id.return_btn);
-        final Activity choice = nextScreen(login);
+        final Activity choice = next(login);
         search(choice, "没有这所学校");
         waitFor(() -> choice.findViewById(R.id.show_error).isShown());
         search(choice, "东校区");
-        assertEquals("青禾实验学校东校区", started().getStringExtra("schoolname"));
+        assertEquals("青禾实验学校东校区", started(choice).getStringExtra("schoolname"));
         search(choice, "青禾");
         Intent chosen = pickRow(choice, 1);
         assertEquals(BLoginActivity.class.getName(), chosen.getComponent().getClassName());
@@ -191,7 +173,7 @@ public class StartJobsTest extends AppTestBase {
         Activity choice = launch(new Intent(app(), IntranetChoiceActivity.class));
         type(choice, R.id.search_text, "127.0.0:80");
         click(choice, R.id.subNextBtn);
-        assertEquals("请输入正确的IP地址", toast());
+        assertEquals("请输入正确的IP地址", toastText());
         RetrofitUtil.API_HOST = "http://127.0.0.1:1";
         assertEquals(LoginActivity.class, intranetLoginScreen().getClass());
         assertEquals("http://127.0.0.1:" + server.port(), RetrofitUtil.API_HOST);
@@ -222,7 +204,7 @@ public class StartJobsTest extends AppTestBase {
             }
         }
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(main.getString(R.string.System_tipe_exitapp), toast());
+        assertEquals(main.getString(R.string.System_tipe_exitapp), toastText());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
@@ -248,7 +230,9 @@ public class StartJobsTest extends AppTestBase {
         waitFor(() -> main.findViewById(R.id.message_tv_num).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click(main, R.id.view_head_toolbar_left);
-        assertFalse(main.findViewById(R.id.message_tv_num).isShown());
+        // a list reload already under way may show the dot once more; the marking's own reloads hide it
+        waitFor(() -> !main.findViewById(R.id.message_tv_num).isShown() && LinkDbUtil.getMessageService().queryBuilder()
+                .where(LIK_IM_MESSAGEDao.Properties.Read_status.eq("1")).count() == 0);
     }
 
     // ------------------------------------------------------------------ S11 logout
@@ -259,12 +243,12 @@ public class StartJobsTest extends AppTestBase {
         final String token = prefs(TOKEN);
         click(main, R.id.me_rl_layout);
         click(main, R.id.view_head_toolbar_right_menu);
-        Activity option = nextScreen(main);
+        Activity option = next(main);
         click(option, R.id.fragment_me_logout);
-        Activity dialog = nextScreen(option);
+        Activity dialog = next(option);
         click(dialog, R.id.btn_dialog_sure);
-        assertEquals("退出帐号成功", toast());
-        assertEquals(BLoginActivity.class, nextScreen(dialog).getClass());
+        assertEquals("退出帐号成功", toastText());
+        assertEquals(BLoginActivity.class, next(dialog).getClass());
         assertEquals("", prefs(TOKEN));
         assertEquals("", LinkApplication.getUserID());
         waitFor(() -> "401".equals(call("me/profile", token, null).get("code").getAsString()));
@@ -300,7 +284,7 @@ public class StartJobsTest extends AppTestBase {
 
     @Test
     public void chatMessageInTheBackgroundNotifiesAndOpensTheChat() throws Exception {
-        signIn("wangli", "123456");
+        Activity main = signIn("wangli", "123456");
         ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
@@ -318,9 +302,9 @@ public class StartJobsTest extends AppTestBase {
         shadowOf(am).setTasks(Collections.singletonList(task));
         n.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent chat = started();
+        Intent chat = started(main);
         if (chat.getStringExtra("detail") == null) {
-            chat = started();
+            chat = started(main);
         }
         assertEquals("detailed", chat.getStringExtra("detail"));
         assertEquals("com.renriria.link.message.ConversationActivity", startedBy(launch(chat)));
@@ -343,7 +327,7 @@ public class StartJobsTest extends AppTestBase {
     /** The splash of a second start (the first shows the 8 s guide). */
     private static Activity splash() {
         app().getSharedPreferences("is", Context.MODE_PRIVATE).edit().putBoolean("isfer", false).commit();
-        return Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        return launch(new Intent(app(), StartUpActivity.class));
     }
 
     private static void click(Activity activity, int id) {
@@ -355,33 +339,12 @@ public class StartJobsTest extends AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_message)).getText().toString();
-    }
-
     private static void waitForToast(final String text) {
-        waitFor(() -> text.equals(toast()));
-    }
-
-    /** The next screen the app starts, past the permission requests MainActivity makes at its start. */
-    private static Intent started() {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> {
-            do {
-                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            } while (started[0] != null && started[0].getComponent().getClassName().startsWith("com.yanzhenjie.permission"));
-            return started[0] != null;
-        });
-        return started[0];
+        waitFor(() -> text.equals(toastText()));
     }
 
     private static String startedBy(Activity activity) {
-        return started().getComponent().getClassName();
-    }
-
-    private static Activity nextScreen(Activity activity) {
-        return launch(started());
+        return started(activity).getComponent().getClassName();
     }
 
     private static void search(Activity choice, String text) {
@@ -394,7 +357,7 @@ public class StartJobsTest extends AppTestBase {
         final ListView list = (ListView) choice.findViewById(R.id.setlect_school_list);
         waitFor(() -> list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.performItemClick(null, row, 0);
-        return started();
+        return started(choice);
     }
 
     /** S6: this machine's address on the intranet screen, then the school from its list. */
@@ -411,20 +374,19 @@ public class StartJobsTest extends AppTestBase {
         type(login, R.id.login_ed_accout, "wangli");
         type(login, R.id.login_ed_pwd, "123456");
         click(login, R.id.btn_login);
-        return nextScreen(login);
+        return next(login);
     }
 
     /** The other user, through the server's HTTP API: signs in and sends a text. */
     private static void sendText(String account, String toUserId, String text) throws Exception {
-        String token = call("login", "", new FormBody.Builder().add("userName", account).add("password", "123456").build())
-                .getAsJsonObject("data").get("token").getAsString();
+        String token = api("", "POST", "login", "userName", account, "password", "123456").getAsJsonObject().get("token").getAsString();
         JsonObject answer = call("message/send", token, new FormBody.Builder().add("type", "TxtMsg").add("content", text)
                 .add("toUserId", toUserId).add("sendTime", String.valueOf(System.currentTimeMillis())).build());
         assertEquals("200", answer.get("code").getAsString());
     }
 
     private static JsonObject call(String path, String token, RequestBody body) throws java.io.IOException {
-        Request.Builder request = new Request.Builder().url(System.getProperty("link.server") + "/" + path)
+        Request.Builder request = new Request.Builder().url(serverUrl() + "/" + path)
                 .header("token", token).header("schoolCode", "qhsy");
         if (body != null) {
             request.post(body);

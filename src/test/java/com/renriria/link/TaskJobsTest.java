@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,13 +24,17 @@ import com.quamenix.info.libraryapi.net.APIServiceManage;
 import com.quamenix.info.libraryapi.net.bean.SearchTaskBean;
 import com.quamenix.info.libraryapi.net.bean.taskDetailBean;
 import com.renriria.link.appliancebox.ApplicanActivity;
+import com.renriria.link.appliancebox.module.task.CreateTaskModuleActivity;
 import com.renriria.link.common.LinkApplication;
+import com.renriria.link.utils.CacheUtils;
 import com.renriria.link.utils.Utils;
+import com.renriria.link.view.MyKeyboardView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -188,6 +193,17 @@ public class TaskJobsTest extends AppTestBase {
 
     static String minute(long ms) {
         return new SimpleDateFormat("MM-dd HH:mm").format(new Date(ms));
+    }
+
+    /** Signs in as liming and makes a task with a voice description; its id. */
+    static String voiceTask() throws Exception {
+        signIn("liming", "123456");
+        File voice = File.createTempFile("desc", ".amr");
+        Files.write(voice.toPath(), new byte[]{35, 33, 65, 77, 82, 10});
+        String title = unique("语音任务");
+        call(api.createTasks(LinkApplication.getToken(), LinkApplication.getSchoolCode(), "1", title, "", "", "", "u1001", "", "1", "", "",
+                "", voice.getPath()));
+        return call(api.getSearchTask(LinkApplication.getToken(), LinkApplication.getSchoolCode(), title)).task.get(0).id;
     }
 
     // ------------------------------------------------------------------ jobs
@@ -482,18 +498,36 @@ public class TaskJobsTest extends AppTestBase {
     /** T15: the voice description plays (call audio mode) to its end. */
     @Test
     public void t15PlayVoiceDescription() throws Exception {
-        signIn("liming", "123456");
-        File voice = File.createTempFile("desc", ".amr");
-        Files.write(voice.toPath(), new byte[]{35, 33, 65, 77, 82, 10});
-        String title = unique("T15语音");
-        call(api.createTasks(LinkApplication.getToken(), LinkApplication.getSchoolCode(), "1", title, "", "", "", "u1001", "", "1", "", "",
-                "", voice.getPath()));
-        String id = call(api.getSearchTask(LinkApplication.getToken(), LinkApplication.getSchoolCode(), title)).task.get(0).id;
+        String id = voiceTask();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(detail(id).descFile), new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity info = openDetail(id, "全部").get();
         AudioManager audio = (AudioManager) info.getSystemService(Context.AUDIO_SERVICE);
         click(info, R.id.task_sound_btn);
         assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
         waitFor(() -> audio.getMode() == AudioManager.MODE_NORMAL);
+    }
+
+    /** T14: a voice held on 编辑语音描述 is sent on back as the task's new voice description. */
+    @Test
+    @Config(shadows = MessageJobsTest.RecordingShadow.class)
+    public void t14ReRecordVoiceDescription() throws Exception {
+        String id = voiceTask();
+        String before = detail(id).descFile;
+        ActivityController<Activity> c = openDetail(id, "全部");
+        click(c.get(), R.id.edit_task_sound_btn);
+        Activity edit = cover(c).get();
+        assertEquals("编辑语音描述", text(edit, R.id.applican_head_toolbar_title));
+        // Robolectric's stereo microphone reports a buffer size its own AudioRecord refuses: the probe listens in mono.
+        MyKeyboardView.channelConfig = AudioFormat.CHANNEL_IN_MONO;
+        click(edit, R.id.keyboard_sound);
+        View record = edit.findViewById(R.id.keyboard_record);
+        CacheUtils.getInstance().getACache().remove("constant_IM_sound_time");
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        waitFor(() -> "2".equals(CacheUtils.getInstance().getACache().getAsString("constant_IM_sound_time")));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+        waitFor(() -> !((CreateTaskModuleActivity) edit).file.isEmpty());
+        click(edit, R.id.app_back_btn);
+        c.restart().resume();
+        waitFor(() -> !before.equals(detail(id).descFile));
     }
 }
