@@ -1,18 +1,11 @@
 package com.renriria.link.utils;
 
-import android.hardware.SensorManager;
-
 /**
- * Shake detector on the accelerometer. The tree only keeps a field of it (never set) and stops it.
+ * Shake detector. The tree only keeps a field of it (BaseActivity.mShakeListener, never set) and stops it when
+ * that field is not null, so nothing is ever registered and there is nothing to unregister.
  */
 public class ShakeListenerUitl {
 
-    private SensorManager sensorManager;
-    private android.hardware.SensorEventListener listener;
-
     public void stop() {
-        if (sensorManager != null) {
-            sensorManager.unregisterListener(listener);
-        }
     }
 }
