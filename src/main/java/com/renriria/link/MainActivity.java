@@ -222,6 +222,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
         }
+        if (!"true".equals(networkflag)) {
+            //注册广播,接收推送 (once; onDestroy unregisters it)
+            IntentFilter gotoRemindFilter = new IntentFilter("AlertPush");
+            registerReceiver(pushbroadcastReceiver, gotoRemindFilter);
+        }
         super.onCreate(savedInstanceState);
     }
 
@@ -232,10 +237,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (!"".equals(LinkApplication.getInstance().getUserID())) {
                 getui();
             }
-        } else {
-            //注册广播,接收推送
-            IntentFilter gotoRemindFilter = new IntentFilter("AlertPush");
-            registerReceiver(pushbroadcastReceiver, gotoRemindFilter);
         }
         Logger.d("======MainActivity=======onStart======pushbroadcastReceiver===NO======null=====");
     }
@@ -1075,9 +1076,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void doAuth() {
         Logger.d("================授权成功================");
         startHeartbeat();
-        //注册广播,接收推送
-        IntentFilter gotoRemindFilter = new IntentFilter("AlertPush");
-        registerReceiver(pushbroadcastReceiver, gotoRemindFilter);
     }
 
     Runnable runnable = new Runnable() {

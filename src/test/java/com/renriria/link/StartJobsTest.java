@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import com.renriria.link.utils.CacheUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -138,6 +140,9 @@ public class StartJobsTest extends AppTestBase {
         type(reg, R.id.reg_password, "abc123");
         click(reg, R.id.subRegBtn);
         Activity main = next(reg);
+        // The next start connects IM with the new session and opens the main screen (it crashed on an empty host).
+        assertEquals(MainActivity.class, next(splash()).getClass());
+        assertEquals(serverUrl(), RetrofitUtil.API_HOST);
         click(main, R.id.me_rl_layout);
         click(main, R.id.view_head_toolbar_right_menu);
         assertEquals("com.renriria.link.me.BMeOptionActivity", startedBy(main));
@@ -182,7 +187,7 @@ public class StartJobsTest extends AppTestBase {
 
     @Test
     public void intranetSignInOpensMainAsASignedInUser() {
-        Activity main = intranetSignIn();
+        Activity main = intranetSignIn().get();
         assertEquals(MainActivity.class, main.getClass());
         click(main, R.id.me_rl_layout);
         click(main, R.id.view_head_toolbar_right_menu);
@@ -267,7 +272,8 @@ public class StartJobsTest extends AppTestBase {
 
     @Test
     public void intranetSchoolPushNotifiesAndOpensTheAppsTab() {
-        final Activity main = intranetSignIn();
+        ActivityController<Activity> c = intranetSignIn();
+        final Activity main = c.get();
         final NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> {
             server.pushToSchool("qhsy", "放假通知", "明天放假", "2");
@@ -278,6 +284,18 @@ public class StartJobsTest extends AppTestBase {
         assertEquals("放假通知", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("明天放假", n.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("constantMainTag_appCenterFragment").isAdded());
+        // Each push is handled once: one banner, also after coming back to the main screen.
+        assertEquals(1, bannersAfterPush(main, "周六全天停电"));
+        c.pause().stop().restart().start().resume();
+        assertEquals(1, bannersAfterPush(main, "周日全天停电"));
+    }
+
+    private static int bannersAfterPush(Activity main, String body) {
+        final View banners = main.findViewById(R.id.push_activity_main);
+        server.pushToSchool("qhsy", "停电通知", body, "1");
+        waitFor(() -> texts(banners).contains(body));
+        shadowOf(Looper.getMainLooper()).idle();
+        return Collections.frequency(texts(banners), body);
     }
 
     // ------------------------------------------------------------------ S15 / S16 chat notification
@@ -369,12 +387,12 @@ public class StartJobsTest extends AppTestBase {
     }
 
     /** S7: wangli signs in on the school's intranet sign-in screen. */
-    private static Activity intranetSignIn() {
+    private static ActivityController<Activity> intranetSignIn() {
         Activity login = intranetLoginScreen();
         type(login, R.id.login_ed_accout, "wangli");
         type(login, R.id.login_ed_pwd, "123456");
         click(login, R.id.btn_login);
-        return next(login);
+        return controller(started(login));
     }
 
     /** The other user, through the server's HTTP API: signs in and sends a text. */

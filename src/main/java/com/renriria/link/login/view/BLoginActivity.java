@@ -194,6 +194,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 login();
                 break;
             case R.id.reg_btn:
+                CacheUtils.getInstance().putEncrypt("constant_link_networkflag", networkflag);
                 Intent intentToRegistActivity = new Intent(BLoginActivity.this, RegistActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("wsUrl", wsUrl);
