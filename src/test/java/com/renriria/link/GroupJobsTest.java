@@ -38,8 +38,10 @@ import com.renriria.link.group.SelectROrganizActivity;
 import com.renriria.link.group.SelectStudentActivity;
 import com.renriria.link.group.SelectTeacherActivity;
 import com.renriria.link.group.UpdateSelectUserActivity;
+import com.renriria.link.message.AllGroupUserActivity;
 import com.renriria.link.message.BIMPersonalDetailActivity;
 import com.renriria.link.message.ConversationActivity;
+import com.renriria.link.message.GroupMessageSetActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -228,6 +230,11 @@ public class GroupJobsTest extends AppTestBase {
         assertEquals("王丽、李明、张三...", chat.getStringExtra("targetName"));
         assertEquals("u1001 u1002 u2001", members(chat.getStringExtra("targetId")));
         assertTrue(create.isFinishing());
+        // G12: the new group's notifications are on: the switch shows off and nothing is sent.
+        Activity settings = settingsOf(launch(parcelled(chat)), "( 3 )");
+        assertFalse(((CompoundButton) settings.findViewById(R.id.switchbutton)).isChecked());
+        settle();
+        assertEquals(1, synced(chat.getStringExtra("targetId")).get("notify").getAsInt());
     }
 
     /** G3 from a share (taskName): one pick opens a private chat that gets the share; no group is made. */
@@ -557,6 +564,23 @@ public class GroupJobsTest extends AppTestBase {
         assertNull(findText(list.getWindow().getDecorView(), "张三"));
         tap(list, "李明");
         assertEquals("u1002", shadowOf(list).getNextStartedActivity().getStringExtra("targetId"));
+    }
+
+    /** M22: a group of more than ten shows "全部成员(N)"; it opens the list of every member by name. */
+    @Test
+    public void allMembersListShowsTheirNames() throws Exception {
+        signIn("wangli", "123456");
+        StringBuilder users = new StringBuilder("u1002,u1003,u2001,u2002,u2003,u2004");
+        for (int i = 1; i <= 5; i++) {
+            users.append(',').append(api(null, "POST", "contacts/addUser", "account", "m22_" + System.nanoTime(),
+                    "name", "周成员" + i, "password", "123456").getAsJsonObject().get("did").getAsString());
+        }
+        String topicId = newGroup("全员测试群", users.toString());
+        Activity set = launch(new Intent(RuntimeEnvironment.getApplication(), GroupMessageSetActivity.class).putExtra("targetId", topicId));
+        tap(set, "全部成员(12)");
+        Activity all = open(set);
+        assertEquals(AllGroupUserActivity.class, all.getClass());
+        for (String name : new String[]{"王丽", "李明", "陈晨", "周成员1", "周成员5"}) await(all, name);
     }
 
     /** G18: the @ picker lists the others, filters, and returns the tapped member. */

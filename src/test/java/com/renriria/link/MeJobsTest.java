@@ -51,7 +51,7 @@ public class MeJobsTest extends AppTestBase {
     public void meTabShowsProfile() {
         Activity main = meTab("chenchen", "123456");
         List<String> texts = visibleTexts(main);
-        for (String s : new String[]{"陈晨", "高一(1)班", "S2021004", "13700000004", "BR-0004", "EC-0004"}) {
+        for (String s : new String[]{"陈晨", "女", "高一(1)班", "S2021004", "13700000004", "BR-0004", "EC-0004"}) {
             assertTrue(s, texts.contains(s));
         }
         assertTrue(main.findViewById(R.id.tag_add_btn).isShown());

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.media.AudioFormat;
 import android.media.MediaRecorder;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -267,18 +269,33 @@ public class MessageJobsTest extends AppTestBase {
         waitForText(chat, mine);
         waitForServer(token, "u1001", mine, 1);
         waitForText(main, mine);
+        // A burst of answers: each is shown once in the open chat.
+        RecyclerView list = chat.findViewById(R.id.fragment_messagelist_recyclerView);
+        int shown = list.getAdapter().getItemCount();
         String answer = "M15 answer " + System.nanoTime();
-        send(token, "TxtMsg", answer, "u1001", "", null, "");
-        waitForText(chat, answer);
+        for (int i = 0; i < 3; i++) send(token, "TxtMsg", answer + i, "u1001", "", null, "");
+        waitForText(chat, answer + 2);
+        GroupJobsTest.settle();
+        assertEquals(shown + 3, list.getAdapter().getItemCount());
         chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(chat.isFinishing());
     }
 
-    /** M4 resend: a text that could not be sent shows the retry icon; its "确定重发消息吗?" sends it again. */
+    /** M4 resend: after a pull to the older page, a text that could not be sent shows on the newest page with the retry icon; its "确定重发消息吗?" sends it again. */
     @Test
     public void failedTextIsResentFromItsRetryIcon() throws Exception {
         signIn("wangli", "123456");
+        String token = login("liming", "123456");
+        for (int i = 0; i < 16; i++) send(token, "TxtMsg", "M4 page " + i, "u1001", "", null, "");
+        waitFor(() -> stored("u1002").size() >= 16);
         final ConversationActivity chat = openChat("u1002", "李明", "1");
+        final RecyclerView list = chat.findViewById(R.id.fragment_messagelist_recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 15);
+        // A pull down: what the swipe layout calls once the finger lets go.
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(chat.findViewById(R.id.swipe_refresh_widget))).onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() > 15);
         final String text = "M4 resend " + System.nanoTime();
         RetrofitUtil.API_HOST = "http://127.0.0.1:1";
         type(chat, text);
@@ -565,6 +582,7 @@ public class MessageJobsTest extends AppTestBase {
         Activity profile = next(settings);
         assertEquals(BIMPersonalDetailActivity.class, profile.getClass());
         waitForText(profile, "T2016002");
+        assertTrue(visibleTexts(profile).contains("男"));
         profile.findViewById(R.id.send_im_btn).performClick();
         assertEquals("u1002", shadowOf(profile).getNextStartedActivity().getStringExtra("targetId"));
     }

@@ -82,10 +82,10 @@ public abstract class BaseGroupActivity extends BaseActivity {
 						GroupBean groupBean = new GroupBean();
 						groupBean.topicId = baseBean.topicId;
 						groupBean.topicName = baseBean.topicName;
-						// The group is cached under its topicId with type "1", notify 0 and the
-						// current user as creator, before the chat screen is opened.
+						// The group is cached under its topicId with type "1", notify 1 (a new group's
+						// notifications are on) and the current user as creator, before the chat screen is opened.
 						groupBean.type = "1";
-						groupBean.notify = 0;
+						groupBean.notify = 1;
 						groupBean.createUserId = userInfoBean.getDid();
 
 						CacheUtils.getInstance().getACache().put(groupBean.getTopicId(), groupBean);

@@ -214,7 +214,7 @@ public class BIMPersonalDetailActivity extends BaseActivity implements View.OnCl
         me_iphone.setText(userInfoBean.getParentMobile());
         me_ring_id.setText(userInfoBean.getBraceletId());
         me_ekey_id.setText(userInfoBean.getECardId());
-        me_sex.setText(userInfoBean.getSex());
+        me_sex.setText("0".equals(userInfoBean.getSex()) ? "男" : "女");
 
     }
 

@@ -337,7 +337,7 @@ public class BMeFragment extends BaseFragment implements View.OnClickListener {
                         me_iphone.setText(userInfoBean.getParentMobile());
                         me_ring_id.setText(userInfoBean.getBraceletId());
                         me_ekey_id.setText(userInfoBean.getECardId());
-                        me_sex.setText(userInfoBean.getSex());
+                        me_sex.setText("0".equals(userInfoBean.getSex()) ? "男" : "女");
                         Logger.d("=======userInfoBean.getHeaderImage()========" + userInfoBean.getHeaderImage());
                     }
                 }));

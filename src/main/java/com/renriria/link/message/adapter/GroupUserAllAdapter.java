@@ -52,7 +52,7 @@ public class GroupUserAllAdapter extends BaseAdapter<GroupUserMode> {
             groupUserBean.headerImage = "http://images.example/app/icon_group.png";
         }
         mHolder.headImage.setImageURI(Uri.parse(groupUserBean.headerImage));
-        mHolder.name.setText(groupUserBean.username);
+        mHolder.name.setText(groupUserBean.name);
         mHolder.bjnj.setText(groupUserBean.bjnj);
         return convertView;
     }

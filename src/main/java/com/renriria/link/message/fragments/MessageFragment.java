@@ -313,6 +313,7 @@ public class MessageFragment extends BaseFragment {
                     activity = (ConversationActivity) getActivity();
                 }
                 LinkDbUtil.getDaoSession().getDatabase().execSQL("update LIK__IM__MESSAGE set READ_STATUS=0 WHERE TARGET_ID=?", new Object[]{targetID});
+                limitPageSize = 0;
                 Query<LIK_IM_MESSAGE> query = LinkDbUtil.getMessageService().queryBuilder().
                         offset(limitPageSize * limitPageNum).limit(limitPageNum)
                         .where(LIK_IM_MESSAGEDao.Properties.Target_id.eq(targetID))
@@ -392,6 +393,12 @@ public class MessageFragment extends BaseFragment {
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<LIK_IM_MESSAGE>>() {
             @Override
             public void call(List<LIK_IM_MESSAGE> o) {
+                // Events that overlap pick the same rows: only those newer than the last shown row are added.
+                for (int i = o.size() - 1; i >= 0 && imMessages.size() > 0; i--) {
+                    if (o.get(i).getSend_time().compareTo(imMessages.get(imMessages.size() - 1).getSend_time()) <= 0) {
+                        o.remove(i);
+                    }
+                }
                 if (o != null && o.size() > 0) {
                     int position=imMessages.size();
                     imMessages.addAll(position, o);
