@@ -343,8 +343,8 @@ final class Api {
 
     JsonElement feedback(Req r) throws ApiError {
         JsonObject me = r.me();
-        if (r.p("content").isEmpty()) throw bad("请输入反馈内容");
         Part p = r.file();
+        if (r.p("content").isEmpty() && (p == null || p.bytes.length == 0)) throw bad("请输入反馈内容");
         String image = p == null || p.bytes.length == 0 ? "" : saveFile(p);
         st.feedbacks.add(o("userId", s(me, "did"), "content", r.p("content"), "phoneNumber", r.p("phoneNumber", "mobile", "phone"),
                 "image", image, "time", now()));

@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -80,6 +81,12 @@ final class Store {
         school = seed.getAsJsonObject("school");
         version = seed.getAsJsonObject("version");
         version.addProperty("submitTime", String.valueOf(ago(version)));
+        // The update package the version record names: the placeholder file beside seed.json.
+        try (InputStream apk = Store.class.getResourceAsStream("/linkserver/link_android.apk")) {
+            files.put("apk", new Upload("link_android.apk", "application/vnd.android.package-archive", apk.readAllBytes()));
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read /linkserver/link_android.apk", e);
+        }
         departments = seed.getAsJsonArray("departments");
         colleges = seed.getAsJsonArray("colleges");
         for (JsonObject u : list(seed, "users")) users.put(s(u, "did"), u);

@@ -141,7 +141,7 @@ public class MeJobsTest extends AppTestBase {
         assertEquals(LogoutDialog.class.getName(), opens(settings, R.id.fragment_me_logout));
     }
 
-    /** H11: the server's version differs from the app's: the update dialog offers it, and confirming starts the download. */
+    /** H11: the server's version differs from the app's: the update dialog offers it; confirming downloads the package and opens the installer. */
     @Test
     public void versionUpdateOffersTheServersVersion() {
         Activity settings = settings("chenchen");
@@ -150,9 +150,13 @@ public class MeJobsTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("版本更新(V1.0.0)"));
         Dialog offer = ShadowDialog.getLatestDialog();
+        drain();
         offer.findViewById(R.id.btn_dialog_sure).performClick();
         assertTrue(ShadowDialog.getLatestDialog() != offer);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.download_proBar) != null);
+        Intent installer = started(settings);
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue(new File(installer.getData().getPath()).length() > 0);
     }
 
     /** H11: the same version as the server's says so. */

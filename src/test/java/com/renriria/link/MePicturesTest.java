@@ -156,7 +156,7 @@ public class MePicturesTest extends AppTestBase {
         assertEquals(9, shadowOf(album).getResultIntent().getParcelableArrayListExtra("selectImgList").size());
     }
 
-    /** H16: the feedback picture comes from the album through the crop; it is shown and sent with the feedback. */
+    /** H16 and H15: the feedback picture comes from the album through the crop; it is shown and sent, without text. */
     @Test
     public void feedbackPictureFromTheAlbum() throws Exception {
         Activity settings = MeJobsTest.settings("chenchen");
@@ -180,10 +180,9 @@ public class MePicturesTest extends AppTestBase {
 
         shadowOf(feedback).receiveResult(openDialog, 30003, null);
         assertNotNull(((SimpleDraweeView) feedback.findViewById(R.id.me_feedback_img)).getController());
-        ((EditText) feedback.findViewById(R.id.feedBackText)).setText("截图里的按钮点不动");
         feedback.findViewById(R.id.saveFeedBackBtn).performClick();
-        waitFor(() -> MeJobsTest.serverStore("feedbacks").contains("截图里的按钮点不动"));
-        assertTrue(MeJobsTest.serverStore("feedbacks").matches(".*截图里的按钮点不动[^}]*\"image\":\"/files/.*"));
+        waitFor(() -> "成功保存用户反馈".equals(toastText()));
+        assertTrue(MeJobsTest.serverStore("feedbacks").matches(".*\"userId\":\"u2004\",\"content\":\"\"[^}]*\"image\":\"/files/.*"));
     }
 
     /** H24 and H28: my avatar in the viewer; "更多" changes it through the album and the crop, and the server stores it. */

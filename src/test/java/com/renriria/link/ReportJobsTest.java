@@ -66,7 +66,7 @@ public class ReportJobsTest extends AppTestBase {
         waitText(list, "课堂教学改革进展");
     }
 
-    /** T30: a comment is added; tapping a comment makes the next one a reply to its author. */
+    /** T30: a comment is added; tapping a comment makes the next one a reply to its author, and only that one. */
     @Test
     public void t30ReportComments() {
         signIn("lisi", "123456");
@@ -81,5 +81,11 @@ public class ReportJobsTest extends AppTestBase {
         waitText(comments, "回复：李明  同意");
         QueryComment stored = call(new APIServiceManage().getQueryComment(LinkApplication.getToken(), LinkApplication.getSchoolCode(), "r1", "1", "7"));
         assertEquals("u1002", stored.comment.get(0).toUserId);
+        // The next comment, with no row tapped, is a plain one.
+        ((EditText) comments.findViewById(R.id.keyboard_text)).setText("补充一句");
+        click(comments, R.id.btn_textview_send);
+        waitText(comments, "补充一句");
+        stored = call(new APIServiceManage().getQueryComment(LinkApplication.getToken(), LinkApplication.getSchoolCode(), "r1", "1", "7"));
+        assertEquals("", stored.comment.get(0).toUserId);
     }
 }

@@ -124,8 +124,9 @@ public class CommentFragment extends BaseFragment implements PullToRefreshBase.O
             @Override
             public void send(String content) {//发送文字
                 // Arguments map as (id, current user, reply target, content). The reply target is
-                // empty until a row has been tapped.
+                // empty until a row has been tapped, and holds for this one comment only.
                 subCommentReport(id, LinkApplication.getUserID(), fromUserId, content);
+                fromUserId = "";
             }
 
             @Override
