@@ -64,6 +64,9 @@ public abstract class AppTestBase {
 
     protected static LinkServer server;
 
+    /** The screens the running test built, in order. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
     @BeforeClass
     public static void startServer() {
         if (server == null) {
@@ -92,12 +95,19 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Runs the layout passes still pending, while this test's Application is there for them. StartUpActivity starts
-     * Bugly, whose crash handler would end the whole test JVM on a background thread's error.
+     * Runs the layout passes still pending, while this test's Application is there for them, then closes this test's
+     * screens, as a user leaving the app does: their windows and subscriptions end with them, so their threads' late
+     * results lay out nothing in the next test's set-up, which has no Application yet. StartUpActivity starts Bugly,
+     * whose crash handler would end the whole test JVM on a background thread's error.
      */
     @After
     public void dropCrashHandler() {
         shadowOf(Looper.getMainLooper()).idle();
+        List<ActivityController<?>> built = new ArrayList<>(screens);
+        screens.clear();
+        for (int i = built.size() - 1; i >= 0; i--) {
+            built.get(i).close();
+        }
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
@@ -160,9 +170,11 @@ public abstract class AppTestBase {
 
     /** Builds the activity the intent names and takes it to resumed; the controller drives its later life. */
     @SuppressWarnings("unchecked")
-    protected static ActivityController<Activity> controller(Intent intent) {
+    protected static <T extends Activity> ActivityController<T> controller(Intent intent) {
         try {
-            return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+            ActivityController<T> screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+            screens.add(screen);
+            return screen.setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -45,7 +45,6 @@ import com.renriria.link.message.GroupMessageSetActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -437,8 +436,7 @@ public class GroupJobsTest extends AppTestBase {
         String topicId = newGroup("免打扰测试群", "u1002,u2001");
         Activity chat = chatOf("免打扰测试群");
         chat.findViewById(R.id.view_head2_ll_right).performClick();
-        ActivityController<GroupSettingActivity> c = Robolectric.buildActivity(GroupSettingActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup();
+        ActivityController<Activity> c = controller(shadowOf(chat).getNextStartedActivity());
         CompoundButton dnd = c.get().findViewById(R.id.switchbutton);
         assertFalse(dnd.isChecked());
         dnd.performClick();

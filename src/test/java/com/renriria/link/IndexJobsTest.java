@@ -31,7 +31,6 @@ import com.renriria.link.me.MeWebView;
 import com.renriria.link.view.refresh.PullToRefreshMenuView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -128,7 +127,7 @@ public class IndexJobsTest extends AppTestBase {
         for (Class<? extends Activity> callback : Arrays.asList(WBShareActivity.class, WXEntryActivity.class)) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), callback);
             assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) != null);
-            assertTrue(Robolectric.buildActivity(callback, intent).setup().get().isFinishing());
+            assertTrue(launch(intent).isFinishing());
         }
     }
 

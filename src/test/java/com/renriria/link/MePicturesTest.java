@@ -247,7 +247,7 @@ public class MePicturesTest extends AppTestBase {
     static Activity openAlbum() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivityTwo.class)
                 .putParcelableArrayListExtra("selectedImglist", new ArrayList<ImageInfo>());
-        Activity album = Robolectric.buildActivity(AlbumActivityTwo.class, intent).setup().get();
+        Activity album = launch(intent);
         final GridView grid = (GridView) album.findViewById(R.id.gridview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10 && grid.getChildCount() == 10);
         return album;

@@ -21,7 +21,6 @@ import com.renriria.link.index.OptionActivity;
 import com.renriria.link.view.refresh.PullToRefreshMenuView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -40,8 +39,7 @@ public class MemoJobsTest extends AppTestBase {
         memo("早读", "Week", "30", "7", "-1", "20", "-1");
         memo("交班费", "Month", "0", "21", "5,17", "-1", "1");
         memo("家长会", "Day", "5", "9", "-1", "-1", "-1");
-        ActivityController<OptionActivity> list = Robolectric.buildActivity(OptionActivity.class,
-                tapApp(main, "备忘录")).setup();
+        ActivityController<OptionActivity> list = controller(tapApp(main, "备忘录"));
         List<String> rows = rows(list, "家长会");
         assertTrue(rows.contains("每周 星期一,星期三  07:30"));
         assertTrue(rows.contains("每月 5日,17日  21:00"));
@@ -163,8 +161,7 @@ public class MemoJobsTest extends AppTestBase {
     /** The memo list as its callers open it: navigation type "1", then OptionActivity. */
     static ActivityController<OptionActivity> openList() {
         LinkApplication.getInstance().setMainNavigationType("1");
-        return Robolectric.buildActivity(OptionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OptionActivity.class)).setup();
+        return controller(new Intent(RuntimeEnvironment.getApplication(), OptionActivity.class));
     }
 
     static ListView listView(ActivityController<OptionActivity> list) {

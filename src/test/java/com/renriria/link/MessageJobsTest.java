@@ -503,6 +503,13 @@ public class MessageJobsTest extends AppTestBase {
         final String text = "M13 bubble " + System.nanoTime();
         type(chat, text);
         waitForServer(login("liming", "123456"), "u1001", text, 1);
+        // The app stores the send's outcome after the server's answer; a row deleted before that would come back.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (LIK_IM_MESSAGE m : stored("u1002")) if (text.equals(m.getContent())) return "1".equals(m.getSend_status());
+                return false;
+            }
+        });
         longPress(chat, text);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_im_pop_window_copy).performClick();
         android.content.ClipboardManager clip = (android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
@@ -512,10 +519,9 @@ public class MessageJobsTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (LIK_IM_MESSAGE m : stored("u1002")) if (text.equals(m.getContent())) return false;
-                return true;
+                return !visibleTexts(chat).contains(text);
             }
         });
-        assertFalse(visibleTexts(chat).contains(text));
     }
 
     /** M16: when the owner mutes the group, a member's keyboard is covered and says "群主已经设置群禁言". */

@@ -17,7 +17,6 @@ import com.renriria.link.message.mode.LinkMessageUitl;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -40,7 +39,7 @@ public class OtherJobsTest extends AppTestBase {
     @Test
     public void screensRunWithCrashReportsAndPageStats() {
         signedIn("zhangsan");
-        ActivityController<? extends Activity> splash = Robolectric.buildActivity(StartUpActivity.class).setup();
+        ActivityController<? extends Activity> splash = controller(new Intent(RuntimeEnvironment.getApplication(), StartUpActivity.class));
         assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
         ActivityController<? extends Activity> main = controller(started(splash.get()));
         assertEquals(MainActivity.class, main.get().getClass());
