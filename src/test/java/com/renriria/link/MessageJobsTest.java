@@ -118,7 +118,13 @@ public class MessageJobsTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class)
                 .putExtra("targetId", targetId).putExtra("targetName", targetName).putExtra("category", category);
         ConversationActivity chat = (ConversationActivity) launch(intent);
-        idle();
+        // The chat loads its stored rows on a background thread; a row sent before that load ends would be listed twice.
+        final RecyclerView rows = chat.findViewById(R.id.fragment_messagelist_recyclerView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter() != null;
+            }
+        });
         return chat;
     }
 
