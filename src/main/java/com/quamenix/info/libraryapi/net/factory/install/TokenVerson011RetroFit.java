@@ -21,14 +21,15 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class TokenVerson011RetroFit implements IRetroFit {
     private static Retrofit retrofit = null;
+    private static String retrofitToken = null;
     private static Retrofit retrofitcode = null;
     private static Retrofit retrofits = null;
     @Override
     public Retrofit getRetrofit(final String token) {
 
-        // Only the first call builds the instance. Later calls return it unchanged, so every
-        // request keeps the token passed on that first call.
-        if (retrofit == null) {
+        // The instance is built on the first call and rebuilt whenever the token changes, so
+        // requests always carry the token passed on the latest call.
+        if (retrofit == null || (token == null ? retrofitToken != null : !token.equals(retrofitToken))) {
 
             // MyLogInterceptor is added first, so it runs before the header interceptor and sees
             // each request without the added headers. The 3000-second connect timeout is 50
@@ -59,6 +60,7 @@ public class TokenVerson011RetroFit implements IRetroFit {
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
+            retrofitToken = token;
         }
         return retrofit;
     }
