@@ -260,8 +260,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void pushType(String type) {
         if (type.equals("1")) {
-            mainFragment = new BMainFragment();
-            addFragment(mainFragment, "constantMainTag_mainFragment");
+            mainFragment = (BMainFragment) fragmentManager.findFragmentByTag("constantMainTag_mainFragment");
+            if (mainFragment == null) {
+                mainFragment = new BMainFragment();
+            }
+            switchContent(mainFragment, "constantMainTag_mainFragment");
             currentFragment = mainFragment;
             setSearchBox(false);
             view_head_toolbar_33.setVisibility(View.VISIBLE);
@@ -301,8 +304,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             view_head_toolbar_l2.setVisibility(View.GONE);
             view_head_toolbar_ll.setVisibility(View.VISIBLE);
 
-            appCenterFragment = new AppCenterFragment();
-            addFragment(appCenterFragment, "constantMainTag_appCenterFragment");
+            appCenterFragment = (AppCenterFragment) fragmentManager.findFragmentByTag("constantMainTag_appCenterFragment");
+            if (appCenterFragment == null) {
+                appCenterFragment = new AppCenterFragment();
+            }
+            switchContent(appCenterFragment, "constantMainTag_appCenterFragment");
             currentFragment = appCenterFragment;
             setSearchBox(false);
 
@@ -316,8 +322,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             view_head_toolbar_33.setVisibility(View.GONE);
             view_head_toolbar_l2.setVisibility(View.GONE);
             view_head_toolbar_ll.setVisibility(View.VISIBLE);
-            mConversationFragment = new MessageListFragment();
-            addFragment(mConversationFragment, "constantMainTag_messageFragment");
+            mConversationFragment = (MessageListFragment) fragmentManager.findFragmentByTag("constantMainTag_messageFragment");
+            if (mConversationFragment == null) {
+                mConversationFragment = new MessageListFragment();
+            }
+            switchContent(mConversationFragment, "constantMainTag_messageFragment");
             currentFragment = mConversationFragment;
 
             imvMessage.setImageResource(R.mipmap.newsselected);
@@ -734,11 +743,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
 
-        if ("true".equals(networkflag)) {
+        if (ws != null) {
+            ws.removeListener(mListener);
+            ws.disconnect();
+        }
+        handler.removeCallbacksAndMessages(null);
+
+        if (!"false".equals(networkflag)) {
             if (broadcastReceiver != null) {
                 unregisterReceiver(broadcastReceiver);
             }
-        } else {
+        }
+        if (!"true".equals(networkflag)) {
             if (pushbroadcastReceiver != null) {
                 unregisterReceiver(pushbroadcastReceiver);
             }
@@ -914,7 +930,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             RongIMClient.connect(aa, new RongIMClient.ConnectCallback() {
                 @Override
                 public void onTokenIncorrect() {
-
+                    Logger.d("=======MainActivity=====重连======onTokenIncorrect=========");
                 }
                 @Override
                 public void onSuccess(String s) {
@@ -931,6 +947,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    Logger.d("=======MainActivity=====重连======onError=========" + errorCode);
                 }
             });
         }
@@ -1206,6 +1223,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void cancelReconnect() {
         reconnectCount = 0;
         handler.removeCallbacks(runnable);
+        handler.removeCallbacks(mReconnectTask);
     }
 
 
