@@ -61,6 +61,8 @@ public class StartUpActivity extends BaseActivity implements OnBannerListener {
     private String userId;
     private String token;
     private static StartUpActivity activity;
+    private Subscription timerSubscription;
+    private boolean loginPending;
     private boolean falge = true;
     long starTime = 0;
     long endTime = 0;
@@ -152,11 +154,14 @@ public class StartUpActivity extends BaseActivity implements OnBannerListener {
 
     @Override
     public void OnBannerClick(int position) {
-        autoLogin();
+        if (!loginPending) {
+            autoLogin();
+        }
 
     }
 
     public void autoLogin() {
+        loginPending = true;
         userInfoBean = (UserInfoBean) CacheUtils.getInstance().getACache().getAsObject("constant_link_agdgewwqfeefaf");
         if (userInfoBean != null) {
             if (!ZZTextUtil.isEmpty(userInfoBean.getSchoolLogo())) {
@@ -222,7 +227,10 @@ public class StartUpActivity extends BaseActivity implements OnBannerListener {
         if (time < waitTime) {//页面运行时间比较短
 
 
-            Observable.timer((waitTime - time) / 1000, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
+            if (timerSubscription != null) {
+                timerSubscription.unsubscribe();
+            }
+            timerSubscription = Observable.timer((waitTime - time) / 1000, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
 
@@ -439,6 +447,8 @@ public class StartUpActivity extends BaseActivity implements OnBannerListener {
                 if (!ZZTextUtil.isEmpty(rongToken)) {
                     Logger.d("======StartUpActivity=====tocken==============" + rongToken);
                     connect(rongToken);
+                } else {
+                    doActivity(true);
                 }
                 CacheUtils.getInstance().putEncrypt("constant_link_networkflag", "true");
             } else {
@@ -454,6 +464,12 @@ public class StartUpActivity extends BaseActivity implements OnBannerListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timerSubscription != null) {
+            timerSubscription.unsubscribe();
+        }
+        if (activity == this) {
+            activity = null;
+        }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
