@@ -78,6 +78,8 @@ public class ApplicanActivity extends BaseActivity implements View.OnClickListen
         app_sub_btn.setOnClickListener(this);
         if (fragmentManager.findFragmentById(R.id.applican_content) == null) {
             initContent();
+        } else {
+            taskInfoFragment = (TaskInfoFragment) fragmentManager.findFragmentByTag("constantMainTag_taskInfoFragment");
         }
     }
 
