@@ -137,16 +137,18 @@ public class ModuleListFragment extends BaseFragment implements PullToRefreshBas
 
     @Override
     public void initView() {
+        // Each extra overrides the default only when it is present and non-empty.
+        if (!ZZTextUtil.isEmpty(activity.getIntent().getStringExtra("titleName")) && !activity.getIntent().getStringExtra("titleName").equals("")) {
+            tpyes = activity.getIntent().getStringExtra("titleName");
+        }
+        if (!ZZTextUtil.isEmpty(activity.getIntent().getStringExtra("typePicture")) && !activity.getIntent().getStringExtra("typePicture").equals("")) {
+            typePicture = activity.getIntent().getStringExtra("typePicture");
+        }
         if (!Utils.isNetworkConnected(activity)) {
             ToastUtil.showLong(activity, R.string.no_network_message);
+            report_module_list.setPullLoadEnabled(false);
+            report_module_list.setOnRefreshListener(this);
         } else {
-            // Each extra overrides the default only when it is present and non-empty.
-            if (!ZZTextUtil.isEmpty(activity.getIntent().getStringExtra("titleName")) && !activity.getIntent().getStringExtra("titleName").equals("")) {
-                tpyes = activity.getIntent().getStringExtra("titleName");
-            }
-            if (!ZZTextUtil.isEmpty(activity.getIntent().getStringExtra("typePicture")) && !activity.getIntent().getStringExtra("typePicture").equals("")) {
-                typePicture = activity.getIntent().getStringExtra("typePicture");
-            }
             String pageSizeStr = Integer.toString(pageSize);
             pageIndex = 1;
             String pageIndexStr = Integer.toString(pageIndex);
@@ -268,6 +270,7 @@ public class ModuleListFragment extends BaseFragment implements PullToRefreshBas
                         } else {
                             list_defaulepage.setVisibility(View.VISIBLE);
                             report_module_list.setVisibility(View.GONE);
+                            report_module_list.onRefreshComplete();
                         }
                     }
                 }));
