@@ -201,6 +201,14 @@ public class ReportFragment extends BaseFragment {
 
                 // 设置ViewPager的适配器
                 report_viewpager.setAdapter(new ReportViewPagerAdapter(viewPagerList));
+                // 创建指示点
+                ivPoints = new ImageView[totalPage];
+                report_points.removeAllViews();
+                for (int i = 0; i < totalPage; i++) {
+                    ivPoints[i] = new ImageView(activity);
+                    ivPoints[i].setImageResource(i == 0 ? R.mipmap.common_point_select : R.mipmap.common_point_default);
+                    report_points.addView(ivPoints[i]);
+                }
                 // 设置ViewPager的滑动监听，主要是设置点点的背景
                 report_viewpager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
