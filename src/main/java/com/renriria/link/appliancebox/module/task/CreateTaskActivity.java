@@ -159,6 +159,10 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
             // On later starts the fragment already exists, and switchContent does nothing while it
             // is current.
             if (createTaskFragment == null) {
+                createTaskFragment = (CreateTaskFragment) fragmentManager.findFragmentByTag("constantMainTag_createTaskFragment");
+                currentFragment = createTaskFragment;
+            }
+            if (createTaskFragment == null) {
                 createTaskFragment = new CreateTaskFragment();
                 addFragment(createTaskFragment, "constantMainTag_createTaskFragment");
             } else {
