@@ -114,6 +114,7 @@ public class CreateTaskFragment extends BaseFragment implements View.OnClickList
     private CreateTaskActivity activity;
 
     private Observable<CreateTaskEvent> createEventObservable;
+    private Subscription createEventSubscription;
     private LinkApplication linkApplication;
     /**
      * Stays "" unless a board name comes back from the project picker.
@@ -191,7 +192,7 @@ public class CreateTaskFragment extends BaseFragment implements View.OnClickList
         } else {
             Logger.d("========onStart==========broadcastReceiver已经注册过=======broadcastReceiverFlag===" + broadcastReceiverFlag);
         }
-        sound_play.setVisibility(View.GONE);
+        sound_play.setVisibility("".equals(soundFileUrl) ? View.GONE : View.VISIBLE);
         aManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         // "1" shows the project row and "2" hides it; any other value leaves its visibility as it
         // was.
@@ -315,7 +316,7 @@ public class CreateTaskFragment extends BaseFragment implements View.OnClickList
         }
         // Event type 200 is posted by sendSound below and reveals the play button for the recorded
         // description.
-        createEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CreateTaskEvent>() {
+        createEventSubscription = createEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CreateTaskEvent>() {
             @Override
             public void call(CreateTaskEvent createTaskEvent) {
                 if (createTaskEvent.getEventType() == 200) {
@@ -394,6 +395,12 @@ public class CreateTaskFragment extends BaseFragment implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         Logger.d("==============创建任务=========onDestroy========================");
+        if (createEventSubscription != null) {
+            createEventSubscription.unsubscribe();
+        }
+        if (createEventObservable != null) {
+            RxEventBus.getDefault().unregister(Tag, createEventObservable);
+        }
         if (broadcastReceiverFlag == true) {
             activity.unregisterReceiver(broadcastReceiver1);
             activity.unregisterReceiver(broadcastReceiver2);
