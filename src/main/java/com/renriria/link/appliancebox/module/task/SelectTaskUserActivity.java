@@ -140,7 +140,7 @@ public class SelectTaskUserActivity extends BaseGroupActivity implements View.On
 
     @Override
     public void registerEvents() {
-
+        ininEvents();
     }
 
     @Override
@@ -201,8 +201,8 @@ public class SelectTaskUserActivity extends BaseGroupActivity implements View.On
         }
 
         hideLoadingDialog();
-        // Click listeners are attached only here. Back and save get no handler from this class
-        // until the first data load has reached setUI.
+        // Click listeners are attached here and in registerEvents, so back and save work even
+        // when the first data load never reaches setUI.
         ininEvents();
     }
 
@@ -352,11 +352,11 @@ public class SelectTaskUserActivity extends BaseGroupActivity implements View.On
                         }
                         Logger.d("=====================app_save_btn========广播===selectUserId====" + selectUserId);
                         Logger.d("=====================app_save_btn========广播===selectUser====" + selectUser);
-                        if (getIntent().getStringExtra("titleName").equals("选择负责人")) {
+                        if (!ZZTextUtil.isEmpty(selectUserId) && getIntent().getStringExtra("titleName").equals("选择负责人")) {
                             LinkApplication.getmInstance().setAllocUserId(selectUserId.substring(0, selectUserId.length() - 1));
                             LinkApplication.getmInstance().setAllocUser(selectUser.substring(0, selectUser.length() - 1));
                             Logger.d("=========SelectTaskUserActivity===setAllocUserId===" + LinkApplication.getmInstance().getAllocUserId());
-                        } else if (getIntent().getStringExtra("titleName").equals("选择抄送人")) {
+                        } else if (!ZZTextUtil.isEmpty(selectUserId) && getIntent().getStringExtra("titleName").equals("选择抄送人")) {
                             LinkApplication.getmInstance().setCcUserId(selectUserId.substring(0, selectUserId.length() - 1));
                             LinkApplication.getmInstance().setCcUser(selectUser.substring(0, selectUser.length() - 1));
 
@@ -436,7 +436,12 @@ public class SelectTaskUserActivity extends BaseGroupActivity implements View.On
                                     .getAsObject("constant_link_alumniindex_bean_" + LinkApplication.getToken());
                             membersEntities.clear();
                             organizationGroupData(null);
-                            getMailListData(alumniIndexBeanCache);
+                            if (alumniIndexBeanCache != null) {
+                                getMailListData(alumniIndexBeanCache);
+                            } else {
+                                mDatas = new ArrayList<>();
+                                CacheUtils.getInstance().putEncrypt("constant_link_alumniindex_uptime_bean", "");
+                            }
                         }
 
                     }
