@@ -112,6 +112,8 @@ public class TaskNoticeListFragment extends BaseFragment implements PullToRefres
         // until a refresh.
         if (!Utils.isNetworkConnected(activity)) {
             ToastUtil.showLong(activity,R.string.no_network_message);
+            task_notice_list.setPullLoadEnabled(false);
+            task_notice_list.setOnRefreshListener(this);
         } else {
             String pagesizestr = Integer.toString(pageSize);
             pageIndex = 1;
@@ -123,8 +125,11 @@ public class TaskNoticeListFragment extends BaseFragment implements PullToRefres
     @Override
     public void onStart() {
         super.onStart();
-        // Every onStart starts from a new empty list. initListFlag is not reset here.
-        taskNoticeArrayList = new ArrayList<TaskNoticeBean.TaskNotice>();
+        // The first onStart starts from a new empty list; later ones keep the current rows.
+        // initListFlag is not reset here.
+        if (taskNoticeArrayList == null) {
+            taskNoticeArrayList = new ArrayList<TaskNoticeBean.TaskNotice>();
+        }
     }
 
     @Override
@@ -274,9 +279,8 @@ public class TaskNoticeListFragment extends BaseFragment implements PullToRefres
                     @Override
                     public void call(BaseBean baseBean) {
                         hideLoadingDialog();
-                        // Reloads the current pageIndex. The response is merged according to
-                        // whatever moreFlag and initListFlag hold at that moment.
-                        getTaskNoticeList(Integer.toString(pageIndex), Integer.toString(pageSize));
+                        // Reloads from page 1, and the response replaces the whole list.
+                        onPullDown();
                     }
                 }));
         mCompositeSubscription.add(subscription);
@@ -295,15 +299,13 @@ public class TaskNoticeListFragment extends BaseFragment implements PullToRefres
                     @Override
                     public void call(BaseBean baseBean) {
                         hideLoadingDialog();
-                        // Deleting all hides the list instead of reloading it. Deleting one notice
-                        // reloads the current page.
+                        // Both deleting all and deleting one notice reload the list from page 1.
                         if ("".equals(taskId)) {
                             ToastUtil.showLong(activity,"任务已经全部删除成功");
-                            task_notice_list.setVisibility(View.GONE);
                         } else {
                             ToastUtil.showLong(activity,"选中任务已经删除成功");
-                            getTaskNoticeList(Integer.toString(pageIndex), Integer.toString(pageSize));
                         }
+                        onPullDown();
                     }
                 }));
         mCompositeSubscription.add(subscription);
