@@ -166,8 +166,12 @@ public class TaskSecondLevel extends BaseActivity implements View.OnClickListene
                 // the visible fragment.
                 status = String.valueOf(position);
                 if (position == 0) {
+                    taskSecoondLevelListFragment1.category = linkApplication.getCategory();
+                    taskSecoondLevelListFragment1.status = "0";
                     taskSecoondLevelListFragment1.initTaskList();
                 } else if (position == 1) {
+                    taskSecoondLevelListFragment2.category = linkApplication.getCategory();
+                    taskSecoondLevelListFragment2.status = "1";
                     taskSecoondLevelListFragment2.initTaskList();
                 }
             }
