@@ -26,8 +26,7 @@ public class TaskMomentAdapter extends BaseAdapter<taskMomentBean.taskMomentsBea
 
     private Context mContext;
     /**
-     * Shared by all rows, not kept per row. When the JSON lookup fails, the value from the
-     * previously bound row is shown.
+     * Shared by all rows, not kept per row. When the JSON lookup fails, it is cleared to empty.
      */
     private String allocUser = "";
 
@@ -88,8 +87,9 @@ public class TaskMomentAdapter extends BaseAdapter<taskMomentBean.taskMomentsBea
             }
 
         } catch (JSONException e) {
-            // A missing key or bad JSON only prints the trace and leaves allocUser unchanged.
+            // A missing key or bad JSON prints the trace and clears allocUser.
             e.printStackTrace();
+            allocUser = "";
         }
         // Each branch sets all three container visibilities because rows are recycled. A type
         // other than 1, 2 or 3 leaves the previous row's layout and text in place.
