@@ -90,8 +90,11 @@ public abstract class BaseFragment extends RxFragment {
 
             @Override
             public void onError(Throwable e) {
-                // Toasts and the login intent use getActivity(), so this assumes the fragment is
-                // still attached when the error arrives.
+                // Toasts and the login intent use getActivity(), so nothing is shown once the
+                // fragment is no longer attached when the error arrives.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (e instanceof RetrofitUtil.APIException) {
                     RetrofitUtil.APIException exception = (RetrofitUtil.APIException) e;
                     if ("401".equals(exception.code)){
