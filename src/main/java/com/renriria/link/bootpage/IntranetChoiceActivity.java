@@ -70,7 +70,7 @@ public class IntranetChoiceActivity extends BaseActivity {
         // inside API_HOST.
         changeIp = search_text.getText().toString().trim();
         // the address must carry a port after the last ':'
-        if (changeIp.lastIndexOf(":") < 0) {
+        if (changeIp.lastIndexOf(":") < 0 || !changeIp.substring(changeIp.lastIndexOf(":") + 1).matches("\\d+")) {
             ToastUtil.showShort(getApplicationContext(), "请输入正确的IP地址");
             return;
         }
