@@ -33,6 +33,7 @@ import com.zznetandroid.libraryutils.crop.Crop;
 import com.zznetandroid.libraryutils.logger.Logger;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -151,6 +152,9 @@ public class FeedBackSelectPicDialog extends BaseActivity implements View.OnClic
             case PHOTO_REQUEST_TAKEPHOTO://拍照
                 // Cropping starts only if the camera actually wrote the file; a cancelled capture
                 // leaves it absent.
+                if (tempFile == null) {
+                    tempFile = new File(ZZFileSdkUtil.getDiskCacheDir(this), getPhotoFileName());
+                }
                 if (tempFile.exists()) {
                     startPhotoZoom(Uri.fromFile(tempFile));
                 }
@@ -189,9 +193,9 @@ public class FeedBackSelectPicDialog extends BaseActivity implements View.OnClic
      * 根据裁剪返回结果处理
      */
     private void setPicToView(Intent picdata) {
-        // The crop output URI is preferred. Without it, the "data" bitmap extra is read and the
-        // fixed selectImg.jpg cache path is used. If there is neither a URI nor extras, an empty
-        // path is still stored and the dialog still closes.
+        // The crop output URI is preferred. Without it, the "data" bitmap extra is read and
+        // written to the fixed selectImg.jpg cache path. If there is neither a URI nor a bitmap,
+        // an empty path is still stored and the dialog still closes.
         Uri uri = Crop.getOutput(picdata);
         String path = "";
         if (uri != null) {
@@ -202,8 +206,25 @@ public class FeedBackSelectPicDialog extends BaseActivity implements View.OnClic
                 mHeadPhoto = extras.getParcelable("data");
                 if (mHeadPhoto == null) {
                     ToastUtil.showShort(FeedBackSelectPicDialog.this, "头像设置失败");
+                } else {
+                    path = ZZFileSdkUtil.getDiskCacheDir(FeedBackSelectPicDialog.this) + "/selectImg.jpg";
+                    FileOutputStream out = null;
+                    try {
+                        out = new FileOutputStream(path);
+                        mHeadPhoto.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        path = "";
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
                 }
-                path = ZZFileSdkUtil.getDiskCacheDir(FeedBackSelectPicDialog.this) + "/selectImg.jpg";
             }
         }
         linkApplication.setSelectImg(path);
