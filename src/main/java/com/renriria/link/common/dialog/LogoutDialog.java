@@ -148,8 +148,8 @@ public class LogoutDialog extends BaseActivity implements View.OnClickListener {
     @Override
     public void restartApp(Context context) {
         Intent i = new Intent(context, BLoginActivity.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//启动的activity在Task栈中已存在，则清除其上的其余Activity
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//启动的activity在Task栈中已存在，则清除其上的其余Activity
         context.startActivity(i);
     }
 }
