@@ -134,6 +134,9 @@ public class SelectPicDialog extends BaseActivity implements View.OnClickListene
             case PHOTO_REQUEST_TAKEPHOTO:
                 // A canceled capture leaves no file behind, so the crop step only starts when the
                 // camera actually wrote the photo.
+                if (tempFile == null) {
+                    tempFile = new File(ZZFileSdkUtil.getDiskCacheDir(this), getPhotoFileName());
+                }
                 if (tempFile.exists()) {
                     startPhotoZoom(Uri.fromFile(tempFile));
                 }
@@ -196,6 +199,7 @@ public class SelectPicDialog extends BaseActivity implements View.OnClickListene
                 mHeadPhoto = extras.getParcelable("data");
                 if (mHeadPhoto == null) {
                     ToastUtil.showShort(SelectPicDialog.this, "头像设置失败");
+                    return;
                 }
                 final String path = ZZFileSdkUtil.getDiskCacheDir(this) + "/head.jpg";
                 File file = new File(path);
@@ -210,8 +214,12 @@ public class SelectPicDialog extends BaseActivity implements View.OnClickListene
                     @Override
                     public void callBack(boolean flage) {
                         // The upload starts inside the save callback, so it runs only once
-                        // saveBitmap2file reports back.
-                        submitFeedBack(path);
+                        // saveBitmap2file reports a successful save.
+                        if (flage) {
+                            submitFeedBack(path);
+                        } else {
+                            ToastUtil.showShort(SelectPicDialog.this, "头像设置失败");
+                        }
                     }
                 });
             }
