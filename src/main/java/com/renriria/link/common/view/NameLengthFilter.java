@@ -28,7 +28,7 @@ public class NameLengthFilter implements InputFilter {
     TextView tv_max_num;
 
     /**
-     * Leaves the context and views null, but filter() uses mContext and tv_max_num.
+     * Leaves the context and views null; filter() then skips the toast and the counter.
      */
     public NameLengthFilter(int mAX_EN) {
         MAX_EN = mAX_EN;
@@ -48,15 +48,20 @@ public class NameLengthFilter implements InputFilter {
 
         //dest是原字符串,source是新输入的字符串
         //计算旧字符串长度（中文分别计算长度）
-        int dindex = dest.toString().length() + getChineseCount(dest.toString());
+        String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+        int dindex = kept.length() + getChineseCount(kept);
         //计算新输入的字符串长度（中文计算），以此来限制中文的输入个数
         int nindex = source.toString().length() + getChineseCount(source.toString());
 
 
         if ((dindex + nindex) > MAX_EN) {
             //超出最大限制字符
-            Toast.makeText(mContext, "最多只能输入" + MAX_EN / 2 + "个汉字", Toast.LENGTH_SHORT).show();
-            tv_max_num.setText("0字");
+            if (mContext != null) {
+                Toast.makeText(mContext, "最多只能输入" + MAX_EN / 2 + "个汉字", Toast.LENGTH_SHORT).show();
+            }
+            if (tv_max_num != null) {
+                tv_max_num.setText((MAX_EN - dindex) / 2 + "字");
+            }
             // Rejects the whole insertion rather than truncating it to fit.
             source = "";
         } else {
@@ -68,8 +73,10 @@ public class NameLengthFilter implements InputFilter {
             Log.d("原内容起始下标", "dstart: " + dstart);
             Log.d("原内容终点下标", "dend: " + dend);
 
-            //空输入且位于开头时显示全部可输入字数
-            if (!TextUtils.isEmpty(source) || start != end || dstart != 0) {
+            //空输入且无剩余内容时显示全部可输入字数
+            if (tv_max_num == null) {
+                // 无计数视图
+            } else if (!TextUtils.isEmpty(source) || start != end || !kept.isEmpty()) {
                 // Remaining units are halved with integer division. For example, MAX_EN 20 with 7
                 // used shows 6字.
                 tv_max_num.setText((MAX_EN - (dindex + nindex)) / 2 + "字");
