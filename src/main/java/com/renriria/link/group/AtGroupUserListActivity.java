@@ -48,6 +48,7 @@ public class AtGroupUserListActivity extends BaseActivity {
 	private String topicId;
 	TextView tv_Head;
 	private int lastFirstVisibleItem = 0;
+	private List<GroupUserPinYinBean> shownUserList;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// findViewById(android.R.id.content) only finds the window content after setContentView
@@ -134,13 +135,15 @@ public class AtGroupUserListActivity extends BaseActivity {
 			/** 滚动时一直回调，直到停止滚动时才停止回调。单击时回调一次。 */
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				// The header letter is looked up through groupUserList. For example, with rows
-				// A,A,B and firstVisibleItem 1, the section is 'A', its first position is 0, and
-				// the header shows "A".
-				int num = getSectionForPosition(firstVisibleItem);
+				// The header letter is taken from the list the adapter currently shows. For
+				// example, with rows A,A,B and firstVisibleItem 1, the header shows "A".
+				List<GroupUserPinYinBean> shown = shownUserList;
+				if (shown == null || firstVisibleItem >= shown.size()) {
+					return;
+				}
 				if (firstVisibleItem != lastFirstVisibleItem) {
 					tv_Head.setVisibility(View.VISIBLE);
-					tv_Head.setText(groupUserList.get(getPositionForSection(num)).sortLetters);
+					tv_Head.setText(shown.get(firstVisibleItem).sortLetters);
 				}
 				// This counts the rows below the visible area. For example, 20 total minus 12
 				// first minus 8 visible gives 0, so the header is hidden once the end of the list
@@ -158,8 +161,12 @@ public class AtGroupUserListActivity extends BaseActivity {
 	}
 	private void filterData(String unicode_big2gb) {
 		List<GroupUserPinYinBean> filterDateList = new ArrayList<>();
+		if (atGroupUserAdapter == null) {
+			return;
+		}
 		// An empty query restores the full sorted list and hides the no-result text.
 		if (ZZTextUtil.isEmpty(unicode_big2gb)) {
+			shownUserList = groupUserList;
 			atGroupUserAdapter.setList(groupUserList);
 			atGroupUserAdapter.notifyDataSetChanged();
 			tvcontentResult.setVisibility(View.GONE);
@@ -178,6 +185,7 @@ public class AtGroupUserListActivity extends BaseActivity {
 				}
 			}
 			if (filterDateList.size() > 0) {
+				shownUserList = filterDateList;
 				atGroupUserAdapter.setList(filterDateList);
 				atGroupUserAdapter.notifyDataSetChanged();
 				tvcontentResult.setVisibility(View.GONE);
@@ -253,6 +261,7 @@ public class AtGroupUserListActivity extends BaseActivity {
 						Logger.d("adfafd===========groupUserList========================"+String.valueOf(groupUserList));
 						atGroupUserAdapter = new AtGroupUserAdapter(AtGroupUserListActivity.this);
 						listView.setAdapter(atGroupUserAdapter);
+						shownUserList = groupUserList;
 						atGroupUserAdapter.setList(groupUserList);
 						atGroupUserAdapter.setOnAtUserActivityListener(onAtUserActivityListener);
 						// The scroll listener is attached only once groupUserList is filled,
