@@ -352,7 +352,12 @@ public class CreateGroupActivity extends BaseGroupActivity implements View.OnCli
                             AlumniIndexBean alumniIndexBeanCache = (AlumniIndexBean) CacheUtils.getInstance().getACache().getAsObject("constant_link_alumniindex_bean_" + LinkApplication.getToken());
                             membersEntities.clear();
                             organizationGroupData(null);
-                            getMailListData(alumniIndexBeanCache);
+                            if (alumniIndexBeanCache != null) {
+                                getMailListData(alumniIndexBeanCache);
+                            } else {
+                                mDatas = new ArrayList<>();
+                                CacheUtils.getInstance().putEncrypt("constant_link_alumniindex_uptime_bean", "");
+                            }
                         }
                     }
                 }).subscribeOn(Schedulers.newThread())
