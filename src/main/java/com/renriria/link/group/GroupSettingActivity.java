@@ -90,6 +90,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
     private boolean isUpdate;
     private LIK_IM_GROUP imGroupBean;
     private String gagFlag = "gagFlogOff";
+    private boolean isSettingGag;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // findView looks up views from this layout, so the content view has to be set before those
@@ -131,7 +132,9 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
             // When the caller sent no creator id, it is read from the GroupBean cached under
             // topicId.
             GroupBean bb = (GroupBean) CacheUtils.getInstance().getACache().getAsObject(topicId);
-            createUserId = bb.createUserId;
+            if (bb != null) {
+                createUserId = bb.createUserId;
+            }
             Logger.d("=======GroupSettingActivity=============createUserId============="+createUserId);
             Logger.d("=======GroupSettingActivity=============getUserID============="+LinkApplication.getUserID());
             switchButton.setChecked(false);
@@ -141,8 +144,8 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         tvTopicName.setText(topicName);
-        // groupBean is read here and used in onStart, so onStart relies on a cached entry for
-        // topicId.
+        // groupBean is read here and used in onStart, which skips the notify switch when no
+        // entry is cached for topicId.
         groupBean = (GroupBean) CacheUtils.getInstance().getACache().getAsObject(topicId);
     }
 
@@ -151,10 +154,12 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         super.onStart();
         // A server notify value of 1 shows the do-not-disturb switch off, and any other value
         // shows it on. openOrClose sends the same pairing back, with checked sent as "0".
-        if (1 == groupBean.getNotify()) {
-            switchButton.setChecked(false);
-        } else {
-            switchButton.setChecked(true);
+        if (groupBean != null) {
+            if (1 == groupBean.getNotify()) {
+                switchButton.setChecked(false);
+            } else {
+                switchButton.setChecked(true);
+            }
         }
 
         String str = CacheUtils.getInstance().getStringNOEncrypt("constant_link_im_gruop_gag");
@@ -180,11 +185,13 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
              gagFlag = gagFlagArr;
          }
          // A flag other than these two leaves the switch as it is.
+         isSettingGag = true;
          if("gagFlogOff".equals(gagFlag)){
              gag_switchbutton.setChecked(false);
          }else if("gagFlogOn".equals(gagFlag)){
              gag_switchbutton.setChecked(true);
          }
+         isSettingGag = false;
 
     }
 
@@ -223,7 +230,8 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // When isShowGroupToast returns false, no request is sent, but the switch keeps
                 // its new position.
-                if (isShowGroupToast()) {
+                if (!isSettingGag && isShowGroupToast()) {
+                    gagFlag = isChecked ? "gagFlogOn" : "gagFlogOff";
                     if (isChecked) {
 
                         gagFlagStuat(isChecked);
@@ -240,8 +248,10 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         // groupBean.getNotify().
         String str = isChecked?"0":"1";
         // The cached group keeps the new value, so onStart shows it again on return.
-        groupBean.notify = isChecked ? 0 : 1;
-        CacheUtils.getInstance().getACache().put(topicId, groupBean);
+        if (groupBean != null) {
+            groupBean.notify = isChecked ? 0 : 1;
+            CacheUtils.getInstance().getACache().put(topicId, groupBean);
+        }
         serviceManage.groupNotify(LinkApplication.getToken(), LinkApplication.getSchoolCode(), topicId,str)
                 .subscribe(newSubscriber(new Action1<NotifyBean>() {
                     @Override
