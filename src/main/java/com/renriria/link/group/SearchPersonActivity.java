@@ -52,6 +52,7 @@ public class SearchPersonActivity extends BaseGroupActivity implements View.OnCl
     private TextView tvSelectNum;
     private TextView tvSelectSave;
     private TextView tvSelect;
+    private Subscription searchSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +137,9 @@ public class SearchPersonActivity extends BaseGroupActivity implements View.OnCl
 
     public void allSearch(){
         if(!TextUtils.isEmpty(keyName)) {
+            if (searchSubscription != null && !searchSubscription.isUnsubscribed()) {
+                searchSubscription.unsubscribe();
+            }
             Subscription subscription = serviceManage.searchPersonUser( LinkApplication.getToken(), LinkApplication.getSchoolCode(),keyName)
                     .subscribe(newSubscriber(new Action1<SearchPerson>() {
                         @Override
@@ -148,6 +152,7 @@ public class SearchPersonActivity extends BaseGroupActivity implements View.OnCl
                     }));
             // Kept in mCompositeSubscription alongside the activity's other requests.
             mCompositeSubscription.add(subscription);
+            searchSubscription = subscription;
         }
     }
 
