@@ -359,14 +359,15 @@ public class SelectROrganizActivity extends BaseGroupActivity implements View.On
         if (ZZTextUtil.isEmpty(userUpdateTime)) {
             userUpdateTime = "";
         }
-        Subscription subscription1 = serviceManage.staffs(children.id, userUpdateTime, LinkApplication.getToken(), LinkApplication.getSchoolCode()).subscribe(new Action1<GroupStudent>() {
+        final String requestUpdateTime = userUpdateTime;
+        Subscription subscription1 = serviceManage.staffs(children.id, requestUpdateTime, LinkApplication.getToken(), LinkApplication.getSchoolCode()).subscribe(newSubscriber(new Action1<GroupStudent>() {
             @Override
             public void call(GroupStudent user) {
                 //更新完本地的uptime，再更新目录
                 CacheUtils.getInstance().putEncrypt("constant_link_china_select_uptime_rganiz_seek_user_tree_bean" + children.id, user.updateTime);
                 // On a changed time the response is shown and stored under the node id. On an
                 // unchanged time, the object stored under the node id is shown.
-                if (!userUpdateTime.equals(user.updateTime)) {
+                if (!requestUpdateTime.equals(user.updateTime)) {
 
 
                     if (user.contacts.size() < 1) {
@@ -386,7 +387,7 @@ public class SelectROrganizActivity extends BaseGroupActivity implements View.On
                 }
 
             }
-        });
+        }));
         mCompositeSubscription.add(subscription1);
     }
 
@@ -399,12 +400,13 @@ public class SelectROrganizActivity extends BaseGroupActivity implements View.On
         if (ZZTextUtil.isEmpty(userUpdateTime)) {
             userUpdateTime = "";
         }
-        Subscription subscription1 = serviceManage.staffs(children.id, userUpdateTime, LinkApplication.getToken(), LinkApplication.getSchoolCode()).subscribe(new Action1<GroupStudent>() {
+        final String requestUpdateTime = userUpdateTime;
+        Subscription subscription1 = serviceManage.staffs(children.id, requestUpdateTime, LinkApplication.getToken(), LinkApplication.getSchoolCode()).subscribe(newSubscriber(new Action1<GroupStudent>() {
             @Override
             public void call(GroupStudent user) {
                 //更新完本地的uptime，再更新目录
                 CacheUtils.getInstance().putEncrypt("constant_link_china_select_uptime_rganiz_seek_user_tree_bean" + children.id, user.updateTime);
-                if (!userUpdateTime.equals(user.updateTime)) {
+                if (!requestUpdateTime.equals(user.updateTime)) {
                     if (user.contacts.size() < 1) {
                         ToastUtil.showLong(SelectROrganizActivity.this, "该部门无成员");
                     } else {
@@ -422,7 +424,7 @@ public class SelectROrganizActivity extends BaseGroupActivity implements View.On
                 }
 
             }
-        });
+        }));
         mCompositeSubscription.add(subscription1);
     }
 
