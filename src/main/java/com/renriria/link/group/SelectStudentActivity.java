@@ -289,7 +289,7 @@ public class SelectStudentActivity extends BaseGroupActivity implements View.OnC
     }
 
     private void seekStudents(final TreeNode node, final Classroom classe) {
-        Subscription subscription1 = serviceManage.classmaters(classe.classroomUuid, LinkApplication.getToken(), LinkApplication.getSchoolCode()).subscribe(new Action1<GroupStudent>() {
+        Subscription subscription1 = serviceManage.classmaters(classe.classroomUuid, LinkApplication.getToken(), LinkApplication.getSchoolCode()).subscribe(newSubscriber(new Action1<GroupStudent>() {
             @Override
             public void call(GroupStudent groupStudent) {
                 // An empty class gets a toast and is not cached, so the next click asks the server
@@ -304,7 +304,7 @@ public class SelectStudentActivity extends BaseGroupActivity implements View.OnC
                 // first on the next click.
                 CacheUtils.getInstance().getACache().put(classe.classroomUuid, groupStudent, 180);
             }
-        });
+        }));
         mCompositeSubscription.add(subscription1);
     }
 
