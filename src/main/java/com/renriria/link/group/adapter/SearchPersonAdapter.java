@@ -105,9 +105,9 @@ public class SearchPersonAdapter extends BaseAdapter {
                         searchUserInfo.setSelected(false);
                         mOnUserSelectListener.OnDisSelect(searchUserInfo);
                     } else {
-                        // Selecting is refused with a toast while the result list holds 99 or more
-                        // entries. Deselecting is never blocked.
-                        if (mSearchUserList.size() >= 99){
+                        // Selecting is refused with a toast while 99 or more entries are already
+                        // selected. Deselecting is never blocked.
+                        if (countSelected() >= 99){
                             ToastUtil.showShort(mContext,"最多只可选99人");
                         }else{
                             imvSelect.setImageResource(R.mipmap.circle_sel);
@@ -129,5 +129,15 @@ public class SearchPersonAdapter extends BaseAdapter {
         }
 
         return view;
+    }
+
+    private int countSelected() {
+        int count = 0;
+        for (SearchUserBean bean : mSearchUserList) {
+            if (bean != null && bean.isSelected()) {
+                count++;
+            }
+        }
+        return count;
     }
 }
