@@ -76,13 +76,13 @@ public class UpdateSelectUserAdapter extends BaseAdapter{
         }else {
             headImage.setImageURI(Uri.parse(userInfo.headerImage));
         }
-        // In select mode the icon starts filled on every bind, whatever isSelected says. It is
+        // In select mode the icon follows the bean's isSelected flag on every bind. It is
         // made non-clickable so taps on it reach the row's listener.
         if (isRemoveUsers) {
             imageViewDel.setBackgroundResource(R.mipmap.ic_delete);
         }else{
             imageViewDel.setClickable(false);
-            imageViewDel.setBackgroundResource(R.mipmap.circle_sel);
+            imageViewDel.setBackgroundResource(userInfo.isSelected() ? R.mipmap.circle_sel : R.mipmap.circle);
         }
         // Only remove mode wires the icon; each tap hands this row's bean to the delete listener.
         if (isRemoveUsers) {
