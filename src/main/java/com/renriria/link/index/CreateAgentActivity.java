@@ -213,8 +213,11 @@ public class CreateAgentActivity extends BaseActivity implements View.OnClickLis
         // Not else-if, but the "3" branch changes the type to "1", so at most one branch runs per
         // call.
         if (linkApplication.getMainNavigationType().toString().equals("7")) {
-            createAgentSelectFragment = new CreateAgentSelectFragment();
-            addFragment(createAgentSelectFragment, "indexTag_createAgentSelectFragment");
+            createAgentSelectFragment = (CreateAgentSelectFragment) fragmentManager.findFragmentByTag("indexTag_createAgentSelectFragment");
+            if (createAgentSelectFragment == null) {
+                createAgentSelectFragment = new CreateAgentSelectFragment();
+                addFragment(createAgentSelectFragment, "indexTag_createAgentSelectFragment");
+            }
             currentFragment = createAgentSelectFragment;
             optBtn.setVisibility(View.INVISIBLE);
             optBtn.setEnabled(false);
