@@ -79,10 +79,13 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initViewData() {
         if ("6".equals(linkApplication.getMainNavigationType())) {
-            massageDetailsFragment = new MassageDetailsFragment();
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.detail_content, massageDetailsFragment, MassageDetailsFragment.Tag);
-            fragmentTransaction.commitAllowingStateLoss();
+            massageDetailsFragment = (MassageDetailsFragment) getSupportFragmentManager().findFragmentByTag(MassageDetailsFragment.Tag);
+            if (massageDetailsFragment == null) {
+                massageDetailsFragment = new MassageDetailsFragment();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.detail_content, massageDetailsFragment, MassageDetailsFragment.Tag);
+                fragmentTransaction.commitAllowingStateLoss();
+            }
         }
     }
 
