@@ -86,7 +86,7 @@ public class MassageDetailsFragment extends BaseFragment {
         //消息类型  1：文本消息，3：html文本
         if (linkApplication.getMssageItemBodyType().equals("1")) {
             msg_details_title.setText(linkApplication.getMssageItemTitle());
-            msg_details_title.setVisibility(View.VISIBLE);
+            msg_details_title.setVisibility(linkApplication.getMssageItemTitle().equals("") ? View.GONE : View.VISIBLE);
             Logger.d("内容类型-文本消息=====onStart==========" + linkApplication.getMssageItemInfo());
             SpannableStringBuilder ssb = new SpannableStringBuilder("缩进" + linkApplication.getMssageItemInfo());
             // The two-character prefix is coloured transparent across indices 0 to 2. It takes up
