@@ -186,7 +186,7 @@ public class OptionActivity extends BaseActivity implements View.OnClickListener
 
     private void addFragment(Fragment toFragment, String Tag) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.opt_content, toFragment, Tag);
+        fragmentTransaction.replace(R.id.opt_content, toFragment, Tag);
         // Allowing state loss lets the add go through even after state is saved. The add may then
         // be missing if the activity is restored.
         fragmentTransaction.commitAllowingStateLoss();
