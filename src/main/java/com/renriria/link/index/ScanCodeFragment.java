@@ -90,6 +90,7 @@ public class ScanCodeFragment extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		scanView.stopCamera();
 	}
 
 	public void setupFormats() {
