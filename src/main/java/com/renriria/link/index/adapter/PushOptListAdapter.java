@@ -49,7 +49,7 @@ public class PushOptListAdapter extends BaseAdapter<AppMsgSetList> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        AppMsgSetList dataList = getItem(position);
+        final AppMsgSetList dataList = getItem(position);
         viewHolder.textview.setText(dataList.getAppName());
         // Only the exact string "1" shows the switch on; any other value shows it off.
         if ((dataList.getReceive()).equals("1")) {
@@ -68,6 +68,7 @@ public class PushOptListAdapter extends BaseAdapter<AppMsgSetList> {
                 // The switch is moved before the request is sent, so the shown state does not wait
                 // for the server's answer.
                 view.toggleSwitch(true);
+                dataList.receive = "1";
                 getAppMsgSet(LinkApplication.getToken(), LinkApplication.getSchoolCode(),
                         userid, appId, appName, "1");
 
@@ -76,6 +77,7 @@ public class PushOptListAdapter extends BaseAdapter<AppMsgSetList> {
             @Override
             public void toggleToOff(SwitchView view) {
                 view.toggleSwitch(false);
+                dataList.receive = "0";
                 getAppMsgSet(LinkApplication.getToken(), LinkApplication.getSchoolCode(),
                         userid, appId, appName, "0");
             }
