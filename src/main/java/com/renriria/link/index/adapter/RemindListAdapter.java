@@ -55,7 +55,7 @@ public class RemindListAdapter extends BaseAdapter<memoListBean> {
         final memoListBean data = getItem(position);
         viewHolder.textview.setText("备忘录");
         viewHolder.remind_item_info.setText(data.getTitle());
-        // With an empty icon URL the controller is left untouched, so a recycled row keeps
+        // With an empty icon URL the image is cleared, so a recycled row does not keep
         // whatever image it showed before.
         if (!ZZTextUtil.isEmpty(data.getIconUrl())) {
             Uri uri = Uri.parse(data.getIconUrl());
@@ -69,6 +69,8 @@ public class RemindListAdapter extends BaseAdapter<memoListBean> {
                     .setOldController(viewHolder.main_list_item_ico.getController())
                     .build();
             viewHolder.main_list_item_ico.setController(controller);
+        } else {
+            viewHolder.main_list_item_ico.setImageURI((Uri) null);
         }
         final int minSize = data.getMin().length();
         final int hourSize = data.getHour().length();
