@@ -95,6 +95,7 @@ public class SelectListAdapter extends BaseAdapter {
         // newly checked position, and looks up the old one by it.
         holder.select_checkbox.setId(position);
         final View finalConvertView = convertView;
+        final ViewGroup finalParent = parent;
         // setChecked below runs after this listener is attached, so those calls also trigger it
         // and can change temp.
         holder.select_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -102,11 +103,11 @@ public class SelectListAdapter extends BaseAdapter {
             public void onCheckedChanged(CompoundButton view, boolean isChecked) {
                 CheckBox checkBox = null;
                 if (isChecked) {
-                    if (temp != -1) {
+                    if (temp != -1 && temp != view.getId()) {
                         Logger.d("==========rr=========5t=========temp=====" + temp);
-                        // findViewById searches only this row's view, so a checkbox in another row
-                        // is not found here.
-                        checkBox = (CheckBox) finalConvertView.findViewById(temp);
+                        // findViewById searches the whole list, so the checkbox of the previously
+                        // checked row is found when that row is on screen.
+                        checkBox = (CheckBox) finalParent.findViewById(temp);
                         if (checkBox != null) {
                             checkBox.setChecked(false);
                         }
