@@ -233,7 +233,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     @Override
     public void clearPassword() {
-        edName.setText("");
+        edPwd.setText("");
     }
 
     private void login() {
@@ -266,6 +266,9 @@ protected void onCreate(Bundle savedInstanceState) {
                 .flatMap(new Func1<LoginBaen, Observable<UserInfoBean>>() {
                     @Override
                     public Observable<UserInfoBean> call(LoginBaen loginBaen) {
+                        if (ZZTextUtil.isEmpty(loginBaen.getUserId())) {
+                            return Observable.empty();
+                        }
                         return serviceManage.getUserinfo("1.2.2",token, schoolcode);
                     }
                 }).subscribe(newSubscriber(new Action1<UserInfoBean>() {
