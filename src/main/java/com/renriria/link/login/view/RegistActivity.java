@@ -237,6 +237,10 @@ public class RegistActivity extends BaseActivity implements CompoundButton.OnChe
                 .flatMap(new Func1<LoginBaen, Observable<UserInfoBean>>() {
                     @Override
                     public Observable<UserInfoBean> call(LoginBaen loginBaen) {
+                        if (ZZTextUtil.isEmpty(loginBaen.getUserId())) {
+                            hideLoadingDialog();
+                            return Observable.empty();
+                        }
                         return serviceManage.getUserinfo("1.2.2", token, schoolcode);
                     }
                 })
@@ -344,10 +348,10 @@ public class RegistActivity extends BaseActivity implements CompoundButton.OnChe
      * getNumber reads it.
      */
     static boolean isDouble;
-    static String SIMCARD;
-    static String SIMCARD_1;
-    static String SIMCARD_2;
-    static String ISDOUBLE;
+    static String SIMCARD = "SIMCARD";
+    static String SIMCARD_1 = "SIMCARD_1";
+    static String SIMCARD_2 = "SIMCARD_2";
+    static String ISDOUBLE = "ISDOUBLE";
 
     /**
      * 自动获取手机号（如果有双卡，则获取默认的）
@@ -363,7 +367,8 @@ public class RegistActivity extends BaseActivity implements CompoundButton.OnChe
             String phoneNumber1 = tm.getLine1Number();
             // On a dual-SIM phone this second value is only logged; the field is filled from the
             // first line only.
-            String phoneNumber2 = tm.getGroupIdLevel1();
+            String phoneNumber2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
+                    == PackageManager.PERMISSION_GRANTED ? tm.getGroupIdLevel1() : null;
             initIsDoubleTelephone(RegistActivity.this);
             if (isDouble) {
                 Logger.d("本机号码1是：   " + phoneNumber1 + "   这是双卡手机！");
