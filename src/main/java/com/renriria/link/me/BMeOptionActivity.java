@@ -188,7 +188,7 @@ public class BMeOptionActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void call(VersionBean versionBean) {
                         Logger.d("版本信息=" + versionBean);
-                        if (!versionBean.versionCode.equalsIgnoreCase(ZZAndroidInfoUil.getVersionName(BMeOptionActivity.this))) {
+                        if (!ZZTextUtil.isEmpty(versionBean.versionCode) && !versionBean.versionCode.equalsIgnoreCase(ZZAndroidInfoUil.getVersionName(BMeOptionActivity.this))) {
                             updateApp(versionBean);
                         } else {
                             ToastUtil.showLong(BMeOptionActivity.this, "已是最新的版本");
@@ -242,6 +242,7 @@ public class BMeOptionActivity extends BaseActivity implements View.OnClickListe
 
     private void downAPP(String downurl, String filename) {
         final String appName = "link_" + "android" + ".apk";
+        falge = true;
         showUpgradingDialog();
 
         DownloadUtil.downloadFile(downurl, this, appName, new IDownListened() {
@@ -260,6 +261,7 @@ public class BMeOptionActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void error(String error) {
                 closeDownDialog();
+                ToastUtil.showLong(BMeOptionActivity.this, "下载失败");
             }
 
             @Override
