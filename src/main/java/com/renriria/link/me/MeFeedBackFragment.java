@@ -232,6 +232,7 @@ public class MeFeedBackFragment extends BaseActivity implements View.OnClickList
                             feedbackFile.delete();
                             Logger.d("===保存用户反馈===删除图片==========");
                         }
+                        linkApplication.setSelectImg("");
                         hideLoadingDialog();
 
                         // The screen closes 2000 ms after success, while the long toast is still
