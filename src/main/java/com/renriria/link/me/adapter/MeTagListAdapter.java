@@ -1,6 +1,7 @@
 package com.renriria.link.me.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,8 @@ public class MeTagListAdapter extends BaseAdapter<METagBean.Labels> {
             viewHolder.tag_title = (TextView) convertView.findViewById(R.id.tag_title);
             viewHolder.me_tag_num = (TextView) convertView.findViewById(R.id.me_tag_num);
             viewHolder.item_tag_dell = (Button) convertView.findViewById(R.id.item_tag_dell);
+            viewHolder.dell_visibility = viewHolder.item_tag_dell.getVisibility();
+            viewHolder.dell_background = viewHolder.item_tag_dell.getBackground();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -50,6 +53,8 @@ public class MeTagListAdapter extends BaseAdapter<METagBean.Labels> {
         viewHolder.tag_title.setText(tagListBean.title.toString());
         viewHolder.me_tag_num.setText(tagListBean.totalCount.toString());
         //修改的样式
+        viewHolder.item_tag_dell.setVisibility(viewHolder.dell_visibility);
+        viewHolder.item_tag_dell.setBackgroundDrawable(viewHolder.dell_background);
         if ("1".equals(getIsSelected().get(position))) {
             viewHolder.item_tag_dell.setVisibility(View.VISIBLE);
         }
@@ -78,6 +83,8 @@ public class MeTagListAdapter extends BaseAdapter<METagBean.Labels> {
         public TextView tag_title;
         public TextView me_tag_num;
         public Button item_tag_dell;
+        public int dell_visibility;
+        public Drawable dell_background;
     }
 
     public interface onItemDeleteListener {
