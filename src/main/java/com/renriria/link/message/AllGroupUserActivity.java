@@ -123,8 +123,10 @@ public class AllGroupUserActivity extends BaseActivity implements View.OnClickLi
      */
     private void filterData(String name) {
         List<GroupUserMode> list = new ArrayList<>();
-        // An empty query leaves the adapter's current list as it is.
+        // An empty query shows the full member list again.
         if (ZZTextUtil.isEmpty(name)) {
+            groupUserAllAdapter.setList(allList);
+            groupUserAllAdapter.notifyDataSetChanged();
         } else {
             list.clear();
             for (GroupUserMode sortModel : allList) {
