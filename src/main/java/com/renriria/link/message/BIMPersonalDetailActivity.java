@@ -316,14 +316,16 @@ public class BIMPersonalDetailActivity extends BaseActivity implements View.OnCl
         if (getIntent().hasExtra("USER")) {
             currentUserInfo = (UserInfo) getIntent().getParcelableExtra("USER");
             currentUserId = currentUserInfo.getUserId();
+            imageTypeOption = currentUserId.equals(LinkApplication.getUserID());
 
         } else if (getIntent().hasExtra("CONTACTS_USER")) {
             currentUserId = getIntent().getStringExtra("CONTACTS_USER");
+            imageTypeOption = LinkApplication.getUserID().equals(currentUserId);
         }
         if (ZZTextUtil.isEmpty(currentUserId)) {
             currentUserId = getIntent().getStringExtra("targetId");
-            // imageTypeOption is set only on the "targetId" path and is passed on when the header
-            // image is opened.
+            // imageTypeOption is set on each path that reads the user id and is passed on when the
+            // header image is opened.
             if (currentUserId.equals(LinkApplication.getUserID())) {
                 imageTypeOption = true;
             } else {
@@ -367,6 +369,9 @@ public class BIMPersonalDetailActivity extends BaseActivity implements View.OnCl
                 if (currentUserId.equalsIgnoreCase(appUserInfo.getDid())) {
                     mDatas.add(userInfoBean.getHeaderImage());
                 } else {
+                    if (currentUserInfoBean == null) {
+                        return;
+                    }
                     mDatas.add(currentUserInfoBean.getHeaderImage());
                 }
 
