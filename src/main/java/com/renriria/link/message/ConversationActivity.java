@@ -168,10 +168,12 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         targetId = getIntent().getStringExtra("targetId");
 
         // With no name in the intent, the title comes from the cached user object stored under
-        // targetId.
+        // targetId, when one is there.
         if (ZZTextUtil.isEmpty(targetName)) {
-            UserInfoBean userInfoBeanOther = (UserInfoBean) CacheUtils.getInstance().getACache().getAsObject(targetId);
-            targetName = userInfoBeanOther.getName();
+            Object cachedTarget = CacheUtils.getInstance().getACache().getAsObject(targetId);
+            if (cachedTarget instanceof UserInfoBean) {
+                targetName = ((UserInfoBean) cachedTarget).getName();
+            }
         }
         initToolBar2(targetName);
         ininSet();
@@ -325,6 +327,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     public void taskShare(String content) {
         // Rows are saved off the main thread and added to the list on the main thread, then the
         // server is called. Only after the server replies is the row marked "1".
+        final LIK_IM_MESSAGE[] sent = new LIK_IM_MESSAGE[1];
         subscriptionPrivate = Observable.just(content).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
                 .map(new Func1<String, List<LIK_IM_MESSAGE>>() {
@@ -342,13 +345,13 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                             messageFragment.updateaImListViewData(lik_im_messages.get(i));
                         }
                         // Index 1 skips the time marker that saveTextDataTable put first.
-                        // imMessage is one field shared by all send paths; doOnNext and the
-                        // subscriber act on whatever it holds when they run.
+                        // doOnNext and the subscriber act on this send's own row in sent[0].
                         if (lik_im_messages.size() > 1) {
                             imMessage = lik_im_messages.get(1);
                         } else {
                             imMessage = lik_im_messages.get(0);
                         }
+                        sent[0] = imMessage;
                         Logger.d("//任务发送===任务分享===content============"+content);
                         return apiServiceManage.sendRYTaskMesssage(LinkApplication.getToken(), LinkApplication.getSchoolCode(), content, privateTargetId, grouptargetId, imMessage.getSend_time());
                     }
@@ -356,8 +359,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
-                        imMessage.setSend_status("1");
-                        LinkDbUtil.getMessageService().saveOrUpdate(imMessage);
+                        sent[0].setSend_status("1");
+                        LinkDbUtil.getMessageService().saveOrUpdate(sent[0]);
                     }
                 })
                 .observeOn(Schedulers.io())
@@ -367,7 +370,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     public void call(BaseBean baseBean) {
 
                         Logger.d("发送任务成功");
-                        messageFragment.updateaImListViewpartData(imMessage);
+                        messageFragment.updateaImListViewpartData(sent[0]);
                         myHandler.sendEmptyMessage(1);
                     }
                 }));
@@ -380,9 +383,11 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 case 1:
 
                     Logger.d("发送消息成功----收到就释放元素");
-                    // subscriptionPrivate holds only the latest send chain, since each new send
-                    // replaces it, so this releases the newest one.
-                    subscriptionPrivate.unsubscribe();
+                    // Releases only a subscription passed in msg.obj. Each send chain ends on its
+                    // own after its reply, so a newer send still in flight keeps running.
+                    if (msg.obj instanceof Subscription) {
+                        ((Subscription) msg.obj).unsubscribe();
+                    }
                     break;
             }
             super.handleMessage(msg);
@@ -412,6 +417,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void send(String content) {
                 Logger.d("================发送文本===================");
+                final LIK_IM_MESSAGE[] sent = new LIK_IM_MESSAGE[1];
                 subscriptionPrivate = Observable.just(content).subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.newThread())
                         .map(new Func1<String, List<LIK_IM_MESSAGE>>() {
@@ -433,6 +439,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                                 } else {
                                     imMessage = lik_im_messages.get(0);
                                 }
+                                sent[0] = imMessage;
 
                                 return apiServiceManage.sendRYTexMesssage(LinkApplication.getToken(), LinkApplication.getSchoolCode(), content, privateTargetId, grouptargetId, imMessage.getSend_time());
                             }
@@ -440,8 +447,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         .doOnNext(new Action1<Object>() {
                             @Override
                             public void call(Object o) {
-                                imMessage.setSend_status("1");
-                                LinkDbUtil.getMessageService().saveOrUpdate(imMessage);
+                                sent[0].setSend_status("1");
+                                LinkDbUtil.getMessageService().saveOrUpdate(sent[0]);
 
                             }
                         })
@@ -453,7 +460,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                                 Logger.d("发送消息成功");
 
                                 Logger.d("================发送文本=====imMessage.getContent()=============="+ imMessage.getContent());
-                                messageFragment.updateaImListViewpartData(imMessage);
+                                messageFragment.updateaImListViewpartData(sent[0]);
                                 myHandler.sendEmptyMessage(1);
 
                             }
@@ -464,6 +471,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void sendSound(final String patth) {
                 final String suoudTime = CacheUtils.getInstance().getACache().getAsString("constant_IM_sound_time");
+                final LIK_IM_MESSAGE[] sent = new LIK_IM_MESSAGE[1];
                   subscriptionPrivate = Observable.just(patth).subscribeOn(Schedulers.io())
                         .map(new Func1<String, List<LIK_IM_MESSAGE>>() {
                             @Override
@@ -485,6 +493,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                                 } else {
                                     imMessage = lik_im_messages.get(0);
                                 }
+                                sent[0] = imMessage;
 
                                 return apiServiceManage.sendRYSoundMesssage(LinkApplication.getToken(), LinkApplication.getSchoolCode(), privateTargetId, grouptargetId, patth, imMessage.getSend_time(),suoudTime);
                             }
@@ -493,8 +502,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         .doOnNext(new Action1<Object>() {
                             @Override
                             public void call(Object o) {
-                                imMessage.setSend_status("1");
-                                LinkDbUtil.getMessageService().saveOrUpdate(imMessage);
+                                sent[0].setSend_status("1");
+                                LinkDbUtil.getMessageService().saveOrUpdate(sent[0]);
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())
@@ -502,7 +511,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void call(BaseBean baseBean) {
 
-                                messageFragment.updateaImListViewpartData(imMessage);
+                                messageFragment.updateaImListViewpartData(sent[0]);
                                 myHandler.sendEmptyMessage(1);
                             }
                         }));
@@ -522,8 +531,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                             public List<LIK_IM_MESSAGE> call(String s) {
                                 // The upload-sized JPEG is written first and the thumbnail is made
                                 // from it. The message content keeps the original photo path,
-                                // which sendPicMethod compresses again for upload. imMessageSS is
-                                // cleared only in sendSelectPics.
+                                // which sendPicMethod compresses again for upload. Each photo
+                                // has its own imMessageSS.
+                                List<LIK_IM_MESSAGE> imMessageSS = new ArrayList<>();
                                 float fileSize = bytes2kb(new File(s).length());
                                 Logger.d("============IM拍照的图片发送图片大小==============" + FormetFileSize(fileSize));
                                 picPath = compressPic(s);
@@ -584,6 +594,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         }
         if (mManager != null) {
             mManager.unregisterListener(this);
+        }
+        if (aManager.getMode() == AudioManager.MODE_IN_COMMUNICATION) {
+            setSpeakerphoneOn(true);
         }
         if (localWakeLock != null) {
             // With reference counting off, one release drops the lock no matter how many acquires
@@ -981,6 +994,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                             if (mManager != null) {
                                 mManager.unregisterListener(ConversationActivity.this);
                             }
+                            if (aManager.getMode() == AudioManager.MODE_IN_COMMUNICATION) {
+                                setSpeakerphoneOn(true);
+                            }
 
                             if (localWakeLock != null) {
                                 localWakeLock.setReferenceCounted(false);
@@ -1001,11 +1017,6 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             myImKeyboardView.hideKeyBoardView();
         }
     }
-    /**
-     * Shared by sendCamera, sendSelectPics and sendPicMethod.
-     */
-    List<LIK_IM_MESSAGE> imMessageSS = new ArrayList<>();
-
     private void sendSelectPics(final ArrayList<ImageInfo> mSelectImgList) {
 
         // 更新adapter
@@ -1014,8 +1025,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 // Runs on a plain thread. Thumbnails come from the original files, and the list
                 // update is posted to the main thread. The upload then starts from this thread
-                // with the shared imMessageSS, which sendPicMethod empties as it goes.
-                imMessageSS.clear();
+                // with this run's own imMessageSS, which sendPicMethod empties as it goes.
+                final List<LIK_IM_MESSAGE> imMessageSS = new ArrayList<>();
                 for (ImageInfo info : mSelectImgList) {
 
                     byte[] bytes = compressThumPic(info.getImageFile().getAbsolutePath());
