@@ -79,10 +79,12 @@ public class MessageHistoryActivity extends BaseActivity implements View.OnClick
     public void initView() {
         targetId = getIntent().getStringExtra("targetId");
         chatTpye = getIntent().getStringExtra("chatTpye");
-        // With no network no request is made. listViewinit then never runs, so the refresh
-        // listener stays unattached.
+        // With no network no request is made. The refresh listener is attached here so that a
+        // pull down can load the history once the network returns.
         if (!Utils.isNetworkConnected(this)) {
             ToastUtil.showLong(this, R.string.no_network_message);
+            message_history_list.setPullLoadEnabled(false);
+            message_history_list.setOnRefreshListener(this);
         } else {
             Logger.d("===========initView==========targetId=========================="+targetId);
             String s1 = Integer.toString(pageSize);
@@ -233,7 +235,7 @@ public class MessageHistoryActivity extends BaseActivity implements View.OnClick
                             // token. An empty response falls back to the last cached response for
                             // that key.
                             if (messageHistoryBean.list.size() >0){
-                                if (messageHistoryArrayList != null) {
+                                if (messageHistoryArrayList != null && !moreFlag) {
                                     messageHistoryArrayList.clear();
                                 }
                                 messageHistoryData((ArrayList<MessageHistoryBean.MessageHistory>) messageHistoryBean.list);
