@@ -52,10 +52,12 @@ public class GroupUserAdapter extends BaseAdapter<GroupUserMode> {
             mHolder = (ViewHolder) convertView.getTag();
         }
         GroupUserMode groupUserBean = getItem(position);
-        // With no header URL the image is left untouched, so a recycled row keeps the picture it
+        // With no header URL the image is cleared, so a recycled row does not keep the picture it
         // showed before.
         if (!ZZTextUtil.isEmpty(groupUserBean.headerImage))
             mHolder.headImage.setImageURI(Uri.parse(groupUserBean.headerImage));
+        else
+            mHolder.headImage.setImageURI((Uri) null);
         mHolder.name.setText(groupUserBean.username);
         return convertView;
     }
