@@ -160,8 +160,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Created with the no-argument constructor, so it is bound to the Looper of the thread that
-     * builds the adapter. Message 1 cancels whatever request is stored in subscription at the
-     * moment it is handled.
+     * builds the adapter. Message 1 cancels the request passed as its obj, if any. Finished
+     * requests release themselves.
      */
     private Handler handler = new Handler() {
         @Override
@@ -169,8 +169,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    if (subscription != null) {
-                        subscription.unsubscribe();
+                    if (msg.obj instanceof Subscription) {
+                        ((Subscription) msg.obj).unsubscribe();
                     }
                     break;
             }
@@ -259,14 +259,19 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 return serviceManage.getUserInfo(targetID, LinkApplication.getToken(), LinkApplication.getSchoolCode());
             }
-        }).subscribe(new Action1<UserInfoBean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UserInfoBean>() {
             @Override
             public void call(UserInfoBean userInfoBean) {
-                // Runs on whatever thread delivers the result, since no observeOn is applied here.
+                // Runs on the main thread, as set by observeOn above.
                 textViewname.setText(userInfoBean.getName());
                 CacheUtils.getInstance().getACache().put(targetID, userInfoBean);
-                // Releases the request once the name is set.
+                // The request releases itself once the name is set.
                 handler.sendEmptyMessage(1);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
             }
         });
 
@@ -546,6 +551,12 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
+        } else {
+            gifImageViewloading.setOnClickListener(null);
+            // Voice rows keep the playback listener set on rlLayout just before this call.
+            if (!"AudMsg".equalsIgnoreCase(imMessage.getMessage_category())) {
+                rlLayout.setOnClickListener(null);
+            }
         }
     }
 
@@ -798,10 +809,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         notifyItemChanged(position);
                         if ("0".equalsIgnoreCase(message.getMessage_direction())) {
                             MessageOtherSoundHolder messageOtherSoundHolder = (MessageOtherSoundHolder) holder;
-                            showImLeft(messageOtherSoundHolder, true);
+                            showImLeft(messageOtherSoundHolder, false);
                         } else {
                             MessageSoundHolder messageSoundHolder = (MessageSoundHolder) holder;
-                            showImRigth(messageSoundHolder, true);
+                            showImRigth(messageSoundHolder, false);
                         }
                     }
 
@@ -849,9 +860,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public boolean onLongClick(View v) {
                 showPopupPicWindow(simpleDraweeViewContent, lik_im_message, index);
-                // Unconsumed, as with voice rows, so the tap listener can also run after a long
+                // Consumed, unlike voice rows, so the tap listener does not also run after a long
                 // press.
-                return false;
+                return true;
             }
         });
 
@@ -939,9 +950,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         }
         try {
-            // A null pic throws here and is caught, leaving the bubble with whatever the recycled
-            // view already showed. Bytes that do not decode give a null bitmap.
-            Bitmap bitmap = BitmapFactory.decodeByteArray(message.getPic(), 0, message.getPic().length);
+            // A null pic, like bytes that do not decode, gives a null bitmap.
+            byte[] pic = message.getPic();
+            Bitmap bitmap = pic == null ? null : BitmapFactory.decodeByteArray(pic, 0, pic.length);
             messageOtherPicHolder.simpleDraweeViewContent.setLocalImageBitmap(bitmap, R.drawable.balloon_left);
         } catch (Exception e) {
             e.printStackTrace();
@@ -971,7 +982,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         }
         try {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(message.getPic(), 0, message.getPic().length);
+            byte[] pic = message.getPic();
+            Bitmap bitmap = pic == null ? null : BitmapFactory.decodeByteArray(pic, 0, pic.length);
             messagePicHolder.simpleDraweeViewContent.setLocalImageBitmap(bitmap, R.drawable.balloon_r);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1491,9 +1503,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 int indexPosition = position - 1;
                 if (indexPosition >= 0) {
                     LIK_IM_MESSAGE messageZan = messages.get(indexPosition);
-                    // A time marker directly above the deleted message is deleted with it, so no
-                    // marker is left without a message under it.
-                    if ("first_time".equalsIgnoreCase(messageZan.getContent())) {//上一条是时间就一起删除
+                    // A time marker directly above the deleted message is deleted with it when no
+                    // other message follows under it, so no marker is left without a message under it.
+                    if ("first_time".equalsIgnoreCase(messageZan.getContent())
+                            && (position >= messages.size() || "first_time".equalsIgnoreCase(messages.get(position).getContent()))) {//上一条是时间就一起删除
                         LinkDbUtil.getMessageService().delete(messageZan);
                         messages.remove(messageZan);
                     }
@@ -1540,7 +1553,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 int indexPosition = position - 1;
                 if (indexPosition >= 0) {
                     LIK_IM_MESSAGE messageZan = messages.get(indexPosition);
-                    if ("first_time".equalsIgnoreCase(messageZan.getContent())) {//上一条是时间就一起删除
+                    if ("first_time".equalsIgnoreCase(messageZan.getContent())
+                            && (position >= messages.size() || "first_time".equalsIgnoreCase(messages.get(position).getContent()))) {//上一条是时间就一起删除
                         LinkDbUtil.getMessageService().delete(messageZan);
                         messages.remove(messageZan);
                     }
@@ -1590,7 +1604,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 int indexPosition = position - 1;
                 if (indexPosition >= 0) {
                     LIK_IM_MESSAGE messageZan = messages.get(indexPosition);
-                    if ("first_time".equalsIgnoreCase(messageZan.getContent())) {//上一条是时间就一起删除
+                    if ("first_time".equalsIgnoreCase(messageZan.getContent())
+                            && (position >= messages.size() || "first_time".equalsIgnoreCase(messages.get(position).getContent()))) {//上一条是时间就一起删除
                         LinkDbUtil.getMessageService().delete(messageZan);
                         messages.remove(messageZan);
                     }
