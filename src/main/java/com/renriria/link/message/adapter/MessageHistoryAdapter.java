@@ -117,10 +117,12 @@ public class MessageHistoryAdapter extends BaseAdapter<MessageHistoryBean.Messag
 		if("TxtMsg".equals(item.getType()) && item.getToUserId().equals(LinkApplication.getUserID())){
 			viewHolder.item_chat_me_text.setVisibility(View.VISIBLE);
 			viewHolder.im_tv_content.setText(item.getContent());
-			// An empty header image URL leaves the avatar view's current image unchanged. The same
+			// An empty header image URL clears the avatar view's image. The same
 			// holds for every avatar and picture below.
 			if(!ZZTextUtil.isEmpty(item.getFromUserHeaderImage())){
 				viewHolder.tv_message_touxiang.setImageURI(Uri.parse(item.getFromUserHeaderImage()));
+			}else{
+				viewHolder.tv_message_touxiang.setImageURI((Uri) null);
 			}
 		}else if("TxtMsg".equals(item.getType()) && !item.getToUserId().equals(LinkApplication.getUserID())){
 			viewHolder.item_chat_other_text.setVisibility(View.VISIBLE);
@@ -128,6 +130,8 @@ public class MessageHistoryAdapter extends BaseAdapter<MessageHistoryBean.Messag
 			viewHolder.chat_other_user_name.setText(item.getFromUserName());
 			if(!ZZTextUtil.isEmpty(item.getFromUserHeaderImage())){
 				viewHolder.tv_message_other_touxiang.setImageURI(Uri.parse(item.getFromUserHeaderImage()));
+			}else{
+				viewHolder.tv_message_other_touxiang.setImageURI((Uri) null);
 			}
 		}
 		
@@ -144,6 +148,8 @@ public class MessageHistoryAdapter extends BaseAdapter<MessageHistoryBean.Messag
 			
 			if(!ZZTextUtil.isEmpty(item.getFromUserHeaderImage())){
 				viewHolder.tv_message_me_task_touxiang.setImageURI(Uri.parse(item.getFromUserHeaderImage()));
+			}else{
+				viewHolder.tv_message_me_task_touxiang.setImageURI((Uri) null);
 			}
 		}else if("ShaMsg".equals(item.getType()) && !item.getToUserId().equals(LinkApplication.getUserID())){
 			viewHolder.item_chat_other_task.setVisibility(View.VISIBLE);
@@ -155,18 +161,24 @@ public class MessageHistoryAdapter extends BaseAdapter<MessageHistoryBean.Messag
 			viewHolder.other_task_user_name.setText(item.getFromUserName());
 			if(!ZZTextUtil.isEmpty(item.getFromUserHeaderImage())){
 				viewHolder.tv_message_other_task_touxiang.setImageURI(Uri.parse(item.getFromUserHeaderImage()));
+			}else{
+				viewHolder.tv_message_other_task_touxiang.setImageURI((Uri) null);
 			}
 		}
 		
 		if("ImgMsg".equals(item.getType()) && item.getToUserId().equals(LinkApplication.getUserID())){
 			viewHolder.item_chat_me_pic.setVisibility(View.VISIBLE);
-			// The picture comes from the file URI, which is parsed as-is. The bubble view is only
-			// updated when the URI is non-empty.
+			// The picture comes from the file URI, which is parsed as-is. The bubble view is
+			// cleared when the URI is empty.
 			if(!ZZTextUtil.isEmpty(item.getFileUri())){
 				viewHolder.tv_message_content.setImageURI(Uri.parse(item.getFileUri()));
+			}else{
+				viewHolder.tv_message_content.setImageURI((Uri) null);
 			}
 			if(!ZZTextUtil.isEmpty(item.getFromUserHeaderImage())){
 				viewHolder.me_pic_message_touxiang.setImageURI(Uri.parse(item.getFromUserHeaderImage()));
+			}else{
+				viewHolder.me_pic_message_touxiang.setImageURI((Uri) null);
 			}
 			
 		}else if("ImgMsg".equals(item.getType()) && !item.getToUserId().equals(LinkApplication.getUserID())){
@@ -174,9 +186,13 @@ public class MessageHistoryAdapter extends BaseAdapter<MessageHistoryBean.Messag
 			viewHolder.other_pic_user_name.setText(item.getFromUserName());
 			if(!ZZTextUtil.isEmpty(item.getFileUri())){
 				viewHolder.other_pic_message_content.setImageURI(Uri.parse(item.getFileUri()));
+			}else{
+				viewHolder.other_pic_message_content.setImageURI((Uri) null);
 			}
 			if(!ZZTextUtil.isEmpty(item.getFromUserHeaderImage())){
 				viewHolder.other_pic_touxiang.setImageURI(Uri.parse(item.getFromUserHeaderImage()));
+			}else{
+				viewHolder.other_pic_touxiang.setImageURI((Uri) null);
 			}
 		}
 		if("VcMsg".equals(item.getType()) && item.getToUserId().equals(LinkApplication.getUserID())){
@@ -186,6 +202,8 @@ public class MessageHistoryAdapter extends BaseAdapter<MessageHistoryBean.Messag
 			viewHolder.item_chat_me_sund_red_time.setText(item.getDuration());
 			if(!ZZTextUtil.isEmpty(item.getFromUserHeaderImage())){
 				viewHolder.me_sound_message_touxiang.setImageURI(Uri.parse(item.getFromUserHeaderImage()));
+			}else{
+				viewHolder.me_sound_message_touxiang.setImageURI((Uri) null);
 			}
 		}else if("VcMsg".equals(item.getType()) && !item.getToUserId().equals(LinkApplication.getUserID())){
 			viewHolder.item_chat_other_sound.setVisibility(View.VISIBLE);
@@ -193,6 +211,8 @@ public class MessageHistoryAdapter extends BaseAdapter<MessageHistoryBean.Messag
 			viewHolder.other_sound_user_name.setText(item.getFromUserName());
 			if(!ZZTextUtil.isEmpty(item.getFromUserHeaderImage())){
 				viewHolder.tv_message_other_sound_touxiang.setImageURI(Uri.parse(item.getFromUserHeaderImage()));
+			}else{
+				viewHolder.tv_message_other_sound_touxiang.setImageURI((Uri) null);
 			}
 		}
          
