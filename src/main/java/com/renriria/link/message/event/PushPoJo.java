@@ -18,7 +18,7 @@ public class PushPoJo implements Serializable {
                 '}';
     }
 
-    public class ExtraData {
+    public class ExtraData implements Serializable {
 
         public String topicId;
         public String action="";
