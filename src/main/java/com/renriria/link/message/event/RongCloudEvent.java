@@ -520,7 +520,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 
     /**
      * what = 1 follows a forced logout and logs out. what = 2
-     * is sent after a notification is posted and ends the latest notification subscription.
+     * is sent after a notification is posted and ends the notification subscription that sent it.
      */
     private BaseActivity.MyHandler myHandler = new BaseActivity.MyHandler((BaseActivity) mContext) {
         @Override
@@ -533,10 +533,11 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
                     logout();
                     break;
                 case 2:
-                    // subscribe holds only the most recent notification chain; each new push
-                    // replaces the reference.
-                    if (subscribe != null) {
-                        subscribe.unsubscribe();
+                    // msg.obj is the chain that posted this message; subscribe holds only the
+                    // most recent one and is replaced by each new push.
+                    Subscription done = (Subscription) msg.obj;
+                    if (done != null) {
+                        done.unsubscribe();
                     }
                     break;
             }
@@ -657,10 +658,10 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
                 LinkDbUtil.getMessageService().save(imMessage1);
             }
 
-            // When an extra is present, its timstamp is used as is, even if that field is empty.
-            // Without an extra, the current time is used.
-            if (pushPoJo != null) {
-                imMessage.setSend_time(pushPoJo.timstamp);
+            // When an extra carries a numeric timstamp, it is used as the send time.
+            // Otherwise the current time is used.
+            if (pushPoJo != null && !ZZTextUtil.isEmpty(pushPoJo.timstamp) && pushPoJo.timstamp.trim().matches("\\d+")) {
+                imMessage.setSend_time(pushPoJo.timstamp.trim());
             } else {
                 imMessage.setSend_time(ZZTimeUil.getCurrentTime());
             }
@@ -791,7 +792,8 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
         if (userInfoBean != null && userInfoBean.messageNotify == 1) {
             // The lookup and fetch run on the IO scheduler, and the notification is sent on the
             // main thread.
-            subscribe = Observable.just(targetId).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap(new Func1<String, Observable<UserInfoBean>>() {
+            final Subscription[] chain = new Subscription[1];
+            subscribe = chain[0] = Observable.just(targetId).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap(new Func1<String, Observable<UserInfoBean>>() {
                 @Override
                 public Observable<UserInfoBean> call(String s) {
                     UserInfoBean infoBean = (UserInfoBean) CacheUtils.getInstance().getACache().getAsObject(s);
@@ -808,9 +810,14 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
                 public void call(UserInfoBean userInfoBean) {
                     CacheUtils.getInstance().getACache().put(targetId, userInfoBean);
                     ShowNotificationReceiver.sendNotificationBroadcast(mContext, userInfoBean.getName(), content, MainActivity.class.getName(), "launchBundle_type_message_PRIVATE", userInfoBean.getDid(), userInfoBean.getDid());
-                    // Sends what = 2, which unsubscribes the chain stored in subscribe.
-                    myHandler.sendEmptyMessage(2);
+                    // Sends what = 2 with this chain, which unsubscribes it.
+                    myHandler.obtainMessage(2, chain[0]).sendToTarget();
 
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    Logger.d("私聊通知获取用户失败" + throwable);
                 }
             });
         }
@@ -824,7 +831,8 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
         if (userInfoBean != null && userInfoBean.messageNotify == 1) {
             // On a cache miss, all groups are fetched and filtered by topicId. If none matches, no
             // notification is shown; a match is cached under targetId.
-            subscribe = Observable.just(targetId).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap(new Func1<String, Observable<GroupBean>>() {
+            final Subscription[] chain = new Subscription[1];
+            subscribe = chain[0] = Observable.just(targetId).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap(new Func1<String, Observable<GroupBean>>() {
                 @Override
                 public Observable<GroupBean> call(String s) {
                     GroupBean infoBean = (GroupBean) CacheUtils.getInstance().getACache().getAsObject(s);
@@ -852,7 +860,12 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
                     Logger.d("=====RongCloudEvent===pushGroupMessage=====groupsBean==============" + groupBean.toString());
                     CacheUtils.getInstance().getACache().put(targetId, groupBean);
                     ShowNotificationReceiver.sendNotificationBroadcast(mContext, groupBean.getTopicName(), content, MainActivity.class.getName(), "launchBundle_type_message_Group", groupBean.getTopicId(), groupBean.getTopicId());
-                    myHandler.sendEmptyMessage(2);
+                    myHandler.obtainMessage(2, chain[0]).sendToTarget();
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    Logger.d("群聊通知获取群组失败" + throwable);
                 }
             });
 
