@@ -246,7 +246,12 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
         activity.unregisterReceiver(broadcastReceiver);
+        super.onDetach();
     }
 
     /**
@@ -444,6 +449,7 @@ public class MessageFragment extends BaseFragment {
             if (serviceManage==null){
                 serviceManage=new APIServiceManage();
             }
+            final String oldestTime = imMessages.size() == 0 ? null : imMessages.get(0).getSend_time();
             Observable.just("wudijimo").compose(this.<String>bindToLifecycle()).observeOn(Schedulers.io()).
                     concatMap(new Func1<String, Observable<LIK_IM_MESSAGE>>() {
                         @Override
@@ -451,8 +457,10 @@ public class MessageFragment extends BaseFragment {
 
                             limitPageSize++;
                             Query<LIK_IM_MESSAGE> query = LinkDbUtil.getMessageService().queryBuilder().
-                                    offset(limitPageSize * limitPageNum).limit(limitPageNum)
-                                    .where(LIK_IM_MESSAGEDao.Properties.Target_id.eq(targetID))
+                                    offset(oldestTime == null ? limitPageSize * limitPageNum : 0).limit(limitPageNum)
+                                    .where(LIK_IM_MESSAGEDao.Properties.Target_id.eq(targetID),
+                                            oldestTime == null ? LIK_IM_MESSAGEDao.Properties.Send_time.isNotNull()
+                                                    : LIK_IM_MESSAGEDao.Properties.Send_time.lt(oldestTime))
                                     .orderDesc(LIK_IM_MESSAGEDao.Properties.Send_time).build();
                             List<LIK_IM_MESSAGE> lik_im_messages = query.list();
                             if (lik_im_messages != null && lik_im_messages.size() > 0) {
@@ -472,12 +480,12 @@ public class MessageFragment extends BaseFragment {
                     }).concatMap(new Func1<LIK_IM_MESSAGE, Observable<?>>() {
                 @Override
                 public Observable<?> call(LIK_IM_MESSAGE lik_im_message) {
-                    imMessages.add(0, lik_im_message);
-                    return Observable.just(imMessages);
+                    return Observable.just(lik_im_message);
                 }
             }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
+                    imMessages.add(0, (LIK_IM_MESSAGE) o);
                     if (messageAdapter != null) {
                         messageAdapter.setMessages(imMessages);
                         messageAdapter.notifyDataSetChanged();
