@@ -66,7 +66,8 @@ public class RecordUIDialogFragment extends DialogFragment {
 
     /**
      * Only upload true with llSound present and hidden shows the recording state with the swipe-up
-     * hint. Every other call shows the cancel state with the release hint in red.
+     * hint. Other calls with upload true change nothing; upload false shows the cancel state with
+     * the release hint in red.
      */
     public void switchState(boolean upload) {
         if (upload && null != llSound && llSound.getVisibility() == LinearLayout.GONE) {
@@ -74,7 +75,7 @@ public class RecordUIDialogFragment extends DialogFragment {
             llSoundCancle.setVisibility(LinearLayout.GONE);
             textView.setText("手指上滑，取消发送");
             textView.setTextColor(Color.parseColor("#FFFFFF"));
-        }else{
+        }else if (!upload) {
             if(null != llSound){
                 llSound.setVisibility(LinearLayout.GONE);
             }
