@@ -170,8 +170,8 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
         } /*通信录进入*/ else if (getIntent().hasExtra("CONTACTS_USER")) {
             currentUserId = getIntent().getStringExtra("CONTACTS_USER");
         }
-        // imageTypeOption and professionalTitle are set only on the targetId path. An id from USER
-        // or CONTACTS_USER leaves imageTypeOption at its default true.
+        // professionalTitle is set only on the targetId path. An id from USER or CONTACTS_USER
+        // sets imageTypeOption in the else branch.
         if (ZZTextUtil.isEmpty(currentUserId)) {
             currentUserId = getIntent().getStringExtra("targetId");
             professionalTitle = getIntent().getStringExtra("professionalTitle");
@@ -190,6 +190,8 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
             if (currentUserId.equalsIgnoreCase(userInfoBean.getDid())) {
                 currentUserInfoBean = userInfoBean;
             }
+        } else {
+            imageTypeOption = currentUserId.equals(LinkApplication.getUserID());
         }
     }
 
@@ -204,8 +206,10 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
                 // the fetched one.
                 if (currentUserId.equalsIgnoreCase(appUserInfo.getDid())) {
                     mDatas.add(userInfoBean.getHeaderImage());
-                }else{
+                }else if (currentUserInfoBean != null) {
                     mDatas.add(currentUserInfoBean.getHeaderImage());
+                } else {
+                    break;
                 }
 
                 Logger.d("==============通讯录个人详细图片地址======================" + mDatas.get(0));
