@@ -66,13 +66,14 @@ public abstract class ImageScan implements LoaderManager.LoaderCallbacks<Cursor>
                 if (!file.exists() || dir == null) {
                     continue;
                 }
-                all.getImageInfoList().add(new ImageInfo(file));
+                ImageInfo imageInfo = new ImageInfo(file);
+                all.getImageInfoList().add(imageInfo);
                 AlbumFolderInfo folder = folders.get(dir.getAbsolutePath());
                 if (folder == null) {
                     folder = new AlbumFolderInfo(dir.getName());
                     folders.put(dir.getAbsolutePath(), folder);
                 }
-                folder.getImageInfoList().add(new ImageInfo(file));
+                folder.getImageInfoList().add(imageInfo);
             }
         }
         ArrayList<AlbumFolderInfo> folderList = new ArrayList<>();
