@@ -143,7 +143,7 @@ public class SeekOrganizActivity extends BaseActivity implements View.OnClickLis
                         // argument without saying whether anything changed. A null timestamp
                         // always forces a rebuild from the response.
                         if (!treeUpdateTime.equals(organizTreeBean.updateTime) || organizTreeBean.updateTime == null) {
-                            Logger.d("================organizTreeBean.departments.getAsJsonArray(\"departments\").get(0)===================" + organizTreeBean.departments.get(0));
+                            Logger.d("================organizTreeBean.departments.getAsJsonArray(\"departments\").get(0)===================" + (organizTreeBean.departments.size() > 0 ? organizTreeBean.departments.get(0) : null));
                             int departmentSize = organizTreeBean.departments.size();
                             List<Departments> departmentss = gson.fromJson(organizTreeBean.departments, new TypeToken<List<Departments>>() {
                             }.getType());
@@ -265,7 +265,7 @@ public class SeekOrganizActivity extends BaseActivity implements View.OnClickLis
         Logger.d("==========seekUser======treeUpdateTime===================" + treeUpdateTime);
         Subscription subscription1 = serviceManage.staffs(children.id, userUpdateTime,
                 LinkApplication.getToken(), LinkApplication.getSchoolCode())
-                .subscribe(new Action1<GroupStudent>() {
+                .subscribe(newSubscriber(new Action1<GroupStudent>() {
                     @Override
                     public void call(final GroupStudent user) {
                         Logger.d("==========seekUser======user.updateTime===================" + user.updateTime);
@@ -302,7 +302,7 @@ public class SeekOrganizActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     }
-                });
+                }));
         mCompositeSubscription.add(subscription1);
     }
 
@@ -315,7 +315,7 @@ public class SeekOrganizActivity extends BaseActivity implements View.OnClickLis
         Logger.d("==========seekUser======treeUpdateTime===================" + treeUpdateTime);
         Subscription subscription1 = serviceManage.staffs(children.id, userUpdateTime,
                 LinkApplication.getToken(), LinkApplication.getSchoolCode())
-                .subscribe(new Action1<GroupStudent>() {
+                .subscribe(newSubscriber(new Action1<GroupStudent>() {
                     @Override
                     public void call(final GroupStudent user) {
                         Logger.d("==========seekUser======user.updateTime===================" + user.updateTime);
@@ -349,7 +349,7 @@ public class SeekOrganizActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     }
-                });
+                }));
         mCompositeSubscription.add(subscription1);
     }
 
