@@ -172,7 +172,7 @@ public class SeekSchoolMateActivity extends BaseActivity implements View.OnClick
     private void seekStudents(final TreeNode node, final Classroom classe) {
         Subscription subscription1 = serviceManage.classmaters(classe.classroomUuid,
                 LinkApplication.getToken(), LinkApplication.getSchoolCode())
-                .subscribe(new Action1<GroupStudent>() {
+                .subscribe(newSubscriber(new Action1<GroupStudent>() {
                     @Override
                     public void call(final GroupStudent groupStudent) {
                         if (groupStudent.classmates.size() < 1) {
@@ -186,7 +186,7 @@ public class SeekSchoolMateActivity extends BaseActivity implements View.OnClick
                             CacheUtils.getInstance().getACache().put(classe.classroomUuid, groupStudent, 60 * 3);
                         }
                     }
-                });
+                }));
         mCompositeSubscription.add(subscription1);
     }
 
