@@ -183,9 +183,18 @@ public class SeekTeacherActivity extends BaseActivity implements View.OnClickLis
                 .subscribe(newSubscriber(new Action1<GroupTeacher>() {
                     @Override
                     public void call(GroupTeacher groupTeacher) {
-                        // Teachers are added first, then the whole response is cached under the
-                        // department id with a lifetime of 180.
-                        addTeacher(node,groupTeacher.teachers);//添加老师
+                        // Teachers are added unless the node already holds them, then the whole
+                        // response is cached under the department id with a lifetime of 180.
+                        boolean loaded = false;
+                        for (TreeNode child : node.getChildren()) {
+                            if (child.getValue() instanceof MyTeacherHolder.IconTreeItem) {
+                                loaded = true;
+                                break;
+                            }
+                        }
+                        if (!loaded) {
+                            addTeacher(node,groupTeacher.teachers);//添加老师
+                        }
                         //缓存老师
                         CacheUtils.getInstance().getACache().put(departmentId, groupTeacher, 180);
 
