@@ -232,6 +232,9 @@ public class BMainFragment extends BaseFragment implements PullToRefreshBase.OnR
     }
 
     public void onPullUp() {
+        if (loadDataFlag) {
+            return;
+        }
         // moreFlag makes magsListData append the next page to the current list.
         moreFlag = true;
         // Page count is totalCount divided by pageSize, rounded up. For example, 15 messages at 7
@@ -325,12 +328,18 @@ public class BMainFragment extends BaseFragment implements PullToRefreshBase.OnR
     //首页列表
     public void getMagsList(String appName, String time, String pageIndex, String pageSize, String token, String schoolCode) {
         // loadDataFlag lets only one message-list request run at a time. It is set here and
-        // cleared only at the end of magsListData, so any call made while a request is in flight
+        // cleared at the end of magsListData or when the request fails, so any call made while a request is in flight
         // is dropped rather than queued.
         if (loadDataFlag != true) {
             loadDataFlag = true;
             Logger.d("======获取消息列表=======appName===" + appName);
             Subscription subscription = this.serviceManage.getMagsList(appName, time, pageIndex, pageSize, token, schoolCode)
+                    .doOnError(new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            loadDataFlag = false;
+                        }
+                    })
                     .subscribe(this.newSubscriber(new Action1<MassagesListBean>() {
                         @Override
                         public void call(MassagesListBean massagesListBean) {
@@ -487,7 +496,9 @@ public class BMainFragment extends BaseFragment implements PullToRefreshBase.OnR
             swipeMenuListView.setAdapter(adapter);
             adapter.setList(msgsListBeen);
         } else {
-            swipeMenuListView.setAdapter(adapter);
+            if (swipeMenuListView.getAdapter() == null) {
+                swipeMenuListView.setAdapter(adapter);
+            }
             adapter.setList(msgsListBeen);
         }
         Logger.d("====initListFlag=========" + initListFlag);
@@ -739,6 +750,9 @@ public class BMainFragment extends BaseFragment implements PullToRefreshBase.OnR
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The banner and grid header is row 0 of the list: the data index comes after it.
                 position -= swipeMenuListView.getHeaderViewsCount();
+                if (position < 0) {
+                    return;
+                }
                 Logger.d("==点击==setOnItemClickListener====getActionType========" + msgsListBeen.get(position).getActionType().toString());
                 // actionType "202" opens the memo editor. A message with titleType "3" and type
                 // "任务" opens the task detail. Every other message is copied into LinkApplication
