@@ -103,7 +103,7 @@ public class BMeFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Last name the server accepted. Blurring the name field submits only when the trimmed text
-     * differs from this value. It changes only in the success callbacks of getUserInfo and
+     * differs from this value, trimmed. It changes only in the success callbacks of getUserInfo and
      * updateName, so a failed update leaves it as it was and the next blur tries again.
      */
     private String me_nametext = "";
@@ -219,7 +219,7 @@ public class BMeFragment extends BaseFragment implements View.OnClickListener {
                     Logger.d("==========修改名称提交======me_name===================" + me_name.getText());
                     // The comparison uses the trimmed text, but the untrimmed text is what gets
                     // sent.
-                    if (!me_nametext.equals(me_name.getText().toString().trim())) {
+                    if (!me_nametext.trim().equals(me_name.getText().toString().trim())) {
                         Logger.d("==========修改名称提交======me_name===================");
                         updateName(LinkApplication.getToken(), LinkApplication.getSchoolCode(), me_name.getText().toString());
 
@@ -498,11 +498,9 @@ public class BMeFragment extends BaseFragment implements View.OnClickListener {
                 if("login".equals(logo_type)){
                 //查看大图imagelist_url
                     activity.userInfoBean = (UserInfoBean) CacheUtils.getInstance().getACache().getAsObject("constant_link_agdgewwqfeefaf");
-                    // The list is built on the first tap and reused on later taps.
-                    if( mDatas==null){
-                        mDatas=new ArrayList<>();
-                        mDatas.add(activity.userInfoBean.getHeaderImage());
-                    }
+                    // The list is built again on each tap, so it shows the current picture.
+                    mDatas=new ArrayList<>();
+                    mDatas.add(activity.userInfoBean.getHeaderImage());
                     Intent intent = new Intent(getContext(), ImageDetailsActivity.class);
                     intent.putExtra("imagelist_url", mDatas);
                     // The list holds a single image, so position 0 is its only entry.
