@@ -343,7 +343,10 @@ public class ChinaRenFragment extends BaseFragment implements View.OnClickListen
                             AlumniIndexBean lastalumniIndexBean = (AlumniIndexBean) CacheUtils.getInstance().getACache().getAsObject("constant_link_china_ren_alumniindex_bean_" + LinkApplication.getToken());
                             membersEntities.clear();
                             organizationGroupData(null);
-                            getMailListData(lastalumniIndexBean);
+                            if (lastalumniIndexBean == null) {
+                                CacheUtils.getInstance().putEncrypt("constant_link_china_ren_alumniindex_uptime_bean", "");
+                            }
+                            getMailListData(lastalumniIndexBean != null ? lastalumniIndexBean : alumniIndexBean);
                         }
                     }
                 })
