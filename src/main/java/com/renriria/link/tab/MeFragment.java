@@ -274,10 +274,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.fragment_me_touxiang: {
                 userInfoPojo = (UserInfoBean) CacheUtils.getInstance().getACache().getAsObject("constant_link_agdgewwqfeefaf");
-                if (mDatas == null) {
-                    mDatas = new ArrayList<>();
-                    mDatas.add(userInfoPojo.getHeaderImage());
+                if (userInfoPojo == null) {
+                    break;
                 }
+                mDatas = new ArrayList<>();
+                mDatas.add(userInfoPojo.getHeaderImage());
 
                 Intent intent = new Intent(getContext(), ImageDetailsActivity.class);
                 intent.putExtra("imagelist_url", mDatas);
@@ -399,7 +400,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
                         Logger.d("==============ZZAndroidInfoUil.getVersionName(getActivity())========" + ZZAndroidInfoUil.getVersionName(getActivity()));
 
-                        if (!versionBean.versionCode.equalsIgnoreCase(ZZAndroidInfoUil.getVersionName(getActivity()))) {
+                        if (!ZZTextUtil.isEmpty(versionBean.versionCode) && !versionBean.versionCode.equalsIgnoreCase(ZZAndroidInfoUil.getVersionName(getActivity()))) {
                             updateApp(versionBean);
                         } else {
                             ToastUtil.showLong(getActivity(), "已是最新的版本");
@@ -474,7 +475,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void error(String info) {
                 closeDownDialog();
-
+                myHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() != null) {
+                            ToastUtil.showLong(getActivity(), "下载失败");
+                        }
+                    }
+                });
             }
 
             @Override
@@ -505,6 +513,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         tvProgress.setMovementMethod(ScrollingMovementMethod.getInstance());
         progressBar = (ProgressBar) view.findViewById(R.id.download_proBar);
         progressBar.setProgress(0);
+        falge = true;
         mUpdataDialog.setMessageView(view);
         mUpdataDialog.setCancelButtonEnable(false);
         mUpdataDialog.show();
