@@ -75,7 +75,7 @@ public class MessageListFragment extends BaseFragment {
             switch (msg.what) {
                 case 1:
                     Logger.d("释放rxjava");
-                    subscription.unsubscribe();
+                    ((Subscription) msg.obj).unsubscribe();
                     break;
             }
         }
@@ -148,7 +148,6 @@ public class MessageListFragment extends BaseFragment {
      */
     private void initData() {
         Logger.d("==========消息列表页面=========initViewData===================");
-        conversations = new ArrayList<>();
 
 
         Observable.just("initViewDataJust")
@@ -160,17 +159,17 @@ public class MessageListFragment extends BaseFragment {
                         Logger.d("==========消息列表页面=========initViewData==========LIK_IM_CONVERSATIONDao.Properties.Last_time========="+LIK_IM_CONVERSATIONDao.Properties.Last_time);
                         Query query = LinkDbUtil.getConverSationService().queryBuilder().orderDesc(LIK_IM_CONVERSATIONDao.Properties.Last_time).build();
 
-                        conversations = new ArrayList<>();
+                        List<LIK_IM_CONVERSATION> loaded = new ArrayList<>();
                         Logger.d("==========消息列表页面=========initViewData==========query.list()========="+query.list().toString());
 
-                        // The field is replaced by the query result, so the search row and
-                        // placeholder added below land in this same list. Adapter positions and
-                        // positions in the field stay equal.
-                        conversations = new ArrayList<>(query.list());
+                        // The query result is copied into a new list that replaces the field on the
+                        // main thread, after the search row and placeholder added below are in it.
+                        // Adapter positions and positions in the field stay equal.
+                        loaded = new ArrayList<>(query.list());
 
-                        Logger.d("==========消息列表页面=========initViewData==========conversations========="+String.valueOf(conversations));
+                        Logger.d("==========消息列表页面=========initViewData==========conversations========="+String.valueOf(loaded));
 
-                        return Observable.just(conversations);
+                        return Observable.just(loaded);
                     }
                 })
                 .doOnNext(new Action1<List<LIK_IM_CONVERSATION>>() {
@@ -215,6 +214,7 @@ public class MessageListFragment extends BaseFragment {
                     public void call(List<LIK_IM_CONVERSATION> lik_im_conversations) {
                         Logger.d( "=========消息列表页面=========initViewData=========initRecyclerView==========" + lik_im_conversations.toString());
 
+                        conversations = lik_im_conversations;
                         initRecyclerView(lik_im_conversations);
                         selectPointFirst();
                     }
@@ -248,8 +248,8 @@ public class MessageListFragment extends BaseFragment {
         Logger.d("==========消息列表页面=========initRecyclerView======initRecyclerView====isEmpty========="+conversations.isEmpty());
         Logger.d("==========消息列表页面=========initRecyclerView======initRecyclerView====toArray========="+conversations.toArray().toString());
 
-        // This counts child views attached to the RecyclerView, not adapter items.
-        if (myRecyclerView.getChildCount()<=0){
+        // This counts adapter items, not child views attached to the RecyclerView.
+        if (conversationAdapter.getItemCount()<=0){
             no_massage_view.setVisibility(View.VISIBLE);
         }else {
             no_massage_view.setVisibility(View.GONE);
@@ -313,14 +313,15 @@ public class MessageListFragment extends BaseFragment {
      * kept in a field so the handler can release it after the item is removed.
      */
     public void deleteUser(int position) {
-        subscription = Observable.just(conversationAdapter.getItem(position))
+        final Subscription[] holder = new Subscription[1];
+        subscription = holder[0] = Observable.just(conversationAdapter.getItem(position))
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Action1<LIK_IM_CONVERSATION>() {
                     @Override
                     public void call(LIK_IM_CONVERSATION lik_im_conversation) {
-                        // Stored messages for the target are cleared only when the conversation
-                        // has more than one. That clearing runs as its own chain after this one.
-                        if (lik_im_conversation.getMessages().size()>1){
+                        // Stored messages for the target are cleared when the conversation has
+                        // any. That clearing runs as its own chain after this one.
+                        if (lik_im_conversation.getMessages().size()>0){
                             cleanPriveteChat(lik_im_conversation.getTarget_id());
                         }
                         LinkDbUtil.getConverSationService().delete(lik_im_conversation);
@@ -347,14 +348,14 @@ public class MessageListFragment extends BaseFragment {
                         Logger.d("==========消息列表页面=========initRecyclerView======deleteUser====isEmpty========="+conversations.isEmpty());
                         Logger.d("==========消息列表页面=========initRecyclerView======deleteUser====toArray========="+conversations.toArray().toString());
 
-                        if (myRecyclerView.getChildCount()<=0){
+                        if (conversationAdapter.getItemCount()<=0){
                             no_massage_view.setVisibility(View.VISIBLE);
                         }else {
                             no_massage_view.setVisibility(View.GONE);
                         }
 
                         // 1: release the delete subscription
-                        myHandler.sendEmptyMessage(1);
+                        myHandler.obtainMessage(1, holder[0]).sendToTarget();
                     }
 
                 });
