@@ -60,6 +60,8 @@ public class AppCenterGridAdapter extends BaseAdapter<AppListBean> {
         this.viewHolder.item_text.setText(getList().get(position).getAppName());
         if(!ZZTextUtil.isEmpty(appListBean.getAppIconUrl())){
             setmHeadPhotoUrl(Uri.parse(appListBean.getAppIconUrl()));
+        } else {
+            this.viewHolder.item_image.setImageURI((Uri) null);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
 
