@@ -200,6 +200,12 @@ public class MainListAdapter extends BaseAdapter<MsgsListBean>
             viewHolder.message_item_num.setLayoutParams(lp);
             viewHolder.message_item_num.setText(msgsListBean.getUnReadNum().toString());
             viewHolder.opt_item.setVisibility(View.GONE);
+        } else {
+            viewHolder.item_msg_view1.setVisibility(View.GONE);
+            viewHolder.item_msg_view2.setVisibility(View.GONE);
+            viewHolder.item_msg_view3.setVisibility(View.GONE);
+            viewHolder.item_msg_view4.setVisibility(View.GONE);
+            viewHolder.item_msg_view5.setVisibility(View.VISIBLE);
         }
         Uri imageUri = Uri.parse(msgsListBean.getIconUrl().toString());
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(imageUri).build();
