@@ -40,6 +40,8 @@ public class NavGridAdapter extends BaseAdapter<NaviBean.Navi> {
         viewHolder.item_text.setText(navi.getName());
         if (!ZZTextUtil.isEmpty(navi.getIconUrl())) {
             viewHolder.item_image.setImageURI(Uri.parse(navi.getIconUrl()));
+        } else {
+            viewHolder.item_image.setImageURI((Uri) null);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
