@@ -72,6 +72,10 @@ public class SoundUtil {
             Logger.d("录音路径=============:" + strPath);
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != mMediaRecorder) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
         }
         return strPath;
 
@@ -107,6 +111,10 @@ public class SoundUtil {
                 mMediaRecorder = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (null != mMediaRecorder) {
+                    mMediaRecorder.release();
+                    mMediaRecorder = null;
+                }
             }
         }
     }
@@ -187,6 +195,10 @@ public class SoundUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }
     }
 
