@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -86,11 +87,17 @@ public class Utils {
         if (seconds < 24 * 60 * 60) {
             return seconds / (60 * 60) + "小时前";
         }
-        if (seconds < 2 * 24 * 60 * 60) {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.set(Calendar.HOUR_OF_DAY, 0);
+        yesterday.set(Calendar.MINUTE, 0);
+        yesterday.set(Calendar.SECOND, 0);
+        yesterday.set(Calendar.MILLISECOND, 0);
+        yesterday.add(Calendar.DATE, -1);
+        if (seconds < 2 * 24 * 60 * 60 && !date.before(yesterday.getTime())) {
             return "昨天 " + new SimpleDateFormat("HH:mm").format(date);
         }
         if (seconds < 30 * 24 * 60 * 60L) {
-            return seconds / (24 * 60 * 60) + "天前";
+            return Math.max(2, seconds / (24 * 60 * 60)) + "天前";
         }
         return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
