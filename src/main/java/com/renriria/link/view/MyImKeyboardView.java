@@ -306,29 +306,32 @@ public class MyImKeyboardView extends RelativeLayout implements SoftKeyboardStat
                         Logger.d("at所在数组的位置=" + lastPos);
                         if (lastPos == selectionStart) {
 
-                            // This drops the last atName.length() characters of the whole text,
-                            // not the characters before the cursor. For "hi @Tom " with atName
-                            // "@Tom ", it keeps "hi ".
-                            int aaaIndex = sss.length() - atArraylist.get(atArraylist.size() - 1).atName.length();
+                            // This drops the atName.length() characters before the cursor and keeps
+                            // the text after it. For "hi @Tom ok" with the cursor after atName
+                            // "@Tom ", it keeps "hi ok".
+                            int aaaIndex = selectionStart - atArraylist.get(atArraylist.size() - 1).atName.length();
                             Logger.d("进去的数组长度=" + aaaIndex);
                             if (aaaIndex < 0) {
                                 return false;
                             }
-                            edContent.setText(WeiBoContentTextUtil.getWeiBoContentAt(sss.substring(0, aaaIndex), mContext, edContent));
+                            edContent.setText(WeiBoContentTextUtil.getWeiBoContentAt(sss.substring(0, aaaIndex) + sss.substring(selectionStart), mContext, edContent));
                             atArraylist.remove(atArraylist.size() - 1);
                             Logger.d("at集合" + String.valueOf(atArraylist));
-                            edContent.setSelection(edContent.getText().length());
+                            edContent.setSelection(aaaIndex);
 
                         } else {
                             // For any other delete, the character before the cursor is removed by
                             // hand and the styled text rebuilt. With the cursor at 0, substring(0,
                             // -1) throws, the exception is swallowed and nothing is deleted.
                             int i = selectionStart - 1;
+                            if (i > 0 && Character.isLowSurrogate(sss.charAt(i)) && Character.isHighSurrogate(sss.charAt(i - 1))) {
+                                i--;
+                            }
                             try {
                                 String contentStr = sss.substring(0, i);
                                 String contentStr2 = sss.substring(selectionStart, sss.length());
                                 edContent.setText(WeiBoContentTextUtil.getWeiBoContentAt(contentStr + contentStr2, mContext, edContent));
-                                edContent.setSelection(selectionStart - 1);
+                                edContent.setSelection(i);
                             } catch (Exception e) {
 
                             }
@@ -355,6 +358,7 @@ public class MyImKeyboardView extends RelativeLayout implements SoftKeyboardStat
                 } else {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {///ACTION_DOWN  ACTION_UP ACTION_MOVE ACTION_CANCEL
                         downY = event.getY();
+                        isSongKaicancle = false;
                         keyboardRecordText.setText("松开结束");
                         //判断麦克风权限
                         if (isHasPermission(mContext)) {
@@ -363,6 +367,7 @@ public class MyImKeyboardView extends RelativeLayout implements SoftKeyboardStat
 
                             firstTime = System.currentTimeMillis();
                         } else {
+                            soundPath = "";
                             ToastUtil.showShort(mContext, "请检查录音权限是否开启");
                             keyboardRecordText.setText("按住说话");
                         }
@@ -461,9 +466,9 @@ public class MyImKeyboardView extends RelativeLayout implements SoftKeyboardStat
         int size = 0;
         boolean justAdd = false;
         // This packs emojis into pages of 24 cells. The 24th cell of every full page holds an
-        // empty Emojicon in place of the emoji at that position. With 50 emojis, pages 1 and 2
-        // take 46 emojis plus 2 blanks, and page 3 gets the last 2 emojis plus 22 blanks of
-        // padding.
+        // empty Emojicon, and the emoji at that position starts the next page. With 50 emojis,
+        // pages 1 and 2 take 46 emojis plus 2 blanks, and page 3 gets the last 4 emojis plus 20
+        // blanks of padding.
         for (Emojicon ej :
                 emojis) {
             if (size == 0) {
@@ -471,9 +476,11 @@ public class MyImKeyboardView extends RelativeLayout implements SoftKeyboardStat
             }
             if (size == 23) {
                 es.add(new Emojicon(""));
-            } else {
-                es.add(ej);
+                pagersFace.add(es);
+                es = new ArrayList<>();
+                size = 0;
             }
+            es.add(ej);
             if (++size == 24) {
                 pagersFace.add(es);
                 size = 0;
@@ -694,6 +701,7 @@ public class MyImKeyboardView extends RelativeLayout implements SoftKeyboardStat
                         }
 
                         edContent.setText(null);
+                        atArraylist.clear();
 
                     }
                 }
@@ -1106,7 +1114,7 @@ public class MyImKeyboardView extends RelativeLayout implements SoftKeyboardStat
             // file exists, whatever resultCode is. tempFile is set only by the camera button, so
             // this case depends on that click having happened.
             case 269:
-                if (tempFile.exists()) {
+                if (tempFile != null && tempFile.exists()) {
 
                     LinkAppDeploy.isLinkUploadSourcce = false; // 标记为iM发送的图片
                     iMyImKeyboard.sendCamera(tempFile.getAbsolutePath());
@@ -1203,6 +1211,7 @@ public class MyImKeyboardView extends RelativeLayout implements SoftKeyboardStat
         }
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) { // 未能开始录音
 
+            audioRecord.release();//释放录音资源
             isHasPermission = false;
         } else {
 
