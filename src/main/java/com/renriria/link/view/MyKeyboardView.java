@@ -286,13 +286,16 @@ public class MyKeyboardView extends RelativeLayout implements SoftKeyboardStateH
                             }else {
                                 //其他情况进入
                                 int i = selectionStart - 1;
+                                if (i > 0 && Character.isLowSurrogate(sss.charAt(i)) && Character.isHighSurrogate(sss.charAt(i - 1))) {
+                                    i--;
+                                }
                                 try {
                                     //光标前一个字符之前的内容
                                     String contentStr=sss.substring(0,i);
                                     //光标之后的内容
                                     String contentStr2=sss.substring(selectionStart,sss.length());
                                     edContent.setText(WeiBoContentTextUtil.getWeiBoContentAt(contentStr+contentStr2, mContext,edContent));
-                                    edContent.setSelection(selectionStart - 1);
+                                    edContent.setSelection(i);
                                 }catch (Exception e){
 
                                 }
@@ -324,6 +327,7 @@ public class MyKeyboardView extends RelativeLayout implements SoftKeyboardStateH
                 }
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     downY = event.getY();
+                    isSongKaicancle = false;
                     keyboardRecordText.setText("松开结束");
                     if (isHasPermission(mContext)) {
                         // soundPath is reset before each attempt so stopRecord returns early if
@@ -332,6 +336,7 @@ public class MyKeyboardView extends RelativeLayout implements SoftKeyboardStateH
                         startRecord();
                         firstTime = System.currentTimeMillis();
                     } else {
+                        soundPath = "";
                         ToastUtil.showShort(mContext, "请检查录音权限是否开启");
                         keyboardRecordText.setText("按住说话");
                     }
@@ -413,16 +418,13 @@ public class MyKeyboardView extends RelativeLayout implements SoftKeyboardStateH
                 es = new ArrayList<Emojicon>();
 
             }
-            // Every page holds 24 cells and the 24th is always an empty Emojicon. At that step the
-            // emoji from the loop is not added.
-            if (size == 23) {
-                es.add(new Emojicon(""));
-            } else {
-                es.add(ej);
-            }
+            // Every page holds 24 cells and the 24th is always an empty Emojicon, added after the
+            // 23rd emoji of the page.
+            es.add(ej);
 
             size += 1;
-            if (size == 24) {
+            if (size == 23) {
+                es.add(new Emojicon(""));
                 pagersFace.add(es);
                 size = 0;
                 justAdd = true;
@@ -431,7 +433,7 @@ public class MyKeyboardView extends RelativeLayout implements SoftKeyboardStateH
             }
         }
         // The last partial page is padded with empty Emojicons up to 24 cells. Example: 50 emojis
-        // give three pages: 23 + blank, 23 + blank, then 2 emojis + 22 blanks. When the loop ends
+        // give three pages: 23 + blank, 23 + blank, then 4 emojis + 20 blanks. When the loop ends
         // on a full page, justAdd is true and no extra page is made. If DATA is empty, es stays
         // null and there are no pages.
         if (!justAdd && es != null) {
