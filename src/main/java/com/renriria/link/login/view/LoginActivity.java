@@ -351,7 +351,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }).flatMap(new Func1<LoginBaen, Observable<UserInfoBean>>() {
                     @Override
                     public Observable<UserInfoBean> call(LoginBaen loginBaen) {
-
+                        if (ZZTextUtil.isEmpty(loginBaen.getUserId())) {
+                            return Observable.empty();
+                        }
                         return serviceManage.getUserinfo("1.2.2", token, schoolcode);
                     }
                 })
