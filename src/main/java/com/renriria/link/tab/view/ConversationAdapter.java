@@ -150,6 +150,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.name.setText(targetName);
         if (!ZZTextUtil.isEmpty(headerImage)) {
             holder.avatar.setImageURI(Uri.parse(headerImage));
+        } else {
+            holder.avatar.setImageURI((Uri) null);
         }
 
         LIK_IM_MESSAGE last = lastMessage(conversation);
