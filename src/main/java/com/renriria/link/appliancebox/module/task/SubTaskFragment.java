@@ -124,6 +124,8 @@ public class SubTaskFragment extends BaseFragment implements PullToRefreshBase.O
     public void initView() {
         if (!Utils.isNetworkConnected(activity)) {
             ToastUtil.showLong(activity, R.string.no_network_message);
+            sub_task_list.setPullLoadEnabled(false);
+            sub_task_list.setOnRefreshListener(this);
         } else {
             Bundle args = getArguments();
             // An empty or missing argument keeps whatever parentTask the activity already

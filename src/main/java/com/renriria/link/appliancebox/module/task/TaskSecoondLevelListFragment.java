@@ -137,6 +137,8 @@ public class TaskSecoondLevelListFragment extends BaseFragment implements PullTo
         // With no network the arguments are not read, so status stays null and tpyes stays "1".
         if (!Utils.isNetworkConnected(activity)){
             ToastUtil.showLong(activity,R.string.no_network_message);
+            task_notice_list.setPullLoadEnabled(false);
+            task_notice_list.setOnRefreshListener(this);
         }else {
             category = linkApplication.getCategory();
             Bundle  bundle = getArguments();
