@@ -42,6 +42,7 @@ import com.renriria.link.message.AllGroupUserActivity;
 import com.renriria.link.message.BIMPersonalDetailActivity;
 import com.renriria.link.message.ConversationActivity;
 import com.renriria.link.message.GroupMessageSetActivity;
+import com.renriria.link.utils.CacheUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -427,6 +428,17 @@ public class GroupJobsTest extends AppTestBase {
         assertEquals("u1001 u2001 u2002", members(topicId));
         back(remove, settings);
         await(settings, "( 3 )");
+    }
+
+    /** G12: settings also open for a group no longer cached (its conversation was deleted), and do-not-disturb still reaches the server. */
+    @Test
+    public void settingsOpenForAGroupNoLongerCached() throws Exception {
+        signIn("wangli", "123456");
+        String topicId = newGroup("缓存测试群", "u1002,u2001");
+        Activity chat = chatOf("缓存测试群");
+        CacheUtils.getInstance().getACache().remove(topicId);
+        settingsOf(chat, "( 3 )").findViewById(R.id.switchbutton).performClick();
+        waitFor(() -> synced(topicId).get("notify").getAsInt() == 0);
     }
 
     /** G12: do-not-disturb is stored; coming back to the screen does not send the old value again. */

@@ -88,6 +88,7 @@ public class MemoJobsTest extends AppTestBase {
         assertTrue(visibleTexts(back).contains("每周星期一,星期五"));
         assertTrue(visibleTexts(back).contains("08:05"));
         assertTrue(save(back, list, "升旗仪式").contains("每周 星期一,星期五  08:05"));
+        assertEquals(1, ((ViewGroup) list.get().findViewById(R.id.opt_content)).getChildCount());
     }
 
     /** X4: system Back on the cycle picker returns to the form with the picked days; the memo saves. */

@@ -275,6 +275,18 @@ public class MessageJobsTest extends AppTestBase {
         waitForText(chat, mine);
         waitForServer(token, "u1001", mine, 1);
         waitForText(main, mine);
+        // Two texts in a row: each is marked sent by its own answer.
+        final String a = "M4 quick a " + System.nanoTime(), b = "M4 quick b " + System.nanoTime();
+        type(chat, a);
+        type(chat, b);
+        waitForServer(token, "u1001", b, 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                int sent = 0;
+                for (LIK_IM_MESSAGE m : stored("u1002")) if ((a.equals(m.getContent()) || b.equals(m.getContent())) && "1".equals(m.getSend_status())) sent++;
+                return sent == 2;
+            }
+        });
         // A burst of answers: each is shown once in the open chat.
         RecyclerView list = chat.findViewById(R.id.fragment_messagelist_recyclerView);
         int shown = list.getAdapter().getItemCount();

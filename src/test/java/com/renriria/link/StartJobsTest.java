@@ -73,6 +73,8 @@ public class StartJobsTest extends AppTestBase {
         put("constant_link_networkflag", "true");
         put(TOKEN, "no-such-token");
         assertEquals(BLoginActivity.class, next(splash()).getClass());
+        put(TOKEN, "");
+        assertEquals(BLoginActivity.class, next(splash()).getClass());
     }
 
     // ------------------------------------------------------------------ S2 sign-in, S12 errors

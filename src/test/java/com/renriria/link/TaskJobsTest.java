@@ -252,6 +252,9 @@ public class TaskJobsTest extends AppTestBase {
         form.restart().resume();
 
         click(create, R.id.create_cc);
+        click(cover(form).get(), R.id.tv_select_save);
+        form.restart().resume();
+        click(create, R.id.create_cc);
         Activity cc = cover(form).get();
         tap(cc, "陈晨");
         click(cc, R.id.tv_select_save);
