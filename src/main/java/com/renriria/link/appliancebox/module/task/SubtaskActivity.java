@@ -80,6 +80,8 @@ public class SubtaskActivity extends BaseActivity implements View.OnClickListene
         app_sub_btn.setOnClickListener(this);
         if (fragmentManager.findFragmentById(R.id.applican_content) == null) {
             initContent();
+        } else {
+            subTaskFragment = (SubTaskFragment) fragmentManager.findFragmentByTag("constantMainTag_subTaskFragment");
         }
     }
 
