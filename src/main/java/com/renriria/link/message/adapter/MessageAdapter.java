@@ -629,6 +629,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
+        } else {
+            gifImageViewloading.setOnClickListener(null);
         }
     }
 
