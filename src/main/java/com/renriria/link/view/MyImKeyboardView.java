@@ -239,10 +239,10 @@ public class MyImKeyboardView extends RelativeLayout implements SoftKeyboardStat
 
                     // atPreInputString is always set in beforeTextChanged, which runs just before
                     // this method, so it holds the text before this edit.
-                    String sss = s.toString().substring(atPreInputString.length(), s.toString().length());
-                    Logger.d("当前输入的=" + sss.toString());
+                    String typedText = s.toString().substring(atPreInputString.length(), s.toString().length());
+                    Logger.d("当前输入的=" + typedText);
 
-                    if ("@".equalsIgnoreCase(sss)) {
+                    if ("@".equalsIgnoreCase(typedText)) {
                         Intent intent=new Intent(mContext,AtGroupUserListActivity.class);
                         intent.putExtra("topicId",targetId);
                         mActivity.startActivityForResult(intent,1006);
@@ -288,8 +288,8 @@ public class MyImKeyboardView extends RelativeLayout implements SoftKeyboardStat
 
                 if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {// 判断按下的键盘事件是否是键盘上的删除键
                     int selectionStart = edContent.getSelectionStart();
-                    String sss = edContent.getText().toString();
-                    if (ZZTextUtil.isEmpty(sss)) {
+                    String currentText = edContent.getText().toString();
+                    if (ZZTextUtil.isEmpty(currentText)) {
                         return false;
                     } else {
                         if (atArraylist == null || atArraylist.size() == 0) {
@@ -298,7 +298,7 @@ public class MyImKeyboardView extends RelativeLayout implements SoftKeyboardStat
                         // This relies on each AtPojo.atName matching the text inserted by
                         // fillEdContent ("@" + name + " "). Only the most recently added mention
                         // is checked, located by its last occurrence in the text.
-                        int lastPos = sss.lastIndexOf(atArraylist.get(atArraylist.size() - 1).atName);
+                        int lastPos = currentText.lastIndexOf(atArraylist.get(atArraylist.size() - 1).atName);
                         lastPos += atArraylist.get(atArraylist.size() - 1).atName.length();
 
                         Logger.d("at的zhangdu的位置=" + selectionStart);
@@ -309,27 +309,27 @@ public class MyImKeyboardView extends RelativeLayout implements SoftKeyboardStat
                             // This drops the atName.length() characters before the cursor and keeps
                             // the text after it. For "hi @Tom ok" with the cursor after atName
                             // "@Tom ", it keeps "hi ok".
-                            int aaaIndex = selectionStart - atArraylist.get(atArraylist.size() - 1).atName.length();
-                            Logger.d("进去的数组长度=" + aaaIndex);
-                            if (aaaIndex < 0) {
+                            int atStart = selectionStart - atArraylist.get(atArraylist.size() - 1).atName.length();
+                            Logger.d("进去的数组长度=" + atStart);
+                            if (atStart < 0) {
                                 return false;
                             }
-                            edContent.setText(WeiBoContentTextUtil.getWeiBoContentAt(sss.substring(0, aaaIndex) + sss.substring(selectionStart), mContext, edContent));
+                            edContent.setText(WeiBoContentTextUtil.getWeiBoContentAt(currentText.substring(0, atStart) + currentText.substring(selectionStart), mContext, edContent));
                             atArraylist.remove(atArraylist.size() - 1);
                             Logger.d("at集合" + String.valueOf(atArraylist));
-                            edContent.setSelection(aaaIndex);
+                            edContent.setSelection(atStart);
 
                         } else {
                             // For any other delete, the character before the cursor is removed by
                             // hand and the styled text rebuilt. With the cursor at 0, substring(0,
                             // -1) throws, the exception is swallowed and nothing is deleted.
                             int i = selectionStart - 1;
-                            if (i > 0 && Character.isLowSurrogate(sss.charAt(i)) && Character.isHighSurrogate(sss.charAt(i - 1))) {
+                            if (i > 0 && Character.isLowSurrogate(currentText.charAt(i)) && Character.isHighSurrogate(currentText.charAt(i - 1))) {
                                 i--;
                             }
                             try {
-                                String contentStr = sss.substring(0, i);
-                                String contentStr2 = sss.substring(selectionStart, sss.length());
+                                String contentStr = currentText.substring(0, i);
+                                String contentStr2 = currentText.substring(selectionStart, currentText.length());
                                 edContent.setText(WeiBoContentTextUtil.getWeiBoContentAt(contentStr + contentStr2, mContext, edContent));
                                 edContent.setSelection(i);
                             } catch (Exception e) {

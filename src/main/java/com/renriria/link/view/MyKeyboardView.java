@@ -249,15 +249,15 @@ public class MyKeyboardView extends RelativeLayout implements SoftKeyboardStateH
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     int selectionStart = edContent.getSelectionStart();
-                    String sss=edContent.getText().toString();
-                    if (ZZTextUtil.isEmpty(sss)){
+                    String currentText=edContent.getText().toString();
+                    if (ZZTextUtil.isEmpty(currentText)){
                         return false;
                     }else {
                         // With no tracked mentions, returning false leaves the delete to the
                         // EditText's default handling.
                         if (atArraylist != null && atArraylist.size() != 0) {
                             //如果是删除
-                            int lastPos=sss.lastIndexOf(atArraylist.get(atArraylist.size()-1).atName);
+                            int lastPos=currentText.lastIndexOf(atArraylist.get(atArraylist.size()-1).atName);
                             lastPos=lastPos+atArraylist.get(atArraylist.size()-1).atName.length();
                             Logger.d("at的zhangdu的位置="+selectionStart);
                             Logger.d("光标的位置="+selectionStart);
@@ -268,32 +268,32 @@ public class MyKeyboardView extends RelativeLayout implements SoftKeyboardStateH
                             // step. The event is consumed.
                             if (lastPos==selectionStart){
                                 //表示在@的末尾开始删除--注意是at这个@的末尾
-                                int aaaIndex =selectionStart-atArraylist.get(atArraylist.size()-1).atName.length();
-                                Logger.d("进去的数组长度="+aaaIndex);
-                                if (aaaIndex<0){
+                                int atStart =selectionStart-atArraylist.get(atArraylist.size()-1).atName.length();
+                                Logger.d("进去的数组长度="+atStart);
+                                if (atStart<0){
                                     return false;
                                 }else {
                                     // The text is rebuilt through WeiBoContentTextUtil so the
                                     // remaining mentions are styled again. The cursor is clamped
-                                    // because the rebuilt text may be shorter than aaaIndex.
-                                    edContent.setText(WeiBoContentTextUtil.getWeiBoContentAt(sss.substring(0,aaaIndex)+sss.substring(selectionStart), mContext,edContent));
+                                    // because the rebuilt text may be shorter than atStart.
+                                    edContent.setText(WeiBoContentTextUtil.getWeiBoContentAt(currentText.substring(0,atStart)+currentText.substring(selectionStart), mContext,edContent));
                                     //删除之后,对应的list实体删除:最后一个
                                     atArraylist.remove(atArraylist.size() - 1);
                                     Logger.d("at集合"+String.valueOf(atArraylist));
-                                    edContent.setSelection(Math.min(aaaIndex, edContent.getText().length()));
+                                    edContent.setSelection(Math.min(atStart, edContent.getText().length()));
                                     return true;
                                 }
                             }else {
                                 //其他情况进入
                                 int i = selectionStart - 1;
-                                if (i > 0 && Character.isLowSurrogate(sss.charAt(i)) && Character.isHighSurrogate(sss.charAt(i - 1))) {
+                                if (i > 0 && Character.isLowSurrogate(currentText.charAt(i)) && Character.isHighSurrogate(currentText.charAt(i - 1))) {
                                     i--;
                                 }
                                 try {
                                     //光标前一个字符之前的内容
-                                    String contentStr=sss.substring(0,i);
+                                    String contentStr=currentText.substring(0,i);
                                     //光标之后的内容
-                                    String contentStr2=sss.substring(selectionStart,sss.length());
+                                    String contentStr2=currentText.substring(selectionStart,currentText.length());
                                     edContent.setText(WeiBoContentTextUtil.getWeiBoContentAt(contentStr+contentStr2, mContext,edContent));
                                     edContent.setSelection(i);
                                 }catch (Exception e){
