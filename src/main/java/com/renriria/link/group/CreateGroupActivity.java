@@ -16,6 +16,7 @@ import com.renriria.link.common.view.StickyRecyclerHeadersDecoration;
 import com.renriria.link.common.view.zimu.MyLinkSortView;
 import com.renriria.link.group.adapter.CreateGroupItemAdapter;
 import com.renriria.link.group.adapter.GroupMailListItemAdapter;
+import com.renriria.link.group.util.GroupChatConfig;
 import com.renriria.link.group.util.OnGotoActivityListener;
 import com.renriria.link.group.util.OnUserSelectListener;
 import com.renriria.link.group.util.SelectUserUtil;
@@ -300,8 +301,8 @@ public class CreateGroupActivity extends BaseGroupActivity implements View.OnCli
 
                     // The group is capped at 99 including members already in it. With 10 existing
                     // members, at most 89 more can be chosen.
-                    if (mSelectUserList.size() > 99 - mHasSelectUserList.size()) {
-                        ToastUtil.showShort(CreateGroupActivity.this, "最多只可选" + (99 - mHasSelectUserList.size()) + "人");
+                    if (mSelectUserList.size() > GroupChatConfig.GROUP_USER_MAX_NUM - mHasSelectUserList.size()) {
+                        ToastUtil.showShort(CreateGroupActivity.this, "最多只可选" + (GroupChatConfig.GROUP_USER_MAX_NUM - mHasSelectUserList.size()) + "人");
                         return;
                     }
                     if (isPutUser) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.renriria.link.R;
 import com.renriria.link.common.LinkApplication;
 import com.renriria.link.group.adapter.SearchPersonAdapter;
+import com.renriria.link.group.util.GroupChatConfig;
 import com.renriria.link.group.util.OnUserSelectListener;
 import com.renriria.link.group.util.SelectUserUtil;
 import com.renriria.link.message.mode.LinkMessageUitl;
@@ -244,8 +245,8 @@ public class SearchPersonActivity extends BaseGroupActivity implements View.OnCl
                 }
                 // Caps new picks at 99 minus existing members; with 5 already in the group, at
                 // most 94 may be added.
-                if (mSelectUserList.size()>(99-mHasSelectUserList.size())){
-                    ToastUtil.showShort(SearchPersonActivity.this,"最多只可选"+(99-mHasSelectUserList.size())+"人");
+                if (mSelectUserList.size()>(GroupChatConfig.GROUP_USER_MAX_NUM-mHasSelectUserList.size())){
+                    ToastUtil.showShort(SearchPersonActivity.this,"最多只可选"+(GroupChatConfig.GROUP_USER_MAX_NUM-mHasSelectUserList.size())+"人");
                     return;
                 }
 

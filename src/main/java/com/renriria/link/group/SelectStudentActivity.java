@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.renriria.link.R;
 import com.renriria.link.common.LinkApplication;
 import com.renriria.link.group.holder.MyMemberHolder;
+import com.renriria.link.group.util.GroupChatConfig;
 import com.renriria.link.group.util.OnUserSelectListener;
 import com.renriria.link.group.util.SelectUserUtil;
 import com.renriria.link.message.mode.LinkMessageUitl;
@@ -243,8 +244,8 @@ public class SelectStudentActivity extends BaseGroupActivity implements View.OnC
                 } else {
                     // The group holds at most 99 people, counting current members; with 90 already
                     // in, up to 9 more can be picked.
-                    if (mSelectUserList.size() > 99 - mHasSelectUserList.size()) {
-                        ToastUtil.showShort(this, "最多只可选" + (99 - mHasSelectUserList.size()) + "人");
+                    if (mSelectUserList.size() > GroupChatConfig.GROUP_USER_MAX_NUM - mHasSelectUserList.size()) {
+                        ToastUtil.showShort(this, "最多只可选" + (GroupChatConfig.GROUP_USER_MAX_NUM - mHasSelectUserList.size()) + "人");
                     } else {
                         if (isPutUser) {
                             groupPutUsers(topicId);

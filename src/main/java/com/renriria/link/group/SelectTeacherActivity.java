@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.renriria.link.R;
 import com.renriria.link.common.LinkApplication;
 import com.renriria.link.group.holder.MyMemberHolder;
+import com.renriria.link.group.util.GroupChatConfig;
 import com.renriria.link.group.util.OnUserSelectListener;
 import com.renriria.link.group.util.SelectUserUtil;
 import com.renriria.link.message.mode.LinkMessageUitl;
@@ -155,8 +156,8 @@ public class SelectTeacherActivity extends BaseGroupActivity implements View.OnC
                 }
                 // The new selection plus the existing members may not exceed 99. For example, with
                 // 90 existing members at most 9 more can be chosen.
-                if (mSelectUserList.size() > 99 - mHasSelectUserList.size()) {
-                    ToastUtil.showShort(this, "最多只可选" + (99 - mHasSelectUserList.size()) + "人");
+                if (mSelectUserList.size() > GroupChatConfig.GROUP_USER_MAX_NUM - mHasSelectUserList.size()) {
+                    ToastUtil.showShort(this, "最多只可选" + (GroupChatConfig.GROUP_USER_MAX_NUM - mHasSelectUserList.size()) + "人");
                     return;
                 }
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renriria.link.R;
+import com.renriria.link.group.util.GroupChatConfig;
 import com.renriria.link.group.util.OnUserSelectListener;
 import com.renriria.link.utils.ToastUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -107,7 +108,7 @@ public class SearchPersonAdapter extends BaseAdapter {
                     } else {
                         // Selecting is refused with a toast while 99 or more entries are already
                         // selected. Deselecting is never blocked.
-                        if (countSelected() >= 99){
+                        if (countSelected() >= GroupChatConfig.GROUP_USER_MAX_NUM){
                             ToastUtil.showShort(mContext,"最多只可选99人");
                         }else{
                             imvSelect.setImageResource(R.mipmap.circle_sel);

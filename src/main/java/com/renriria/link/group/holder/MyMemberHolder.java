@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renriria.link.R;
+import com.renriria.link.group.util.GroupChatConfig;
 import com.renriria.link.group.util.OnUserSelectListener;
 import com.renriria.link.search.tree.TreeNode;
 import com.renriria.link.utils.ToastUtil;
@@ -105,7 +106,7 @@ public class MyMemberHolder extends TreeNode.BaseNodeViewHolder<MyMemberHolder.I
                     } else {
                         // Same limit as GroupChatConfig.GROUP_USER_MAX_NUM. Only adding is capped;
                         // deselecting always goes through.
-                        if (teacherList.size() >= 99) {
+                        if (teacherList.size() >= GroupChatConfig.GROUP_USER_MAX_NUM) {
                             ToastUtil.showShort(mContext, "最多只可选99人");
                         }else {
                             value.imvSelect.setImageResource(R.mipmap.circle_sel);
