@@ -197,7 +197,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
        // Does nothing unless the mute key in the cache names this group chat, even when a flag
        // arrives by broadcast.
-       if ("2".equals(category) && String.valueOf(CacheUtils.getInstance().getStringNOEncrypt("constant_link_im_gruop_gag")).endsWith("_" + targetId)) {
+       if ("2".equals(category) && CacheUtils.getInstance().getStringNOEncrypt("constant_link_im_gruop_gag").endsWith("_" + targetId)) {
 
                 if ("gagFlogOn".equals(gagFlag)) {
                     Logger.d("================聊天详情页面============onStart====群主已经禁言===");
@@ -231,16 +231,15 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setGag() {
-        if ("2".equals(category) && String.valueOf(CacheUtils.getInstance().getStringNOEncrypt("constant_link_im_gruop_gag")).endsWith("_" + targetId)) {
+        if ("2".equals(category) && CacheUtils.getInstance().getStringNOEncrypt("constant_link_im_gruop_gag").endsWith("_" + targetId)) {
             // The cached value is read as "<flag>_<group id>" and applies only when the group id is
             // this chat's. The flag part decides the keyboard state.
             String[] gagFlagArr = CacheUtils.getInstance().getStringNOEncrypt("constant_link_im_gruop_gag").split("_");
             GroupBean groupBean = (GroupBean) CacheUtils.getInstance().getACache().getAsObject(targetId);
             String createUserId = groupBean == null ? "" : groupBean.createUserId;
-            String getTopicId = targetId;
             String gruopId = gagFlagArr[1];
             String gagFlag = gagFlagArr[0];
-            Logger.d("================聊天详情页面======setGag======onStart====getTopicId===" + getTopicId);
+            Logger.d("================聊天详情页面======setGag======onStart====getTopicId===" + targetId);
             Logger.d("================聊天详情页面======setGag======onStart====gruopId===" + gruopId);
             Logger.d("================聊天详情页面======setGag======onStart====gagFlag===" + gagFlag);
 
