@@ -131,9 +131,9 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         if(ZZTextUtil.isEmpty(createUserId)){
             // When the caller sent no creator id, it is read from the GroupBean cached under
             // topicId.
-            GroupBean bb = (GroupBean) CacheUtils.getInstance().getACache().getAsObject(topicId);
-            if (bb != null) {
-                createUserId = bb.createUserId;
+            GroupBean cachedGroup = (GroupBean) CacheUtils.getInstance().getACache().getAsObject(topicId);
+            if (cachedGroup != null) {
+                createUserId = cachedGroup.createUserId;
             }
             Logger.d("=======GroupSettingActivity=============createUserId============="+createUserId);
             Logger.d("=======GroupSettingActivity=============getUserID============="+LinkApplication.getUserID());
