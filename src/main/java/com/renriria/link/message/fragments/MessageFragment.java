@@ -397,17 +397,17 @@ public class MessageFragment extends BaseFragment {
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<LIK_IM_MESSAGE>>() {
             @Override
-            public void call(List<LIK_IM_MESSAGE> o) {
+            public void call(List<LIK_IM_MESSAGE> newMessages) {
                 // Events that overlap pick the same rows: only those newer than the last shown row are added.
-                for (int i = o.size() - 1; i >= 0 && imMessages.size() > 0; i--) {
-                    if (o.get(i).getSend_time().compareTo(imMessages.get(imMessages.size() - 1).getSend_time()) <= 0) {
-                        o.remove(i);
+                for (int i = newMessages.size() - 1; i >= 0 && imMessages.size() > 0; i--) {
+                    if (newMessages.get(i).getSend_time().compareTo(imMessages.get(imMessages.size() - 1).getSend_time()) <= 0) {
+                        newMessages.remove(i);
                     }
                 }
-                if (o != null && o.size() > 0) {
+                if (newMessages != null && newMessages.size() > 0) {
                     int position=imMessages.size();
-                    imMessages.addAll(position, o);
-                    messageAdapter.notifyItemRangeInserted(position, o.size());
+                    imMessages.addAll(position, newMessages);
+                    messageAdapter.notifyItemRangeInserted(position, newMessages.size());
                     mLinearLayoutManager.scrollToPosition(imMessages.size() - 1);
                 }
             }
@@ -477,15 +477,10 @@ public class MessageFragment extends BaseFragment {
                             }
 
                         }
-                    }).concatMap(new Func1<LIK_IM_MESSAGE, Observable<?>>() {
+                    }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LIK_IM_MESSAGE>() {
                 @Override
-                public Observable<?> call(LIK_IM_MESSAGE lik_im_message) {
-                    return Observable.just(lik_im_message);
-                }
-            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
-                @Override
-                public void call(Object o) {
-                    imMessages.add(0, (LIK_IM_MESSAGE) o);
+                public void call(LIK_IM_MESSAGE lik_im_message) {
+                    imMessages.add(0, lik_im_message);
                     if (messageAdapter != null) {
                         messageAdapter.setMessages(imMessages);
                         messageAdapter.notifyDataSetChanged();
