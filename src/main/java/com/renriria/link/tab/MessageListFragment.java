@@ -159,15 +159,14 @@ public class MessageListFragment extends BaseFragment {
                         Logger.d("==========消息列表页面=========initViewData==========LIK_IM_CONVERSATIONDao.Properties.Last_time========="+LIK_IM_CONVERSATIONDao.Properties.Last_time);
                         Query query = LinkDbUtil.getConverSationService().queryBuilder().orderDesc(LIK_IM_CONVERSATIONDao.Properties.Last_time).build();
 
-                        List<LIK_IM_CONVERSATION> loaded = new ArrayList<>();
                         Logger.d("==========消息列表页面=========initViewData==========query.list()========="+query.list().toString());
 
                         // The query result is copied into a new list that replaces the field on the
                         // main thread, after the search row and placeholder added below are in it.
                         // Adapter positions and positions in the field stay equal.
-                        loaded = new ArrayList<>(query.list());
+                        List<LIK_IM_CONVERSATION> loaded = new ArrayList<>(query.list());
 
-                        Logger.d("==========消息列表页面=========initViewData==========conversations========="+String.valueOf(loaded));
+                        Logger.d("==========消息列表页面=========initViewData==========conversations========="+loaded);
 
                         return Observable.just(loaded);
                     }
