@@ -94,8 +94,6 @@ public class SelectListAdapter extends BaseAdapter {
         // The checkbox id is set to its position. The listener reads it back with getId() as the
         // newly checked position, and looks up the old one by it.
         holder.select_checkbox.setId(position);
-        final View finalConvertView = convertView;
-        final ViewGroup finalParent = parent;
         // setChecked below runs after this listener is attached, so those calls also trigger it
         // and can change temp.
         holder.select_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -107,7 +105,7 @@ public class SelectListAdapter extends BaseAdapter {
                         Logger.d("==========rr=========5t=========temp=====" + temp);
                         // findViewById searches the whole list, so the checkbox of the previously
                         // checked row is found when that row is on screen.
-                        checkBox = (CheckBox) finalParent.findViewById(temp);
+                        checkBox = (CheckBox) parent.findViewById(temp);
                         if (checkBox != null) {
                             checkBox.setChecked(false);
                         }
