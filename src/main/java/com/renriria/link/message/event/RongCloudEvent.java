@@ -135,7 +135,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 
             Logger.d("===收到的消息实体====messageContent.getJsonMentionInfo()=====" + messageContent.getJsonMentionInfo());
             Logger.d("===收到的消息实体====messageContent.getMentionedInfo()=====" + messageContent.getMentionedInfo());
-            Logger.d("===收到的消息实体====getObjectName=====" + message.getObjectName().toString());
+            Logger.d("===收到的消息实体====getObjectName=====" + message.getObjectName());
             Logger.d("===收到的消息实体====getExtra=====" + message.getExtra());
             Logger.d("===收到的消息实体====getContent().getUserInfo()=====" + message.getContent().getUserInfo());
             Logger.d("===收到的消息实体====getContent()=====" + message.getContent().getJSONUserInfo());
@@ -245,12 +245,12 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
                             shockAndRingIM(mContext, message.getTargetId(), "private");
                         }
 
-                        String aaa = message.getObjectName().toString();
+                        String objectName = message.getObjectName();
                         // Keeps the text after the first colon of the object name, so "ab:TxtMsg"
                         // gives "TxtMsg". With no colon, indexOf returns -1 and the whole name is
                         // kept. saveTextDataTable compares this value with "ImgMsg" to decide
                         // whether to load picture bytes.
-                        String type = aaa.substring(aaa.indexOf(":") + 1, aaa.length());
+                        String type = objectName.substring(objectName.indexOf(":") + 1, objectName.length());
                         saveTextDataTable(textMessage.getContent(), message.getTargetId(), "1", type, "1", "", "", textMessage.getExtra());
 
                     } else if (message.getConversationType().getName().equalsIgnoreCase(Conversation.ConversationType.GROUP.getName())) {
@@ -262,8 +262,8 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
                             shockAndRingIM(mContext, message.getTargetId(), "group");
                         }
 
-                        String aaa = message.getObjectName().toString();
-                        String type = aaa.substring(aaa.indexOf(":") + 1, aaa.length());
+                        String objectName = message.getObjectName();
+                        String type = objectName.substring(objectName.indexOf(":") + 1, objectName.length());
                         saveTextDataTable(textMessage.getContent(), message.getTargetId(), "2", type, "2", "", message.getSenderUserId(), textMessage.getExtra());
 
                     }
@@ -286,8 +286,8 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
                         } else {
                             shockAndRingIM(mContext, message.getTargetId(), "private");
                         }
-                        String aaa = message.getObjectName().toString();
-                        String type = aaa.substring(aaa.indexOf(":") + 1, aaa.length());
+                        String objectName = message.getObjectName();
+                        String type = objectName.substring(objectName.indexOf(":") + 1, objectName.length());
                         // Share messages store content and message joined by a comma. They pass no
                         // extra, so their send time is the local time.
                         saveTextDataTable(shareMessage.getContent() + "," + shareMessage.getMessage(), message.getTargetId(), "1", type, "1", "", "", "");
@@ -299,8 +299,8 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
                         } else {
                             shockAndRingIM(mContext, message.getTargetId(), "group");
                         }
-                        String aaa = message.getObjectName().toString();
-                        String type = aaa.substring(aaa.indexOf(":") + 1, aaa.length());
+                        String objectName = message.getObjectName();
+                        String type = objectName.substring(objectName.indexOf(":") + 1, objectName.length());
 
                         saveTextDataTable(shareMessage.getContent() + "," + shareMessage.getMessage(), message.getTargetId(), "2", type, "2", "", message.getSenderUserId(), "");
 
@@ -310,11 +310,11 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
                     receiveMessageListRedCircle();
                 } else if (messageContent instanceof ImageMessage) {
                     ImageMessage imageMessage = (ImageMessage) messageContent;
-                    String aaa = imageMessage.getRemoteUri().toString();
-                    String bbbb = imageMessage.getThumUri().toString();
+                    String remoteUri = imageMessage.getRemoteUri().toString();
+                    String thumbPath = imageMessage.getThumUri().toString();
 
-                    if (bbbb.contains("file:///")) {
-                        bbbb = bbbb.substring("file:///".length() - 1, bbbb.length());
+                    if (thumbPath.contains("file:///")) {
+                        thumbPath = thumbPath.substring("file:///".length() - 1, thumbPath.length());
                     }
                     if (message.getConversationType().getName().equalsIgnoreCase(Conversation.ConversationType.PRIVATE.getName())) {
                         if (ZZAndroidInfoUil.isBackground(mContext)) {
@@ -323,11 +323,11 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
                         } else {
                             shockAndRingIM(mContext, message.getTargetId(), "private");
                         }
-                        String aa = message.getObjectName().toString();
-                        String type = aa.substring(aa.indexOf(":") + 1, aa.length());
+                        String objectName = message.getObjectName();
+                        String type = objectName.substring(objectName.indexOf(":") + 1, objectName.length());
                         // Images store the remote URI as content and the trimmed thumbnail path as
                         // the "time" argument.
-                        saveTextDataTable(aaa, message.getTargetId(), "1", type, "1", bbbb, "", ((ImageMessage) messageContent).getExtra());
+                        saveTextDataTable(remoteUri, message.getTargetId(), "1", type, "1", thumbPath, "", imageMessage.getExtra());
 
                     } else if (message.getConversationType().getName().equalsIgnoreCase(Conversation.ConversationType.GROUP.getName())) {
                         if (ZZAndroidInfoUil.isBackground(mContext)) {
@@ -337,9 +337,9 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
                             shockAndRingIM(mContext, message.getTargetId(), "group");
 
                         }
-                        String aa = message.getObjectName().toString();
-                        String type = aa.substring(aa.indexOf(":") + 1, aa.length());
-                        saveTextDataTable(aaa, message.getTargetId(), "2", type, "2", bbbb, message.getSenderUserId(), ((ImageMessage) messageContent).getExtra());
+                        String objectName = message.getObjectName();
+                        String type = objectName.substring(objectName.indexOf(":") + 1, objectName.length());
+                        saveTextDataTable(remoteUri, message.getTargetId(), "2", type, "2", thumbPath, message.getSenderUserId(), imageMessage.getExtra());
 
                     }
                     receiveMessageListRedCircle();
@@ -348,8 +348,8 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 
                     // Voice messages store the URI as content and the duration, as text, in the
                     // "time" argument.
-                    String aaa = voiceMessage.getUri().toString();
-                    String bbbb = String.valueOf(voiceMessage.getDuration());
+                    String voiceUri = voiceMessage.getUri().toString();
+                    String duration = String.valueOf(voiceMessage.getDuration());
 
                     if (message.getConversationType().getName().equalsIgnoreCase(Conversation.ConversationType.PRIVATE.getName())) {
                         if (ZZAndroidInfoUil.isBackground(mContext)) {
@@ -360,9 +360,9 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 
                         }
 
-                        String aa = message.getObjectName().toString();
-                        String type = aa.substring(aa.indexOf(":") + 1, aa.length());
-                        saveTextDataTable(aaa, message.getTargetId(), "1", type, "1", bbbb, "", ((VoiceMessage) messageContent).getExtra());
+                        String objectName = message.getObjectName();
+                        String type = objectName.substring(objectName.indexOf(":") + 1, objectName.length());
+                        saveTextDataTable(voiceUri, message.getTargetId(), "1", type, "1", duration, "", voiceMessage.getExtra());
 
                     } else if (message.getConversationType().getName().equalsIgnoreCase(Conversation.ConversationType.GROUP.getName())) {
                         if (ZZAndroidInfoUil.isBackground(mContext)) {
@@ -372,9 +372,9 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
                             shockAndRingIM(mContext, message.getTargetId(), "group");
 
                         }
-                        String aa = message.getObjectName().toString();
-                        String type = aa.substring(aa.indexOf(":") + 1, aa.length());
-                        saveTextDataTable(aaa, message.getTargetId(), "2", type, "2", bbbb, message.getSenderUserId(), ((VoiceMessage) messageContent).getExtra());
+                        String objectName = message.getObjectName();
+                        String type = objectName.substring(objectName.indexOf(":") + 1, objectName.length());
+                        saveTextDataTable(voiceUri, message.getTargetId(), "2", type, "2", duration, message.getSenderUserId(), voiceMessage.getExtra());
 
                     }
                     receiveMessageListRedCircle();
@@ -483,8 +483,8 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
         // errors are ignored, and each later disconnect starts another attempt.
         if (RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED.getValue() == connectionStatus.getValue()) {//断开连接
 
-            String aa = CacheUtils.getInstance().getStringNOEncrypt("constant_link_kafjdafafdfd");
-            RongIMClient.connect(aa, new RongIMClient.ConnectCallback() {
+            String imToken = CacheUtils.getInstance().getStringNOEncrypt("constant_link_kafjdafafdfd");
+            RongIMClient.connect(imToken, new RongIMClient.ConnectCallback() {
                 @Override
                 public void onTokenIncorrect() {
 
