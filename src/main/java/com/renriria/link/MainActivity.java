@@ -923,11 +923,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     };
 
     private void reconnect(final String type, final String userId, final String userName) {
-        String aa = CacheUtils.getInstance().getStringNOEncrypt("constant_link_kafjdafafdfd");
+        String imToken = CacheUtils.getInstance().getStringNOEncrypt("constant_link_kafjdafafdfd");
         String packageName = getApplicationInfo().packageName;
         String curProcessName = LinkApplication.getInstance().getCurProcessName(getApplicationContext());
         if (packageName.equals(curProcessName)) {
-            RongIMClient.connect(aa, new RongIMClient.ConnectCallback() {
+            RongIMClient.connect(imToken, new RongIMClient.ConnectCallback() {
                 @Override
                 public void onTokenIncorrect() {
                     Logger.d("=======MainActivity=====重连======onTokenIncorrect=========");
