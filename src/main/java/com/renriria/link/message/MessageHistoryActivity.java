@@ -87,10 +87,10 @@ public class MessageHistoryActivity extends BaseActivity implements View.OnClick
             message_history_list.setOnRefreshListener(this);
         } else {
             Logger.d("===========initView==========targetId=========================="+targetId);
-            String s1 = Integer.toString(pageSize);
+            String pageSizeStr = Integer.toString(pageSize);
             pageIndex = 1;
-            String s2 = Integer.toString(pageIndex);
-            getMessageHistoryList(targetId, String.valueOf(date.getTime()),s2,s1,chatTpye);
+            String pageIndexStr = Integer.toString(pageIndex);
+            getMessageHistoryList(targetId, String.valueOf(date.getTime()),pageIndexStr,pageSizeStr,chatTpye);
         }
 
 
@@ -146,10 +146,10 @@ public class MessageHistoryActivity extends BaseActivity implements View.OnClick
      */
     public void onPullDown() {
         moreFlag = false;
-        String s1 = Integer.toString(pageSize);
+        String pageSizeStr = Integer.toString(pageSize);
         pageIndex = 1;
-        String s2 = Integer.toString(pageIndex);
-        getMessageHistoryList(targetId, String.valueOf(date.getTime()),s2,s1,chatTpye);
+        String pageIndexStr = Integer.toString(pageIndex);
+        getMessageHistoryList(targetId, String.valueOf(date.getTime()),pageIndexStr,pageSizeStr,chatTpye);
         Logger.d("下拉刷新数据");
     }
 
@@ -173,12 +173,12 @@ public class MessageHistoryActivity extends BaseActivity implements View.OnClick
         // raising it. A pull down resets it to 1.
         pageIndex += 1;
         if (pageIndex <= page) {
-            String s1 = Integer.toString(pageSize);
-            String s2 = Integer.toString(pageIndex);
+            String pageSizeStr = Integer.toString(pageSize);
+            String pageIndexStr = Integer.toString(pageIndex);
             Logger.d("======下拉加载更多==========");
             Logger.d("======下拉加载更多当前页数=====pageIndex=====" + pageIndex);
-            Logger.d("======下拉加载更多=====pageSizeStr=====" + s1);
-            getMessageHistoryList(targetId, String.valueOf(date.getTime()), s2, s1,chatTpye);
+            Logger.d("======下拉加载更多=====pageSizeStr=====" + pageSizeStr);
+            getMessageHistoryList(targetId, String.valueOf(date.getTime()), pageIndexStr, pageSizeStr,chatTpye);
         } else {
             // Past the last page, only the refresh indicator is stopped, after one second. The
             // handler was created on the main thread, so the posted work runs there.
