@@ -1504,13 +1504,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 messages.remove(lik_im_message);
                 int indexPosition = position - 1;
                 if (indexPosition >= 0) {
-                    LIK_IM_MESSAGE messageZan = messages.get(indexPosition);
+                    LIK_IM_MESSAGE previousMessage = messages.get(indexPosition);
                     // A time marker directly above the deleted message is deleted with it when no
                     // other message follows under it, so no marker is left without a message under it.
-                    if ("first_time".equalsIgnoreCase(messageZan.getContent())
+                    if ("first_time".equalsIgnoreCase(previousMessage.getContent())
                             && (position >= messages.size() || "first_time".equalsIgnoreCase(messages.get(position).getContent()))) {//上一条是时间就一起删除
-                        LinkDbUtil.getMessageService().delete(messageZan);
-                        messages.remove(messageZan);
+                        LinkDbUtil.getMessageService().delete(previousMessage);
+                        messages.remove(previousMessage);
                     }
 
                 }
@@ -1554,11 +1554,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 messages.remove(lik_im_message);
                 int indexPosition = position - 1;
                 if (indexPosition >= 0) {
-                    LIK_IM_MESSAGE messageZan = messages.get(indexPosition);
-                    if ("first_time".equalsIgnoreCase(messageZan.getContent())
+                    LIK_IM_MESSAGE previousMessage = messages.get(indexPosition);
+                    if ("first_time".equalsIgnoreCase(previousMessage.getContent())
                             && (position >= messages.size() || "first_time".equalsIgnoreCase(messages.get(position).getContent()))) {//上一条是时间就一起删除
-                        LinkDbUtil.getMessageService().delete(messageZan);
-                        messages.remove(messageZan);
+                        LinkDbUtil.getMessageService().delete(previousMessage);
+                        messages.remove(previousMessage);
                     }
 
                 }
@@ -1605,11 +1605,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 messages.remove(lik_im_message);
                 int indexPosition = position - 1;
                 if (indexPosition >= 0) {
-                    LIK_IM_MESSAGE messageZan = messages.get(indexPosition);
-                    if ("first_time".equalsIgnoreCase(messageZan.getContent())
+                    LIK_IM_MESSAGE previousMessage = messages.get(indexPosition);
+                    if ("first_time".equalsIgnoreCase(previousMessage.getContent())
                             && (position >= messages.size() || "first_time".equalsIgnoreCase(messages.get(position).getContent()))) {//上一条是时间就一起删除
-                        LinkDbUtil.getMessageService().delete(messageZan);
-                        messages.remove(messageZan);
+                        LinkDbUtil.getMessageService().delete(previousMessage);
+                        messages.remove(previousMessage);
                     }
 
                 }
