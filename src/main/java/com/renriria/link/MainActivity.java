@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void getui() {
         boolean sdCardWritePermission = PackageManager.PERMISSION_GRANTED == getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName());
         boolean phoneSatePermission = PackageManager.PERMISSION_GRANTED == getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName());
-        if ((Build.VERSION.SDK_INT < 23 || sdCardWritePermission) && phoneSatePermission) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M || sdCardWritePermission) && phoneSatePermission) {
             PushManager.getInstance().initialize(this.getApplicationContext(), userPushService);
         } else {
             requestPermission();

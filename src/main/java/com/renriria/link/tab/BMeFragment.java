@@ -159,7 +159,7 @@ public class BMeFragment extends BaseFragment implements View.OnClickListener {
 
         // Runtime permission requests exist only from API 23. Older versions grant the permission
         // at install time. Request code 1 is passed with the request.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //验证是否许可权限
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 //申请权限
