@@ -29,11 +29,11 @@ import com.quamenix.info.libraryapi.net.bean.HeadImageBean;
 import com.quamenix.info.libraryapi.net.bean.UserInfoBean;
 import com.zznetandroid.libraryutils.ZZFileSdkUtil;
 import com.zznetandroid.libraryutils.ZZImageUtils;
+import com.zznetandroid.libraryutils.callback.ICallBack;
 import com.zznetandroid.libraryutils.crop.Crop;
 import com.zznetandroid.libraryutils.logger.Logger;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -207,23 +207,16 @@ public class FeedBackSelectPicDialog extends BaseActivity implements View.OnClic
                 if (mHeadPhoto == null) {
                     ToastUtil.showShort(FeedBackSelectPicDialog.this, "头像设置失败");
                 } else {
-                    path = ZZFileSdkUtil.getDiskCacheDir(FeedBackSelectPicDialog.this) + "/selectImg.jpg";
-                    FileOutputStream out = null;
-                    try {
-                        out = new FileOutputStream(path);
-                        mHeadPhoto.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        path = "";
-                    } finally {
-                        if (out != null) {
-                            try {
-                                out.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                    final String target = ZZFileSdkUtil.getDiskCacheDir(FeedBackSelectPicDialog.this) + "/selectImg.jpg";
+                    // saveBitmap2file reports on this thread, before it returns.
+                    final boolean[] saved = new boolean[1];
+                    ZZImageUtils.saveBitmap2file(mHeadPhoto, target, new ICallBack() {
+                        @Override
+                        public void callBack(boolean flage) {
+                            saved[0] = flage;
                         }
-                    }
+                    });
+                    path = saved[0] ? target : "";
                 }
             }
         }
