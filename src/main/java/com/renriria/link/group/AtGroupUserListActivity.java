@@ -137,13 +137,12 @@ public class AtGroupUserListActivity extends BaseActivity {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// The header letter is taken from the list the adapter currently shows. For
 				// example, with rows A,A,B and firstVisibleItem 1, the header shows "A".
-				List<GroupUserPinYinBean> shown = shownUserList;
-				if (shown == null || firstVisibleItem >= shown.size()) {
+				if (shownUserList == null || firstVisibleItem >= shownUserList.size()) {
 					return;
 				}
 				if (firstVisibleItem != lastFirstVisibleItem) {
 					tv_Head.setVisibility(View.VISIBLE);
-					tv_Head.setText(shown.get(firstVisibleItem).sortLetters);
+					tv_Head.setText(shownUserList.get(firstVisibleItem).sortLetters);
 				}
 				// This counts the rows below the visible area. For example, 20 total minus 12
 				// first minus 8 visible gives 0, so the header is hidden once the end of the list
@@ -195,30 +194,6 @@ public class AtGroupUserListActivity extends BaseActivity {
 				fragmentListview.setVisibility(View.GONE);
 			}
 		}
-	}
-	/**
-	 * 根据ListView的当前位置获取分类的首字母的Char ascii值
-	 */
-	public int getSectionForPosition(int position) {
-		// This returns the character code of the first sort letter. An empty sortLetters throws
-		// here.
-		return groupUserList.get(position).sortLetters.charAt(0);
-	}
-	/**
-	 * 根据分类的首字母的Char ascii值获取其第一次出现该首字母的位置
-	 */
-	public int getPositionForSection(int section) {
-		int counts=groupUserList.size();
-		for (int i = 0; i < counts; i++) {
-			String sortStr = groupUserList.get(i).sortLetters;
-			// Both sides are compared in upper case, so section must be an upper-case character
-			// code.
-			char firstChar = sortStr.toUpperCase().charAt(0);
-			if (firstChar == section) {
-				return i;
-			}
-		}
-		return -1;
 	}
 	private List<GroupUserPinYinBean> groupUserList;
 	/**
