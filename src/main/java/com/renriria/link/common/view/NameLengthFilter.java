@@ -74,14 +74,14 @@ public class NameLengthFilter implements InputFilter {
             Log.d("原内容终点下标", "dend: " + dend);
 
             //空输入且无剩余内容时显示全部可输入字数
-            if (tv_max_num == null) {
-                // 无计数视图
-            } else if (!TextUtils.isEmpty(source) || start != end || !kept.isEmpty()) {
-                // Remaining units are halved with integer division. For example, MAX_EN 20 with 7
-                // used shows 6字.
-                tv_max_num.setText((MAX_EN - (dindex + nindex)) / 2 + "字");
-            } else {
-                tv_max_num.setText(MAX_EN / 2 + "字");
+            if (tv_max_num != null) {
+                if (!TextUtils.isEmpty(source) || start != end || !kept.isEmpty()) {
+                    // Remaining units are halved with integer division. For example, MAX_EN 20 with 7
+                    // used shows 6字.
+                    tv_max_num.setText((MAX_EN - (dindex + nindex)) / 2 + "字");
+                } else {
+                    tv_max_num.setText(MAX_EN / 2 + "字");
+                }
             }
         }
 
