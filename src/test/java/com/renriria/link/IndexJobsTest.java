@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.afun.zxinglib.ScanView.ZXingScannerViewNew;
 import com.google.gson.JsonElement;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.renriria.link.common.LinkApplication;
@@ -105,18 +106,21 @@ public class IndexJobsTest extends AppTestBase {
         assertFalse(html.findViewById(R.id.msg_details_title).isShown());
     }
 
-    /** X9: 扫一扫 reads a QR code from the camera and opens its page with the access token. */
+    /** X9: 扫一扫 reads a QR code from the camera and opens its page, with the access token only for the app's server. */
     @Test
     public void scanOpensTheCodesPage() throws Exception {
         Activity main = signIn("wangli", "123456");
         main.findViewById(R.id.mian_overduenews).performClick();
         ScanCodeFragment scan = (ScanCodeFragment) next(main);
         drain();
-        shadowOf(camera(scan)).invokePreviewCallback(qrFrame(scan, "http://school.example/room?id=3"));
+        shadowOf(camera(scan)).invokePreviewCallback(qrFrame(scan, serverUrl() + "/room?id=3"));
         Intent web = shadowOf(scan).getNextStartedActivity();
         assertEquals(MeWebView.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://school.example/room?id=3&accessToken=" + LinkApplication.getAccessToken(), web.getStringExtra("web_url"));
+        assertEquals(serverUrl() + "/room?id=3&accessToken=" + LinkApplication.getAccessToken(), web.getStringExtra("web_url"));
         assertEquals("教室控制", web.getStringExtra("titleName"));
+        // a code naming another site opens it without the token
+        scan.handleResult(new Result("http://school.example/room?id=3", null, null, BarcodeFormat.QR_CODE));
+        assertEquals("http://school.example/room?id=3", shadowOf(scan).getNextStartedActivity().getStringExtra("web_url"));
         scan.findViewById(R.id.scan_code_back).performClick();
         assertTrue(scan.isFinishing());
     }

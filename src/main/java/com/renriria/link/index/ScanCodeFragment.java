@@ -2,6 +2,7 @@ package com.renriria.link.index;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -13,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.afun.zxinglib.ScanView.ZXingScannerViewNew;
+import com.quamenix.info.libraryapi.net.utils.RetrofitUtil;
 import com.renriria.link.R;
 import com.renriria.link.base.BaseActivity;
 import com.renriria.link.common.LinkApplication;
@@ -75,7 +77,11 @@ public class ScanCodeFragment extends BaseActivity implements
 		result = rawResult.toString();
 		Intent evaluatIentent = new Intent(this, MeWebView.class);
 		String webUrl;
-		if(result.contains("?")){
+		// The access token goes only to a page of the app's own server; a code that names another
+		// site opens it without the token.
+		if(!Uri.parse(RetrofitUtil.API_HOST).getHost().equalsIgnoreCase(Uri.parse(result).getHost())){
+			webUrl = result;
+		}else if(result.contains("?")){
 			webUrl = result + "&accessToken=" + LinkApplication.getAccessToken();
 		}else{
 			webUrl = result + "?accessToken=" + LinkApplication.getAccessToken();
