@@ -625,6 +625,8 @@ public class MessageJobsTest extends AppTestBase {
         Activity history = next(settings);
         assertEquals(MessageHistoryActivity.class, history.getClass());
         waitForText(history, text);
+        // 李明's text stands on the other side, not as wangli's own
+        assertEquals(R.id.im_tv_other_content, findText(history.getWindow().getDecorView(), text).getId());
     }
 
     /** M20: "clear history" empties the chat after its confirmation. */

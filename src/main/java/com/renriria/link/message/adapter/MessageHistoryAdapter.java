@@ -111,10 +111,10 @@ public class MessageHistoryAdapter extends BaseAdapter<MessageHistoryBean.Messag
 			viewHolder.datetime.setText(item.getSendTime());
 		}
 		
-		// For the four known types, getToUserId() is dereferenced directly, so it must be
-		// non-null. A recipient equal to the current user selects the "me" panel, and any other
-		// recipient selects the "other" panel, which also shows the sender's name.
-		if("TxtMsg".equals(item.getType()) && item.getToUserId().equals(LinkApplication.getUserID())){
+		// For the four known types, getFromUserId() is dereferenced directly, so it must be
+		// non-null. A sender equal to the current user selects the "me" panel, and any other
+		// sender selects the "other" panel, which also shows the sender's name.
+		if("TxtMsg".equals(item.getType()) && item.getFromUserId().equals(LinkApplication.getUserID())){
 			viewHolder.item_chat_me_text.setVisibility(View.VISIBLE);
 			viewHolder.im_tv_content.setText(item.getContent());
 			// An empty header image URL clears the avatar view's image. The same
@@ -124,7 +124,7 @@ public class MessageHistoryAdapter extends BaseAdapter<MessageHistoryBean.Messag
 			}else{
 				viewHolder.tv_message_touxiang.setImageURI((Uri) null);
 			}
-		}else if("TxtMsg".equals(item.getType()) && !item.getToUserId().equals(LinkApplication.getUserID())){
+		}else if("TxtMsg".equals(item.getType()) && !item.getFromUserId().equals(LinkApplication.getUserID())){
 			viewHolder.item_chat_other_text.setVisibility(View.VISIBLE);
 			viewHolder.im_tv_other_content.setText(item.getContent());
 			viewHolder.chat_other_user_name.setText(item.getFromUserName());
@@ -137,7 +137,7 @@ public class MessageHistoryAdapter extends BaseAdapter<MessageHistoryBean.Messag
 		
 		// The type blocks are independent ifs rather than one chain. This is only correct because
 		// an item has a single type, so at most one block matches.
-		if("ShaMsg".equals(item.getType()) && item.getToUserId().equals(LinkApplication.getUserID())){
+		if("ShaMsg".equals(item.getType()) && item.getFromUserId().equals(LinkApplication.getUserID())){
 			viewHolder.item_chat_me_task.setVisibility(View.VISIBLE);
 			// Task content is a comma-separated string with at least four fields. Field 3 is the
 			// task name and field 1 is its info, so "a,b,c,d" shows "d" as the name and "b" as the
@@ -151,7 +151,7 @@ public class MessageHistoryAdapter extends BaseAdapter<MessageHistoryBean.Messag
 			}else{
 				viewHolder.tv_message_me_task_touxiang.setImageURI((Uri) null);
 			}
-		}else if("ShaMsg".equals(item.getType()) && !item.getToUserId().equals(LinkApplication.getUserID())){
+		}else if("ShaMsg".equals(item.getType()) && !item.getFromUserId().equals(LinkApplication.getUserID())){
 			viewHolder.item_chat_other_task.setVisibility(View.VISIBLE);
 			// Same field layout as the "me" case: index 3 is the name and index 1 is the info.
 			String[] shaOther = item.getContent().split(",");
@@ -166,7 +166,7 @@ public class MessageHistoryAdapter extends BaseAdapter<MessageHistoryBean.Messag
 			}
 		}
 		
-		if("ImgMsg".equals(item.getType()) && item.getToUserId().equals(LinkApplication.getUserID())){
+		if("ImgMsg".equals(item.getType()) && item.getFromUserId().equals(LinkApplication.getUserID())){
 			viewHolder.item_chat_me_pic.setVisibility(View.VISIBLE);
 			// The picture comes from the file URI, which is parsed as-is. The bubble view is
 			// cleared when the URI is empty.
@@ -181,7 +181,7 @@ public class MessageHistoryAdapter extends BaseAdapter<MessageHistoryBean.Messag
 				viewHolder.me_pic_message_touxiang.setImageURI((Uri) null);
 			}
 			
-		}else if("ImgMsg".equals(item.getType()) && !item.getToUserId().equals(LinkApplication.getUserID())){
+		}else if("ImgMsg".equals(item.getType()) && !item.getFromUserId().equals(LinkApplication.getUserID())){
 			viewHolder.item_chat_other_pic.setVisibility(View.VISIBLE);
 			viewHolder.other_pic_user_name.setText(item.getFromUserName());
 			if(!ZZTextUtil.isEmpty(item.getFileUri())){
@@ -195,7 +195,7 @@ public class MessageHistoryAdapter extends BaseAdapter<MessageHistoryBean.Messag
 				viewHolder.other_pic_touxiang.setImageURI((Uri) null);
 			}
 		}
-		if("VcMsg".equals(item.getType()) && item.getToUserId().equals(LinkApplication.getUserID())){
+		if("VcMsg".equals(item.getType()) && item.getFromUserId().equals(LinkApplication.getUserID())){
 			viewHolder.item_chat_me_sound.setVisibility(View.VISIBLE);
 			// The duration is passed straight to setText, so it is shown exactly as it is stored
 			// on the item.
@@ -205,7 +205,7 @@ public class MessageHistoryAdapter extends BaseAdapter<MessageHistoryBean.Messag
 			}else{
 				viewHolder.me_sound_message_touxiang.setImageURI((Uri) null);
 			}
-		}else if("VcMsg".equals(item.getType()) && !item.getToUserId().equals(LinkApplication.getUserID())){
+		}else if("VcMsg".equals(item.getType()) && !item.getFromUserId().equals(LinkApplication.getUserID())){
 			viewHolder.item_chat_other_sound.setVisibility(View.VISIBLE);
 			viewHolder.item_chat_me_sund_time.setText(item.getDuration());
 			viewHolder.other_sound_user_name.setText(item.getFromUserName());

@@ -84,6 +84,10 @@ public class MessageHistoryBean extends BaseBean {
             return duration;
         }
 
+        public String getFromUserId() {
+            return fromUserId;
+        }
+
         public String getToUserId() {
             return toUserId;
         }
