@@ -607,6 +607,10 @@ public class MessageJobsTest extends AppTestBase {
         assertEquals(BIMPersonalDetailActivity.class, profile.getClass());
         waitForText(profile, "T2016002");
         assertTrue(visibleTexts(profile).contains("男"));
+        // wangli's own tags, and the button to add one, stay off 李明's page
+        idle();
+        assertFalse(visibleTexts(profile).contains("认真负责"));
+        assertFalse(profile.findViewById(R.id.tag_add_btn).isShown());
         profile.findViewById(R.id.send_im_btn).performClick();
         assertEquals("u1002", shadowOf(profile).getNextStartedActivity().getStringExtra("targetId"));
     }
@@ -659,6 +663,7 @@ public class MessageJobsTest extends AppTestBase {
         signIn("wangli", "123456");
         Activity profile = launch(new Intent(RuntimeEnvironment.getApplication(), BIMPersonalDetailActivity.class).putExtra("targetId", "u1001"));
         waitForText(profile, "T2015001");
+        waitForText(profile, "认真负责");
         profile.findViewById(R.id.send_im_btn).performClick();
         assertEquals("自己不能和自己聊天", toastText());
         for (Intent i = shadowOf(profile).getNextStartedActivity(); i != null; i = shadowOf(profile).getNextStartedActivity()) {

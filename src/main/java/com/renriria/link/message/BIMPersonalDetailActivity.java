@@ -173,7 +173,10 @@ public class BIMPersonalDetailActivity extends BaseActivity implements View.OnCl
         // with the loaded user's did.
         initData();
         getUserInfo(LinkApplication.getToken(), LinkApplication.getSchoolCode(), currentUserId);
-        getMyTagList(LinkApplication.getToken(), LinkApplication.getSchoolCode());
+        // The tags (and the add button) are the signed-in user's, so only his own page shows them.
+        if (currentUserId.equalsIgnoreCase(appUserInfo.getDid())) {
+            getMyTagList(LinkApplication.getToken(), LinkApplication.getSchoolCode());
+        }
         firstFlag = false;
 
     }
