@@ -91,14 +91,19 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(web.findViewById(R.id.webView_title2).isShown());
     }
 
-    /** H3: a tap on the first row opens that message (not the next one) and the server marks it read. */
+    /** H3: a tap on the first row opens that message (not the next one) and the server marks it read; page 1 stays listed. */
     @Test
     public void rowTapOpensThatMessageAndMarksItRead() {
         Activity main = signIn("chenchen", "123456");
         final ListView list = homeList(main);
-        waitFor(() -> rows(list) > 0);
+        waitFor(() -> rows(list) == 7);
         final MsgsListBean first = row(list, 0);
         assertEquals("1", first.getState());
+        // with page 2 loaded, the reload after the tap still lists page 1
+        list.setSelection(list.getCount() - 1);
+        shadowOf(getMainLooper()).idle();
+        drag(list, 100, 400, 100, 100);
+        waitFor(() -> rows(list) == 8);
         tapRow(list, 0);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailInfoActivity.class.getName(), opened.getComponent().getClassName());

@@ -794,7 +794,9 @@ public class BMainFragment extends BaseFragment implements PullToRefreshBase.OnR
                     state = "4";
                 }
                 String pageSizeStr = Integer.toString(pageSize);
-                String pageIndexStr = Integer.toString(pageIndex);
+                // The status change replaces the list with the page it reloads, so it reloads
+                // page 1, as a pull-down does.
+                String pageIndexStr = "1";
                 Logger.d("======setOnItemClickListener=====pageIndex============" + pageIndexStr);
                 // The detail screen is opened even without a network connection. Only the status
                 // update is skipped in that case.
