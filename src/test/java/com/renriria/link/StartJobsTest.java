@@ -110,6 +110,15 @@ public class StartJobsTest extends AppTestBase {
         assertEquals("", prefs(TOKEN));
     }
 
+    @Test
+    public void expiredSessionSignsOutWithoutACachedUser() throws Exception {
+        signIn("liming", "123456");
+        api(prefs(TOKEN), "POST", "logout");
+        CacheUtils.getInstance().getACache().remove("constant_link_agdgewwqfeefaf");
+        Activity main = launch(new Intent(app(), MainActivity.class).putExtra("StartUpActivity_type", "StartUpActivity_type"));
+        waitFor(() -> BLoginActivity.class.getName().equals(startedBy(main)));
+    }
+
     // ------------------------------------------------------------------ S3 guest
 
     @Test

@@ -45,9 +45,11 @@ import org.json.JSONException;
 
 import retrofit2.adapter.rxjava.HttpException;
 
+import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -85,8 +87,7 @@ public abstract class BaseActivity extends BaseLayoutActivity {
         // unsubscribes it, after which newSubscriber stops delivering results.
         mCompositeSubscription = new CompositeSubscription();
         // If the cached read fails or finds nothing, userInfoBean keeps its previous value and
-        // setup still runs. logout() calls getDid() on it, so it must be set before logout is
-        // used.
+        // setup still runs.
         try {
             userInfoBean = (UserInfoBean) CacheUtils.getInstance().getACache().getAsObject("constant_link_agdgewwqfeefaf");
 
@@ -279,13 +280,24 @@ public abstract class BaseActivity extends BaseLayoutActivity {
     }
 
     /**
-     * Needs userInfoBean to be non-null. The subscriber comes from the activity
-     * passed in, but the cleanup acts on this activity and the subscription is tied to this
-     * activity's composite.
+     * Sends the cached user's did, or the signed-in user id when no user is cached. The subscriber
+     * comes from the activity passed in, but the cleanup acts on this activity and the
+     * subscription is tied to this activity's composite.
      */
     public void logout(final BaseActivity activity) {
         if (serviceManage == null) serviceManage = new APIServiceManage();
-        Subscription subscription = serviceManage.logout(userInfoBean.getDid(), LinkApplication.getToken(), LinkApplication.getSchoolCode()).subscribe(activity.newSubscriber(new Action1<LogoutBean>() {
+        Subscription subscription = serviceManage.logout(userInfoBean == null ? LinkApplication.getUserID() : userInfoBean.getDid(), LinkApplication.getToken(), LinkApplication.getSchoolCode())
+                .onErrorResumeNext(new Func1<Throwable, Observable<LogoutBean>>() {
+                    @Override
+                    public Observable<LogoutBean> call(Throwable e) {
+                        // A 401 means the session has already ended on the server: the local
+                        // cleanup below runs instead of one more logout.
+                        if (e instanceof RetrofitUtil.APIException && "401".equals(((RetrofitUtil.APIException) e).code)) {
+                            return Observable.just(new LogoutBean());
+                        }
+                        return Observable.error(e);
+                    }
+                }).subscribe(activity.newSubscriber(new Action1<LogoutBean>() {
             @Override
             public void call(LogoutBean logoutBean) {
                 // These two keys are overwritten with empty strings instead of being removed.
