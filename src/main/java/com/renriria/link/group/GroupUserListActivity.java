@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
@@ -180,7 +181,7 @@ public class GroupUserListActivity extends BaseActivity{
 
     private void showKeyboard(){
         // Asks for the soft keyboard on the search box 500 ms after every list refresh.
-        Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
+        Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 InputMethodManager inputManager = (InputMethodManager)etSearch.getContext().

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -139,6 +140,7 @@ public class SearchTaskActivity extends BaseActivity implements View.OnClickList
         // Waits 500 ms before asking for the soft keyboard, for example: the search box gets the
         // keyboard half a second after initViewData runs.
         Observable.timer(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() { // 0.5秒后开启软键盘
                     @Override
                     public void call(Long aLong) {
